@@ -1,0 +1,10 @@
+package com.branetra.wlt.ui.dynamic_details.dialog
+
+import com.branetra.wlt.widget.mention_edit.AtClickableSpan
+import studio.kio.mentionlibrary.MentionHandlerBuilder
+
+class MentionSpanDecorator : MentionHandlerBuilder.MentionDecorator {
+    override fun getSpan(): Any {
+        return AtClickableSpan()
+    }
+}

@@ -1,0 +1,9 @@
+package com.branetra.wlt.ui.recommend.data.vm
+
+import com.app.base.response.ResponseParser
+import com.branetra.wlt.ui.main.data.model.UserInfoBean
+
+/**
+ * Parses the getUser response that follows adding follows.
+ */
+class AddFollowFriendUserInfoParser : ResponseParser<UserInfoBean>()

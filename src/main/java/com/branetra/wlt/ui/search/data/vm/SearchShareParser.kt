@@ -1,0 +1,9 @@
+package com.branetra.wlt.ui.search.data.vm
+
+import com.app.base.response.ResponseParser
+import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
+
+/**
+ * Nullable list of shares returned by the combined keyword search.
+ */
+class SearchShareParser : ResponseParser<MutableList<ShareDynamicBean>?>()

@@ -1,0 +1,5 @@
+package com.branetra.wlt.ui.setting.data.vm
+
+import com.app.base.response.ResponseParser
+
+class DeleteBlackUserParser : ResponseParser<String>()

@@ -1,0 +1,6 @@
+package com.branetra.wlt.ui.wallet.data.vm
+
+import com.app.base.response.ResponseParser
+import com.branetra.wlt.ui.wallet.data.model.WanCoinRechargeBean
+
+class ListWanCoinRechargeParser : ResponseParser<List<WanCoinRechargeBean>>()

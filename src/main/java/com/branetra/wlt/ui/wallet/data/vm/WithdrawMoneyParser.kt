@@ -1,0 +1,5 @@
+package com.branetra.wlt.ui.wallet.data.vm
+
+import com.app.base.response.ResponseParser
+
+class WithdrawMoneyParser : ResponseParser<String>()
