@@ -15,7 +15,7 @@ object AppConfig {
         mmkv.encode("laucnher_location_state", denied)
     }
 
-    fun getLauncherLocationPermissionDenied(): Boolean {
+    val launcherLocationPermissionDenied: Boolean get() {
         // A key that was never written reads as false, so a fresh install counts as not denied.
         return mmkv.decodeBool("laucnher_location_state")
     }

@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         clearAllFragmentExistBeforeCreate()
         // The observer is bound to this activity's lifecycle, so it stops receiving sign-out
         // events once the activity is destroyed.
-        LiveEventBus.get(EVENT_SIGN_OUT).observe(this) {
+        LiveEventBus.get<Any>(EVENT_SIGN_OUT).observe(this) {
             onLogout()
         }
     }
@@ -249,6 +249,20 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         // Wraps the context so ViewPump can intercept view inflation; a null base context throws
         // here.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase!!))
+    }
+
+    /**
+     * 打开页面 T，params 作为字符串 extra 传入
+     */
+    inline fun <reified T : Activity> startActivity(vararg params: Pair<String, String?>) {
+        startActivity(android.content.Intent(this, T::class.java).apply { params.forEach { putExtra(it.first, it.second) } })
+    }
+
+    inline fun <reified T : Activity> goActivity(vararg params: Pair<String, String?>) = startActivity<T>(*params)
+
+    inline fun <reified T : Activity> startActivityAndFinish() {
+        startActivity<T>()
+        finish()
     }
 
     companion object {

@@ -11,10 +11,10 @@ object BaseAppConfig {
     /**
      * 保存永久拒绝权限
      */
-    fun saveDeniedPermissions(permission: Array<String>, reset: Boolean = false) {
-        // With reset, earlier stored permissions are dropped and only the given ones are kept;
+    fun saveDeniedPermissions(vararg permission: String, isReplace: Boolean = false) {
+        // With isReplace, earlier stored permissions are dropped and only the given ones are kept;
         // otherwise the new ones are merged in.
-        val set = if (reset) {
+        val set = if (isReplace) {
             mutableSetOf<String>()
         } else {
             val saved = mmkv.decodeStringSet(DENIED_PERMISSIONS)
@@ -28,9 +28,8 @@ object BaseAppConfig {
     /**
      * 获取永久拒绝权限
      */
-    fun getDeniedPermissions(): Set<String> {
-        return mmkv.decodeStringSet(DENIED_PERMISSIONS) ?: setOf()
-    }
+    val deniedPermissions: MutableSet<String>
+        get() = mmkv.decodeStringSet(DENIED_PERMISSIONS) ?: mutableSetOf()
 
     fun isPermissionDenied(permission: String): Boolean {
         val saved = mmkv.decodeStringSet(DENIED_PERMISSIONS)

@@ -13,7 +13,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
     open lateinit var viewModel: VM
         protected set
 
-    protected var hasData: Boolean = false
+    var hasData: Boolean = false
 
     /**
      * 在super.onCreate前初始化ViewModel并监听LiveData

@@ -63,7 +63,7 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun showLoading() {
         // 当前Activity绑定的 LoadingDialog
-        getActivity().showLoading()
+        activity.showLoading()
     }
 
     /**
@@ -71,10 +71,10 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun hideLoading() {
         // 当前Activity绑定的 LoadingDialog
-        getActivity().hideLoading()
+        activity.hideLoading()
         // Only a page still showing the loading callback switches to success, so an empty or error
         // page is kept.
-        getLoadService()?.run {
+        loadService?.run {
             if (currentCallback == LoadingCallBackImpl::class.java) {
                 showSuccess()
             }
@@ -86,6 +86,6 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun ApiException(code: Int, error: String) {
         // 当前Activity绑定的ApiException引起的异常
-        getActivity().ApiException(code, error)
+        activity.ApiException(code, error)
     }
 }

@@ -9,10 +9,10 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  */
 open class EventViewModel : BaseViewModel() {
     fun updateUser() {
-        LiveEventBus.get("EVENT_UPDATE_USER_INFO").post("EVENT_UPDATE_USER_INFO")
+        LiveEventBus.get<Any>("EVENT_UPDATE_USER_INFO").post("EVENT_UPDATE_USER_INFO")
     }
 
     fun updateCity() {
-        LiveEventBus.get("EVENT_UPDATE_CITY").post("EVENT_UPDATE_CITY")
+        LiveEventBus.get<Any>("EVENT_UPDATE_CITY").post("EVENT_UPDATE_CITY")
     }
 }

@@ -108,7 +108,7 @@ class AccountManager {
         if (data == null) {
             token = ""
         } else {
-            token = data.getToken()
+            token = data.token
         }
 
         // This persists the token before the request hook is swapped, so token() and requests
@@ -121,12 +121,12 @@ class AccountManager {
             val method = p.method
             p.addHeader("Authorization", "Bearer $token")
             p.add("token", token)
-            p.add("userId", instance().userInfo()?.getUserId())
+            p.add("userId", instance().userInfo()?.userId)
             p.add("requestType", 3)
             p.add("cityId", App.insance.getCurrCity()?.id)
         }
         // EVENT_SIGN_IN is posted on sign-out too, because signOut() calls token(null).
-        LiveEventBus.get("EVENT_SIGN_IN").post("EVENT_SIGN_IN")
+        LiveEventBus.get<Any>("EVENT_SIGN_IN").post("EVENT_SIGN_IN")
     }
 
     fun userInfo(): UserInfoBean {
@@ -143,7 +143,7 @@ class AccountManager {
             JPushHelper.getInstance(App.insance).clearJpush()
             MMKV.defaultMMKV().remove(Constants.MMKV_USER_INFO)
         } else {
-            JPushHelper.getInstance(App.insance).setAlias(userInfo.getUserId(), emptySet())
+            JPushHelper.getInstance(App.insance).setAlias(userInfo.userId, emptySet())
             MMKV.defaultMMKV().encode(Constants.MMKV_USER_INFO, Gson().toJson(userInfo))
         }
     }

@@ -7,6 +7,9 @@ import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 
+// The picture selector callers name this engine GlideEngine
+typealias GlideEngine = CoilEngine
+
 /**
  * Image engine for the picture selector that sends every load through the ImageView load
  * extension, so GIFs, grid cells and folder covers all use one path.

@@ -19,7 +19,7 @@ class RequestSuccessDialog(
     override fun onCreate() {
         super.onCreate()
         // Rounds the white background with a 13dp corner radius.
-        contentView.findViewById<LinearLayout>(R.id.layer).setShapeDrawable(R.color.white,13f.getDp())
+        contentView.findViewById<LinearLayout>(R.id.layer).setShapeDrawable(R.color.white,13f.getDp().toFloat())
         contentView.findViewById<TextView>(R.id.tvTitle).text = mTitle
         // An empty subtitle hides its row, so a title-only dialog leaves no blank line.
         if (mSubTitle == ""){

@@ -64,9 +64,9 @@ fun ImageView.loadRound(url: Any?, round: Int = 4.toPx(), topLeft: Int = 0, topR
                 // Per-corner radii are used only when any corner is nonzero; otherwise the single
                 // radius applies to all four.
                 if (topLeft == 0 && topRight == 0 && bottomLeft == 0 && bottomRight == 0) {
-                    transformations(RoundedCornersTransformation(round))
+                    transformations(RoundedCornersTransformation(round.toFloat()))
                 } else {
-                    transformations(RoundedCornersTransformation(topLeft, topRight, bottomLeft, bottomRight))
+                    transformations(RoundedCornersTransformation(topLeft.toFloat(), topRight.toFloat(), bottomLeft.toFloat(), bottomRight.toFloat()))
                 }
                 crossfade(true)
             }

@@ -26,7 +26,7 @@ fun TextView.drawable(left: Drawable? = null, right: Drawable? = null, top: Draw
     // would not be drawn.
     setCompoundDrawables(left, top, right, bottom)
     // padding is given in dp and converted to pixels here; 0 leaves no gap.
-    compoundDrawablePadding = context.dip2px(padding).toInt()
+    compoundDrawablePadding = context.dip2px(padding.toFloat()).toInt()
 }
 
 /**

@@ -54,7 +54,7 @@ val locationClient: LocationClient by lazy {
         setNeedNewVersionRgc(true) //可选，设置是否需要最新版本的地址信息。默认需要，即参数为true
     }
     mLocationClient.locOption = option
-    listener.setOnReceiveLocation {
+    listener.onReceiveLocation = setOnReceiveLocation@{
         Log.w("testloc", "receive location ${it} ${location} $locationTimes " +
                 "${SystemClock.elapsedRealtime() - lastLocationTime} ")
         // 前三次获取不到定位,并且没有位置缓存时 不反馈当前坐标
@@ -93,12 +93,12 @@ private var lastTime = 0L
 private var locationTimes = 0
 var location: BDLocation? = null
 // 获取当前维度,没有定位时返回0.0
-val Any.curLatitude get() = location?.latitude ?: 0.0
-val Any.curLongitude get() = location?.longitude ?: 0.0
+fun getCurLatitude() = location?.latitude ?: 0.0
+fun getCurLongitude() = location?.longitude ?: 0.0
 var callback: ((bdLocation: BDLocation) -> Unit)? = null
 
 fun Activity.hasLocationPermissions(): Boolean =
-    hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
 const val DISABLE_LOCATION = 0.0
 /**

@@ -40,7 +40,7 @@ class JPushReceiver: JPushMessageReceiver() {
                 DynamicDetailsActivity.launch(
                     context,
                     notificationExtra.getString("shareId"),
-                    type = "photo"
+                    mediaType = "photo"
                 )
             }
             "4" -> {

@@ -33,7 +33,7 @@ class JSInterface(var activity: WebActivity) {
             try {
                 // only valid JSON is forwarded
                 JSONObject(it)
-                LiveEventBus.get("EVENT_PRODUCT_CALLBACK").post(it)
+                LiveEventBus.get<Any>("EVENT_PRODUCT_CALLBACK").post(it)
                 AppManager.getAppManager().finishActivity()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -13,7 +13,7 @@ import com.app.base.util.ext.loadRound
 import com.app.base.util.ext.visible
 import com.branetra.wlt.R
 import com.branetra.wlt.widget.PhotoBrowse
-import com.branetra.wlt.widget.RecyclerArrayAdapter
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.ruanjiang.motorsport.util.ext.clickWithTrigger
 import java.util.Collections
@@ -70,7 +70,7 @@ class PhotoGridAdapter : RecyclerArrayAdapter<Any> {
         notifyDataSetChanged()
     }
 
-    override fun addAll(collection: MutableCollection<out Any>?) {
+    override fun addAll(collection: Collection<out Any>?) {
         super.addAll(collection)
         notifyDataSetChanged()
     }
@@ -115,7 +115,7 @@ class PhotoGridAdapter : RecyclerArrayAdapter<Any> {
             // Assumes a GridLayoutManager is set; for example 1080px width, 3 spans and 5dp at
             // density 3 gives (1080 - 15 * 4) / 3 = 340px.
             val width: Int = (((recyclerView.measuredWidth
-                    - dip2px(context, 5f) * (spanCount + 1)) / spanCount).toFloat()).toInt()
+                    - context.dip2px(5f) * (spanCount + 1)) / spanCount).toFloat()).toInt()
             val root: FrameLayout = itemView.findViewById(R.id.root)
             val layoutParams: ViewGroup.LayoutParams = root.layoutParams
             layoutParams.width = width

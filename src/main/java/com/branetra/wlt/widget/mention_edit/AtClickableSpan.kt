@@ -29,7 +29,7 @@ class AtClickableSpan() : ClickableSpan() {
             AppManager.getAppManager().currentActivity().apply {
                 // Each pair becomes one intent extra, so more keys can be added here.
                 val params = arrayOf(
-                    "userId" to user!!.userId
+                    "userId" to this@AtClickableSpan.user!!.userId
                 )
                 val intent = Intent(this, HomePageActivity::class.java)
                 for ((k, v) in params) {

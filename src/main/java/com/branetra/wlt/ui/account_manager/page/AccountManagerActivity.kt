@@ -48,10 +48,9 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
         findViewById<TitleBar>(R.id.titleBar).setTitleText("账号管理")
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-            LinearLayoutManager(getContext())
+            LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).setBackgroundColor(
             AppColor(
-                this,
                 R.color.white
             )
         )
@@ -62,7 +61,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
     }
 
     val adapter: SettingMenuAdapter by lazy {
-        SettingMenuAdapter(getContext(), ItemMenu.Key.ACCOUNT_MANAGER)
+        SettingMenuAdapter(context, ItemMenu.Key.ACCOUNT_MANAGER)
     }
 
     /**
@@ -96,7 +95,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                         // VERIFIED and PAYMENT_SETTINGS depends on a logged-in user.
                         if (AccountManager.instance().userInfo()!!.mobile.isEmpty()) {
                             AlertDialog
-                                .Builder(getContext())
+                                .Builder(context)
                                 .setTitle("温馨提示")
                                 .setMessage("设置/修改登录密码需先绑定手机号")
                                 .setSubmitButton("绑定手机号") { dialog ->
@@ -122,12 +121,12 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                     ItemMenu.Key.ACCOUNT_WECHAT -> {
                         // When an account is already bound, tapping it unbinds it. When it is not
                         // bound, tapping it starts a bind through authorize.
-                        if (AccountManager.instance().userInfo()!!.isBindWechat) {
+                        if (AccountManager.instance().userInfo()!!.isBindWechat()) {
                             // Unbinding is refused while the mobile is empty. The dialog offers to
                             // bind a phone number instead and never calls removeAuthorize.
                             if (AccountManager.instance().userInfo()!!.mobile.isEmpty()) {
                                 AlertDialog
-                                    .Builder(getContext())
+                                    .Builder(context)
                                     .setTitle("温馨提示")
                                     .setMessage("解绑微信需先绑定手机号")
                                     .setSubmitButton("绑定手机号") { dialog ->
@@ -145,7 +144,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                                 return
                             }
                             AlertDialog
-                                .Builder(getContext())
+                                .Builder(context)
                                 .setTitle("解绑微信")
                                 .setMessage("解除绑定后，将无法使用微信登录此账号")
                                 .setSubmitButton("立即解绑") { _ ->
@@ -167,10 +166,10 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                     ItemMenu.Key.ACCOUNT_SINA -> {
                         // This follows the WeChat branch with SinaWeibo: it requires a mobile
                         // before unbinding and authorizes when not bound.
-                        if (AccountManager.instance().userInfo()!!.isBindSina) {
+                        if (AccountManager.instance().userInfo()!!.isBindSina()) {
                             if (AccountManager.instance().userInfo()!!.mobile.isEmpty()) {
                                 AlertDialog
-                                    .Builder(getContext())
+                                    .Builder(context)
                                     .setTitle("温馨提示")
                                     .setMessage("解绑微博需先绑定手机号")
                                     .setSubmitButton("绑定手机号") { dialog ->
@@ -186,7 +185,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                                 return
                             }
                             AlertDialog
-                                .Builder(getContext())
+                                .Builder(context)
                                 .setTitle("解绑微博")
                                 .setMessage("解除绑定后，将无法使用微博登录此账号")
                                 .setSubmitButton("立即解绑") { _ ->
@@ -207,10 +206,10 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
 
                     ItemMenu.Key.ACCOUNT_QQ -> {
                         // This follows the WeChat branch with QQ.
-                        if (AccountManager.instance().userInfo()!!.isBindQQ) {
+                        if (AccountManager.instance().userInfo()!!.isBindQQ()) {
                             if (AccountManager.instance().userInfo()!!.mobile.isEmpty()) {
                                 AlertDialog
-                                    .Builder(getContext())
+                                    .Builder(context)
                                     .setTitle("温馨提示")
                                     .setMessage("解绑QQ需先绑定手机号")
                                     .setSubmitButton("绑定手机号") { dialog ->
@@ -226,7 +225,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                                 return
                             }
                             AlertDialog
-                                .Builder(getContext())
+                                .Builder(context)
                                 .setTitle("解绑QQ")
                                 .setMessage("解除绑定后，将无法使用QQ登录此账号")
                                 .setSubmitButton("立即解绑") { _ ->
@@ -369,7 +368,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
     }
 
 
-    override fun viewModelClass(): Class<AccountManagerViewModel>? {
+    override fun viewModelClass(): Class<AccountManagerViewModel> {
         return AccountManagerViewModel::class.java
     }
 
@@ -395,13 +394,13 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                     title = "微博"
                 }
                 AlertDialog
-                    .Builder(getContext())
-                    .setTitle("此${title}已绑定到账号【${privacyShow(it.nickname)}】")
+                    .Builder(context)
+                    .setTitle("此${title}已绑定到账号【${it.nickname.privacyShow()}】")
                     .setSubmitButton("放弃原账号") { dialog ->
                         AlertDialog
-                            .Builder(getContext())
+                            .Builder(context)
                             .setTitle("注意")
-                            .setMessage("解绑后将无法使用${title}登录【${privacyShow(it.nickname)}】，可能无法再次找回该账户及收益，请谨慎操作！")
+                            .setMessage("解绑后将无法使用${title}登录【${it.nickname.privacyShow()}】，可能无法再次找回该账户及收益，请谨慎操作！")
                             .setSubmitButton("确认") { _ ->
                                 viewModel.updatehirdBind(
                                     it.platform,
@@ -430,7 +429,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
         val card = AccountManager.instance().userInfo()?.cardNo ?: ""
         if (card.isEmpty()) {
             toast("为了你的资产安全，请先实名认证")
-            CertificationActivity.start(getActivity(), 13)
+            CertificationActivity.start(activity, 13)
             return
         } else {
             // With a card on file, SMS verification opens under request code 11. Codes 11, 12 and

@@ -71,7 +71,7 @@ class AccountRemoveActivity : BaseVmActivity<AccountManagerViewModel>() {
         } else loadService?.showCallback(LoadingCallback::class.java)
     }
 
-    override fun ApiException(code: Int, error: String) {
+    override fun ApiException(code: Int, error: String?) {
         super.ApiException(code, error)
         // The timeout page is shown only while nothing has loaded yet, so a failed logout request
         // keeps the terms page on screen.

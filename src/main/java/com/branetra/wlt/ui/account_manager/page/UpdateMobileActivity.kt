@@ -148,7 +148,7 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
                     // newMobile is not sent a code here. A code is only requested after the
                     // registration check reports the number as free, or after the user agrees to
                     // give up the account that holds it.
-                    viewModel.checkUserIsRegister(newMobile = newMobile)
+                    viewModel.checkUserIsRegister(mobile = newMobile)
                 }
             }
         }
@@ -181,7 +181,7 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
                             .setTitle("拨打电话")
                             .setMessage("即将拨打电话：${configInfoBean.configValue}")
                             .setSubmitButton("拨打") {
-                                call(context, configInfoBean.configValue)
+                                context.call(configInfoBean.configValue)
                             }
                             .build()
                             .show()
@@ -273,11 +273,11 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
                 // Two confirmations are needed before a code is sent to a number already bound to
                 // another account.
                 AlertDialog.Builder(context)
-                    .setTitle("此手机号已绑定到账号【${privacyShow(userRegisterBean.nickname)}】")
+                    .setTitle("此手机号已绑定到账号【${userRegisterBean.nickname.privacyShow()}】")
                     .setSubmitButton("放弃原账号") {
                         AlertDialog.Builder(context)
                             .setTitle("注意")
-                            .setMessage("解绑后将无法使用此手机号登录【${privacyShow(userRegisterBean.nickname)}】，可能无法再次找回该账户及收益，请谨慎操作！")
+                            .setMessage("解绑后将无法使用此手机号登录【${userRegisterBean.nickname.privacyShow()}】，可能无法再次找回该账户及收益，请谨慎操作！")
                             .setSubmitButton("确认") {
                                 viewModel.getMobileCode(mobile = userRegisterBean.newMobile)
                             }
@@ -301,7 +301,7 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
         btn_operate.tag = next
         // The layout for the new step is swapped in when the 800 ms alpha animation starts, not
         // when it ends.
-        animateAlpha(root, 800, object : Animator.AnimatorListener{
+        root.animateAlpha(800, object : Animator.AnimatorListener{
             override fun onAnimationStart(animator: Animator) {
 
                 // 关闭键盘

@@ -173,13 +173,13 @@ class DynamicCommentAdapter(context: Context, var child: Int) :
             }
             // 头像
             if (child == 0) {
-                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).width(toPx(35))
-                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).height(toPx(35))
-                itemView.findViewById<ImageView>(R.id.iv_avatar).widthAndHeight(toPx(35), toPx(35))
+                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).width(35.toPx())
+                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).height(35.toPx())
+                itemView.findViewById<ImageView>(R.id.iv_avatar).widthAndHeight(35.toPx(), 35.toPx())
             } else {
-                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).width(toPx(25))
-                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).height(toPx(25))
-                itemView.findViewById<ImageView>(R.id.iv_avatar).widthAndHeight(toPx(25), toPx(25))
+                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).width(25.toPx())
+                itemView.findViewById<FrameLayout>(R.id.fl_user_avatar).height(25.toPx())
+                itemView.findViewById<ImageView>(R.id.iv_avatar).widthAndHeight(25.toPx(), 25.toPx())
             }
             // The badge shows when this comment's author matches the id set through
             // bindDynamicUserId.

@@ -1,6 +1,5 @@
 package com.branetra.wlt.ui.dynamic_details.adapter
 
-import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -29,8 +28,6 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import org.greenrobot.eventbus.EventBus
 import kotlin.ranges.IntRange
 
 /**
@@ -68,13 +65,14 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
     }
 
     inner class ViewHolder(parent: ViewGroup) : BaseViewHolder<ShareDynamicBean>(parent, R.layout.item_video_details) {
+        val adapter get() = this@VideoDetailsAdapter
 
         override fun setData(data: ShareDynamicBean) {
             super.setData(data)
 
             // Shows a toast when the item has cameras but its media type is not "live"; nothing
             // else in the bind depends on it.
-            if (data.getCameraCount() > 0 && data.detailMediaType() != "live") {
+            if (data.cameraCount > 0 && data.detailMediaType() != "live") {
                 context.toast("直播暂未开启..")
             }
 
@@ -84,7 +82,7 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
             itemView.findViewById<TextView>(R.id.tv_user_name).bold()
 
             // Pushes the back button below the status bar by that bar's measured height.
-            itemView.findViewById<ImageView>(R.id.btn_back).margin(top = StatusBarHelper.getStatusBarHeight(itemView.context))
+            itemView.findViewById<ImageView>(R.id.btn_back).margin(topMargin = StatusBarHelper.getStatusBarHeight(itemView.context))
 
             itemView.findViewById<SampleDetailsVideo>(R.id.player).fullscreenButton.gone()
             itemView.findViewById<SampleDetailsVideo>(R.id.player).backButton.gone()
@@ -92,7 +90,7 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
             // This cover ImageView is built and loaded but is never handed to the option builder.
             val imageView = ImageView(itemView.context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoad.load(imageView, data.getHomeImg())
+            ImageLoad.load(imageView, data.homeImg)
 
             // The options are applied to the player inside build(), so every full bind resets URL,
             // looping and touch settings for the new item.
@@ -102,21 +100,21 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
                 setCacheWithPlay(true)
                 setShowFullAnimation(false)
                 setNeedLockFull(true)
-                setUrl(data.getShareVideo())
+                setUrl(data.shareVideo)
                 setIsTouchWiget(false)
                 setNeedShowWifiTip(true)
                 setLooping(true)
                 setVideoTitle("")
-                setVideoAllCallBack(object : GSYSampleCallBack() {})
-                setLockClickListener { _, _ -> }
+                setVideoAllCallBack(VideoPlayCallback(itemView))
+                setLockClickListener(VideoLockClickListener)
             }.build(itemView.findViewById<SampleDetailsVideo>(R.id.player))
             // Only the item at data position 0 starts playing on bind; other rows stay idle until
             // something else starts them.
             if (dataPosition == 0) {
                 itemView.findViewById<SampleDetailsVideo>(R.id.player).startPlayLogic()
             }
-            ImageLoad.loadCircle(itemView.findViewById<ImageView>(R.id.iv_user_avatar),data.getHeadImg())
-            if (data.isFollow()) {
+            ImageLoad.loadCircle(itemView.findViewById<ImageView>(R.id.iv_user_avatar),data.headImg)
+            if (data.isFollow) {
                 itemView.findViewById<ImageView>(R.id.btn_follow).gone()
             } else {
                 itemView.findViewById<ImageView>(R.id.btn_follow).visible()
@@ -124,10 +122,10 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
 
             // A count of zero or below shows the label text instead of a number, and the comment
             // count on the next line works the same way.
-            itemView.findViewById<TextView>(R.id.btn_like).text = if (data.getGiveLikeCount() > 0) data.getGiveLikeCount().toString() else "点赞"
-            itemView.findViewById<TextView>(R.id.btn_comment).text = if (data.getConnentCount() > 0) data.getConnentCount().toString() else "评论"
+            itemView.findViewById<TextView>(R.id.btn_like).text = if (data.giveLikeCount > 0) data.giveLikeCount.toString() else "点赞"
+            itemView.findViewById<TextView>(R.id.btn_comment).text = if (data.connentCount > 0) data.connentCount.toString() else "评论"
 
-            if (data.isLike()) {
+            if (data.isLike) {
                 itemView.findViewById<TextView>(R.id.btn_like).drawable(right =
                     ContextCompat.getDrawable(itemView.context,
                         R.mipmap.ic_video_collect_focus))
@@ -139,104 +137,47 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
 
             // The location row is hidden when there is no address. When the distance is empty it
             // shows only the address, otherwise "address | distance".
-            if (data.getAddr().isNullOrEmpty()) {
+            if (data.addr.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_location).gone()
             } else {
                 if (data.getDistance("").isNullOrEmpty()) {
                     itemView.findViewById<TextView>(R.id.tv_location).visible()
-                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.getAddr()}"
+                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.addr}"
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_location).visible()
-                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.getAddr()}" + " | ${data.getDistance("")}"
+                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.addr}" + " | ${data.getDistance("")}"
                 }
             }
 
-            itemView.findViewById<TextView>(R.id.tv_user_name).text = "@${data.getNickname()}"
-            if (data.getRemindUserDesc().isNullOrEmpty()){
-                itemView.findViewById<TextView>(R.id.tv_dynamic_title).text = data.getShareTitle()
+            itemView.findViewById<TextView>(R.id.tv_user_name).text = "@${data.nickname}"
+            if (data.remindUserDesc.isNullOrEmpty()){
+                itemView.findViewById<TextView>(R.id.tv_dynamic_title).text = data.shareTitle
             }else{
                 // Appends "...展开" and styles its last two characters. For a title of length 5 the
                 // string has length 10 and the range is 8..10.
-                val dynamicTitle = "${data.getShareTitle()}...展开"
+                val dynamicTitle = "${data.shareTitle}...展开"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_title).text =
                     dynamicTitle.toStyleSpan(endIndex = IntRange(dynamicTitle.length -2,dynamicTitle.length))
             }
             // Hides the topic label when the topic is null or its name is empty; otherwise shows
             // it prefixed with "#".
-            if ( data.getShareTopic()?.getTopicName().isNullOrEmpty()){
+            if ( data.shareTopic?.topicName.isNullOrEmpty()){
                 itemView.findViewById<TextView>(R.id.tv_dynamic_theme).gone()
             }else{
-                itemView.findViewById<TextView>(R.id.tv_dynamic_theme).text = "#${(data.getShareTopic()?.getTopicName())}"
+                itemView.findViewById<TextView>(R.id.tv_dynamic_theme).text = "#${(data.shareTopic?.topicName)}"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_theme).visible()
             }
 
-            itemView.findViewById<ImageView>(R.id.btn_back).clickWithAnim {
-                (it.context as? Activity)?.finish()
-            }
-            itemView.findViewById<ImageView>(R.id.iv_user_avatar).click {
-            CyberWebActivity.startWebActivity(itemView.context, data.getId(), false)
-
-            }
-            // The server call gets the old follow state and the adapter position. The local flag
-            // is then flipped before the event is posted, so listeners see the new state, and
-            // updateInfo redraws the button from that flipped value.
-            itemView.findViewById<ImageView>(R.id.btn_follow).clickWithAnim {
-                viewModel.followUnFollowUser(data.getUserId(),data.isFollow(),position, isDynamic = true)
-                data.setFollow(!data.isFollow())
-                EventBus.getDefault().post(FollowActionBean(data.getId(),data.isFollow(),REFRESH))
-                updateInfo()
-            }
-            // Like and comment only send a request with the target state; the local item is not
-            // changed here, so the counts refresh only when a REFRESH_INFO payload arrives.
-            itemView.findViewById<TextView>(R.id.btn_like).clickWithAnim {
-                viewModel.followLikeAction(data.getId(),!data.isLike(),REFRESH)
-            }
-            itemView.findViewById<TextView>(R.id.btn_comment).clickWithAnim {
-                viewModel.commentDynamic(data.getId(),REFRESH)
-            }
-            itemView.findViewById<TextView>(R.id.btn_share).clickWithAnim {
-                viewModel.getShareInfo(data.getId(),data.getUserId())
-            }
-            // A tap does nothing unless both the address and the latitude are present. The
-            // destination name is the part of the address before its first space, and the
-            // longitude is parsed without any check.
-            itemView.findViewById<TextView>(R.id.tv_location).clickWithAnim {
-                if (!data.getAddr().isNullOrEmpty()) {
-                    if (!data.getLatitude().isNullOrEmpty() && !data.getAddr().isNullOrEmpty()) {
-                        val resultList = data.getAddr().split(" ")
-                        NavgserUtils.intoConversationActivity(resultList[0],data.getLatitude().toDouble(),data.getLongitude().toDouble())
-                    }
-                }
-            }
-            itemView.findViewById<TextView>(R.id.tv_user_name).clickWithAnim {
-                CyberWebActivity.startWebActivity(itemView.context, data.getId(),true)
-
-            }
-            itemView.findViewById<TextView>(R.id.tv_dynamic_title).click {
-                CyberWebActivity.startWebActivity(itemView.context, data.getId(),true)
-
-            }
-            itemView.findViewById<TextView>(R.id.tv_dynamic_theme).clickWithAnim {
-                DynamicThemeDetailsActivity.startDynamicThemeDetailsActivity(itemView.context,data.getShareTopic()?.getId())
-            }
-            itemView.findViewById<TextView>(R.id.btn_launch_comment).click {
-                viewModel.commentDynamic(data.getId(),REFRESH)
-            }
+            bindClicks(data)
             // The goods card is shown only when a goods name exists; otherwise it is hidden so a
             // recycled row does not keep the previous item's card.
-            if (!TextUtils.isEmpty(data.getGoodsName())){
-                ImageLoad.load(itemView.findViewById<ImageView>(R.id.img_product), data.getGoodImg())
-                itemView.findViewById<TextView>(R.id.tv_product_name).text = data.getGoodsName()
+            if (!TextUtils.isEmpty(data.goodsName)){
+                ImageLoad.load(itemView.findViewById<ImageView>(R.id.img_product), data.goodImg)
+                itemView.findViewById<TextView>(R.id.tv_product_name).text = data.goodsName
                 itemView.findViewById<TextView>(R.id.tv_product_num).text = data.wantGoDesc()
-                itemView.findViewById<TextView>(R.id.tv_product_price).text = data.getMinPrice()
+                itemView.findViewById<TextView>(R.id.tv_product_price).text = data.minPrice
                 itemView.findViewById<LinearLayout>(R.id.ll_goods).visibility = View.VISIBLE
-                itemView.findViewById<LinearLayout>(R.id.ll_goods).setOnClickListener {
-                    NewHomeSearchActivity.startNewHomeSearch(
-                        itemView.context,
-                        "search-",
-                        data.getshopId().toString()
-                    )
-                }
+                itemView.findViewById<LinearLayout>(R.id.ll_goods).setOnClickListener(GoodUrlClickListener(this, data))
             }else{
                 itemView.findViewById<LinearLayout>(R.id.ll_goods).visibility = View.GONE
             }
@@ -246,17 +187,17 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
         // Refreshes the info overlay from the current item without touching the player
         fun updateInfo() {
             val data = getItem(dataPosition)
-            ImageLoad.loadCircle(itemView.findViewById<ImageView>(R.id.iv_user_avatar),data.getHeadImg())
-            if (data.isFollow()) {
+            ImageLoad.loadCircle(itemView.findViewById<ImageView>(R.id.iv_user_avatar),data.headImg)
+            if (data.isFollow) {
                 itemView.findViewById<ImageView>(R.id.btn_follow).gone()
             } else {
                 itemView.findViewById<ImageView>(R.id.btn_follow).visible()
             }
 
-            itemView.findViewById<TextView>(R.id.btn_like).text = if (data.getGiveLikeCount() > 0) data.getGiveLikeCount().toString() else "点赞"
-            itemView.findViewById<TextView>(R.id.btn_comment).text = if (data.getConnentCount() > 0) data.getConnentCount().toString() else "评论"
+            itemView.findViewById<TextView>(R.id.btn_like).text = if (data.giveLikeCount > 0) data.giveLikeCount.toString() else "点赞"
+            itemView.findViewById<TextView>(R.id.btn_comment).text = if (data.connentCount > 0) data.connentCount.toString() else "评论"
 
-            if (data.isLike()) {
+            if (data.isLike) {
                 itemView.findViewById<TextView>(R.id.btn_like).drawable(right =
                     ContextCompat.getDrawable(itemView.context,
                         R.mipmap.ic_video_collect_focus))
@@ -266,82 +207,53 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
                         R.mipmap.ic_video_collect_normal))
             }
 
-            if (data.getAddr().isNullOrEmpty()) {
+            if (data.addr.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_location).gone()
             } else {
                 if (data.getDistance("").isNullOrEmpty()) {
                     itemView.findViewById<TextView>(R.id.tv_location).visible()
-                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.getAddr()}"
+                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.addr}"
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_location).visible()
-                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.getAddr()}" + " | ${data.getDistance("")}"
+                    itemView.findViewById<TextView>(R.id.tv_location).text = "${data.addr}" + " | ${data.getDistance("")}"
                 }
             }
 
-            itemView.findViewById<TextView>(R.id.tv_user_name).text = "@${data.getNickname()}"
-            if (data.getRemindUserDesc().isNullOrEmpty()){
-                itemView.findViewById<TextView>(R.id.tv_dynamic_title).text = data.getShareTitle()
+            itemView.findViewById<TextView>(R.id.tv_user_name).text = "@${data.nickname}"
+            if (data.remindUserDesc.isNullOrEmpty()){
+                itemView.findViewById<TextView>(R.id.tv_dynamic_title).text = data.shareTitle
             }else{
-                val dynamicTitle = "${data.getShareTitle()}...展开"
+                val dynamicTitle = "${data.shareTitle}...展开"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_title).text =
                     dynamicTitle.toStyleSpan(endIndex = IntRange(dynamicTitle.length -2,dynamicTitle.length))
             }
-            if ( data.getShareTopic()?.getTopicName().isNullOrEmpty()){
+            if ( data.shareTopic?.topicName.isNullOrEmpty()){
                 itemView.findViewById<TextView>(R.id.tv_dynamic_theme).gone()
             }else{
-                itemView.findViewById<TextView>(R.id.tv_dynamic_theme).text = "#${(data.getShareTopic()?.getTopicName())}"
+                itemView.findViewById<TextView>(R.id.tv_dynamic_theme).text = "#${(data.shareTopic?.topicName)}"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_theme).visible()
             }
 
-            itemView.findViewById<ImageView>(R.id.btn_back).clickWithAnim {
-                (it.context as? Activity)?.finish()
-            }
-            itemView.findViewById<ImageView>(R.id.iv_user_avatar).click {
-                CyberWebActivity.startWebActivity(itemView.context, data.getId(), false)
+            // The item was replaced by the refresh, so the listeners are bound again to it.
+            bindClicks(data)
+        }
 
-            }
-            // Same follow flow as in setData: the old state is sent, the flag is flipped, the
-            // event is posted, and the overlay is redrawn. Because updateInfo runs again, the
-            // listeners are reattached with the same item.
-            itemView.findViewById<ImageView>(R.id.btn_follow).clickWithAnim {
-                viewModel.followUnFollowUser(data.getUserId(),data.isFollow(),position, isDynamic = true)
-                data.setFollow(!data.isFollow())
-                EventBus.getDefault().post(FollowActionBean(data.getId(),data.isFollow(),REFRESH))
-                updateInfo()
-            }
-            itemView.findViewById<TextView>(R.id.btn_like).clickWithAnim {
-                viewModel.followLikeAction(data.getId(),!data.isLike(),REFRESH)
-            }
-            itemView.findViewById<TextView>(R.id.btn_comment).clickWithAnim {
-                viewModel.commentDynamic(data.getId(),REFRESH)
-            }
-            itemView.findViewById<TextView>(R.id.btn_share).clickWithAnim {
-                viewModel.getShareInfo(data.getId(),data.getUserId())
-            }
-            itemView.findViewById<TextView>(R.id.tv_location).clickWithAnim {
-                if (!data.getAddr().isNullOrEmpty()) {
-                    if (!data.getLatitude().isNullOrEmpty() && !data.getAddr().isNullOrEmpty()) {
-                        val resultList = data.getAddr().split(" ")
-                        NavgserUtils.intoConversationActivity(resultList[0],data.getLatitude().toDouble(),data.getLongitude().toDouble())
-                    }
-                }
-            }
-            itemView.findViewById<TextView>(R.id.tv_user_name).clickWithAnim {
-                CyberWebActivity.startWebActivity(itemView.context, data.getId(),true)
-
-            }
-            itemView.findViewById<TextView>(R.id.tv_dynamic_title).click {
-                CyberWebActivity.startWebActivity(itemView.context, data.getId(),true)
-
-            }
-            itemView.findViewById<TextView>(R.id.tv_dynamic_theme).clickWithAnim {
-                // Looks up the topic id from the item at the current dataPosition when tapped, not
-                // from the data captured by the listener.
-                DynamicThemeDetailsActivity.startDynamicThemeDetailsActivity(itemView.context,getItem(dataPosition).getShareTopic()?.getId())
-            }
-            itemView.findViewById<TextView>(R.id.btn_launch_comment).click {
-                viewModel.commentDynamic(data.getId(),REFRESH)
-            }
+        /**
+         * Binds every clickable view of the row to its helper in this package, for this item.
+         */
+        private fun bindClicks(data: ShareDynamicBean) {
+            itemView.findViewById<ImageView>(R.id.btn_back).clickWithAnim(BackClickListener)
+            itemView.findViewById<ImageView>(R.id.iv_user_avatar).click(UserHomeClickHandler(itemView, this, data))
+            itemView.findViewById<TextView>(R.id.tv_user_name).clickWithAnim(OpenHomePageOnClick(itemView, this, data))
+            itemView.findViewById<ImageView>(R.id.btn_follow).clickWithAnim(FollowClickHandler(itemView, this, data))
+            itemView.findViewById<TextView>(R.id.btn_like).clickWithAnim(LikeClickHandler(itemView, this, data))
+            itemView.findViewById<TextView>(R.id.btn_comment).clickWithAnim(InfoClickHandler(this, data))
+            itemView.findViewById<TextView>(R.id.tv_dynamic_title).clickWithAnim(InfoClickHandler(this, data))
+            itemView.findViewById<LinearLayout>(R.id.ll_dynamic_info).click(ShowInfoDialogOnClick(adapter, data))
+            itemView.findViewById<TextView>(R.id.btn_share).clickWithAnim(RetweetClickHandler(this, data))
+            itemView.findViewById<TextView>(R.id.tv_location).clickWithAnim(LocationClickHandler(itemView, this, data))
+            itemView.findViewById<TextView>(R.id.tv_dynamic_theme).clickWithAnim(OpenTopicOnClick(itemView, adapter, data))
+            itemView.findViewById<TextView>(R.id.btn_launch_comment).click(CommentClickHandler(this, data))
         }
 
 

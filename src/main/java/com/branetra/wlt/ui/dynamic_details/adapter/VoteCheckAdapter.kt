@@ -62,7 +62,7 @@ class VoteCheckAdapter(context: Context) : RecyclerArrayAdapter<ShareVoteOptionB
                         with(vote!!) {
                             // The bar's max comes from the vote, each row's progress from its
                             // option, so bars compare on one scale.
-                            progress_bar.max = progressMax
+                            progress_bar.max = getProgressMax()
                             progress_bar.progress = data.progress()
                         }
 

@@ -84,7 +84,7 @@ class BottomCommentDialog( context: Context,
         }
 
 
-        commentAdapter.setCallBack(object : DynamicCommentAdapter.ClickCallBack{
+        commentAdapter.callBack = object : DynamicCommentAdapter.ClickCallBack{
             override fun onItemClick(
                 reply: ShareDynamicComment,
                 parent: ShareDynamicComment?
@@ -138,7 +138,7 @@ class BottomCommentDialog( context: Context,
             override fun onZanClick(data: ShareDynamicComment) {
                 commentZan(data.comId, data.isZan)
             }
-        })
+        }
     }
 
     override fun getLifecycle(): Lifecycle =mLifecycleRegistry

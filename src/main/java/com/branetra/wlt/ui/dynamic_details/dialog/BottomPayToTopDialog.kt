@@ -189,7 +189,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
                 .toParser(object : ResponseParser<CoinPriceBean>() {})
                 .onErrorReturn {
                     // message!! throws if the error has no message.
-                    toast(context, it.message!!)
+                    context.toast(it.message!!)
                     CoinPriceBean()
                 }
                 .await()
@@ -210,7 +210,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
             val cityGroupBean = RxHttp.postForm("app/city/cityList")
                 .toParser(object : ResponseParser<CityGroupBean>() {})
                 .onErrorReturn {
-                    toast(context, it.message!!)
+                    context.toast(it.message!!)
                     CityGroupBean(ArrayList<CityBean>(), ArrayList<CityBean>())
                 }.await()
             if (cityGroupBean?.openCityList != null) {
@@ -229,7 +229,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
                 .addAll(params)
                 .toParser(object : ResponseParser<List<LiveTopPrice>>() {})
                 .onErrorReturn {
-                    toast(context, it.message!!)
+                    context.toast(it.message!!)
                     ArrayList<LiveTopPrice>()
                 }
                 .await()
@@ -255,7 +255,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
             val url = RxHttp.postForm("app/config/public/getLivePayTopServiceUrl")
                 .toParser(object : ResponseParser<String>() {})
                 .onErrorReturn {
-                    toast(context, it.message!!)
+                    context.toast(it.message!!)
                     ""
                 }.await()
             // The service returns a JSON string; configValue is opened as a page, and an empty

@@ -49,7 +49,8 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 import com.ruanjiang.motorsport.util.ext.clickWithTrigger
-import kotlinx.android.synthetic.main.activity_dynamic_details.*
+import kotlinx.android.synthetic.main.activity_dynamic_details.view.*
+import kotlin.jvm.internal.Ref
 
 class VideoDetailsDialog(
     val activity: VideoDetailsActivity,  //上下文
@@ -57,25 +58,25 @@ class VideoDetailsDialog(
     var dynamic: ShareDynamicBean
 ) : BottomPopupView(activity), LifecycleOwner, ViewModelStoreOwner {
     private val mLifecycleRegistry = LifecycleRegistry(this)
-    private var showEdit = true
+    internal var showEdit = true
     private lateinit var mentionHandler: MentionEditTextHandler<PlatformUserBean>
 
     //送礼列表
     private val rewardAdapter by lazy { DynamicRewardAdapter(context) }
 
     //评论列表
-    private val commentAdapter by lazy { DynamicCommentAdapter(context, 0) }
+    internal val commentAdapter by lazy { DynamicCommentAdapter(context, 0) }
 
     //推荐列表
     private val recommendAdapter by lazy { ShareFlowItemAdapter(context) }
 
     //投票列表
-    private val voteAdapter by lazy { VoteCheckAdapter(context) }
+    internal val voteAdapter by lazy { VoteCheckAdapter(context) }
 
     //推荐列表页码
-    private var page = 1
+    internal var page = 1
 
-    private val recommendLoadSir: LoadService<Any>? by lazy(RecommendLoadSirInitializer(this))
+    private val recommendLoadSir: LoadService<Any>? by lazy(RecommendLoadSirProvider(this))
     // The height is capped at the screen height divided by 1.2. For example, a 2400 px screen
     // gives a 2000 px cap.
     override fun getMaxHeight() = (DisplayUtil.getMobileHeight(context) / 1.2).toInt()
@@ -139,7 +140,7 @@ class VideoDetailsDialog(
         // instead of on its own.
         rv_recommend.isNestedScrollingEnabled = false
         rv_recommend.addItemDecoration(ItemDecorationHelper.GridDecoration(12.toPx()))
-        rv_recommend.addOnScrollListener(GridScrollListener(manager))
+        rv_recommend.addOnScrollListener(SpanInvalidateScrollListener(manager))
         rv_recommend.margin(leftMargin = 4.toPx(), rightMargin = 4.toPx())
         rv_recommend.adapter = recommendAdapter
         rv_dynamic_reward.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -153,7 +154,7 @@ class VideoDetailsDialog(
         // still unset.
         mentionHandler = MentionUtil.withType(PlatformUserBean::class)
             .onMention(MentionInsertedListener())
-            .decorate(MentionDecorator())
+            .decorate(MentionSpanDecorator())
             .attach(tv_dynamic_content)
         // An empty method name matches no branch, so this call changes no views. Real content
         // arrives later through observe("dynamic", …) once the fetch returns.
@@ -188,7 +189,7 @@ class VideoDetailsDialog(
             }
 
         })
-        recommendAdapter.setCallBack(object : ShareFlowItemAdapter.ClickCallBack {
+        recommendAdapter.callBack = object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 val bean = recommendAdapter.getItem(position)
                 DynamicDetailsActivity.launch(context, bean.shareId, mediaType = bean.realMediaType())
@@ -207,7 +208,7 @@ class VideoDetailsDialog(
                 DynamicDetailsActivity.launch(context, bean.shareId, mediaType = bean.realMediaType())
             }
 
-        })
+        }
         //用户信息
         ll_nav_user.clickWithTrigger {
             // The `!!` throws if this is tapped before the details have loaded into
@@ -218,9 +219,9 @@ class VideoDetailsDialog(
             activity.startActivity(intentHomeMain)
         }
         //关注
-        btn_nav_menu.clickWithAnim { MenuClickListener(this@VideoDetailsDialog).invoke(it) }
+        btn_nav_menu.clickWithAnim { FollowMenuLambda(this@VideoDetailsDialog).invoke(it) }
         //评论菜单
-        commentAdapter.setCallBack(CommentCallBack(this))
+        commentAdapter.callBack = CommentClickCallback(this)
         //分享
         btn_share.clickWithAnim {
             // The flag is cleared before asking for the repost data, so code reading showEdit can
@@ -283,7 +284,7 @@ class VideoDetailsDialog(
             activity.startActivity(intent)
         }
         //送礼物
-        btn_add_reward.clickWithAnim { AddRewardClickListener(this@VideoDetailsDialog).invoke(it) }
+        btn_add_reward.clickWithAnim { ShareRewardLambda(this@VideoDetailsDialog).invoke(it) }
 
         rewardAdapter.setOnItemClickListener { position ->
             val bean = rewardAdapter.getItem(position)
@@ -322,7 +323,7 @@ class VideoDetailsDialog(
                 mentionHandler.setMetiontoJson(remindUserDesc)
                 // This is posted rather than run directly so it runs after the text view has been
                 // laid out.
-                tv_dynamic_content.post(ContentPostRunnable(this@VideoDetailsDialog))
+                tv_dynamic_content.post(ContentLinesRunnable(this@VideoDetailsDialog))
 
                 if (addr.isNullOrEmpty()) {
                     tv_dynamic_location.gone()
@@ -365,7 +366,7 @@ class VideoDetailsDialog(
                         btn_vote.text = "投票"
                         // The click handler is installed again on every update, so it always
                         // captures the vote bean of the latest update.
-                        btn_vote.clickWithAnim { VoteClickListener(voteBean, this@VideoDetailsDialog).invoke(it) }
+                        btn_vote.clickWithAnim { VoteSubmitLambda(Ref.ObjectRef<ShareVoteBean>().apply { element = voteBean }, this@VideoDetailsDialog).invoke(it) }
                     }
                 } else {
                     ll_vote.gone()
@@ -389,7 +390,7 @@ class VideoDetailsDialog(
                     tv_product_num.text = wantGoDesc()
                     tv_product_price.text = minPrice
                     ll_goods.visibility = View.VISIBLE
-                    ll_goods.setOnClickListener(GoodsClickListener(this))
+                    ll_goods.setOnClickListener(GoodUrlClickListener(this))
                 } else {
                     ll_goods.visibility = View.GONE
                 }
@@ -441,7 +442,7 @@ class VideoDetailsDialog(
                     if (recommendAdapter.count == 0) {
                         recommendLoadSir?.setCallBack(
                             EmptyCallback::class.java, EmptyTransport(
-                                imgId = R.mipmap.ic_empty_share, txt = "暂无相关推荐"
+                                R.mipmap.ic_empty_share, "暂无相关推荐"
                             )
                         )
                         recommendLoadSir?.showCallback(EmptyCallback::class.java)

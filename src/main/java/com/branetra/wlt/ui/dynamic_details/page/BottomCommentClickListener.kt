@@ -41,7 +41,7 @@ internal class BottomCommentClickListener(private val activity: DynamicDetailsAc
                             ) {
                                 // reply and parent ids are passed as null for a top-level comment,
                                 // unlike PublishCommentClickListener which passes empty strings.
-                                activity.getViewModel().addShareComment(
+                                activity.viewModel.addShareComment(
                                     shareId,
                                     reply?.comId, parent?.comId,
                                     content, reminds, remindDescContent

@@ -21,7 +21,7 @@ class DynamicDetailsCommentClickCallback(private val activity: DynamicDetailsAct
                 override fun onSendClick(
                     content: String,
                     remindDescContent: String,
-                    reminds: MutableList<PlatformUserBean>
+                    reminds: List<PlatformUserBean>
                 ) {
                     activity.viewModel.addShareComment(
                         activity.shareId,

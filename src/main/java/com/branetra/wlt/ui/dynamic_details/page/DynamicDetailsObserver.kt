@@ -24,15 +24,17 @@ import com.branetra.wlt.tools.ImageLoad
 import com.branetra.wlt.tools.onRecEventExpose
 import com.branetra.wlt.ui.dynamic_details.adapter.DetailLiveAdapter
 import com.branetra.wlt.ui.dynamic_details.dialog.PublishCommentDialog
+import com.branetra.wlt.ui.dynamic_publish.data.model.ShareVoteBean
 import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 import com.branetra.wlt.widget.AlertDialog
 import com.branetra.wlt.widget.adapter.BannerViewPagerAdapter
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 import kotlinx.android.synthetic.main.activity_dynamic_details.*
+import kotlin.jvm.internal.Ref
 
 internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
     : Observer<ShareDynamicBean> {
+    val activity: DynamicDetailsActivity get() = owner
     // Rebinds the detail page from one ShareDynamicBean. The layout switch and the pending-comment
     // dialog run only while owner.isFirstLoad is true, so later emissions refresh text, votes,
     // rewards, comments and likes without rebuilding the layout or reopening the dialog.
@@ -84,7 +86,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
         owner.mentionHandler.setMetiontoJson(bean.remindUserDesc)
 
         // Posting defers the content rendering until tv_dynamic_content has been laid out.
-        owner.tv_dynamic_content.post(PostContentRunnable(owner.mentionHandler))
+        owner.tv_dynamic_content.post(DynamicContentLayoutRunnable(this))
         /** 分享位置 **/
         val address = bean.addr
         if (address.isNullOrEmpty()) owner.tv_dynamic_location.gone() else {
@@ -115,11 +117,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
             owner.tv_product_price.text = bean.minPrice
             owner.ll_goods.visibility = View.VISIBLE
             // 跳转商品详情
-            owner.ll_goods.setOnClickListener {
-                val goods = ShareBean.ListShareGoodsBean()
-                goods.id = bean.goodsId
-                DynamicGoodsActivity.launch(it.context, goods, "1", bean.shareId)
-            }
+            owner.ll_goods.setOnClickListener(DynamicGoodUrlClickListener(bean))
         } else {
             owner.ll_goods.visibility = View.GONE
         }
@@ -158,7 +156,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
                             if (bean.listCamera.size > 1) {
                                 //默认选中第一个
                                 bean.listCamera[0].apply {
-                                    setSelected(true)
+                                    selected = true
                                 }
                                 owner.list_live.visibility = View.VISIBLE
                                 val linearLayoutManager = LinearLayoutManager(owner.activity)
@@ -167,16 +165,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
                                 val adapter = DetailLiveAdapter(owner.activity)
                                 owner.list_live.adapter = adapter
                                 adapter.addAll(bean.listCamera)
-                                adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
-                                    override fun onItemClick(position: Int) {
-                                        // This marks the tapped camera as selected, but earlier
-                                        // selections are not cleared here. notifyDataSetChanged
-                                        // then redraws every item from its own flag.
-                                        bean.listCamera[position].isSelected = true
-                                        adapter.notifyDataSetChanged()
-                                        owner.player_live.bindData(adapter.getItem(position))
-                                    }
-                                })
+                                adapter.setOnItemClickListener(DynamicLiveItemClickListener(this, Ref.ObjectRef<DetailLiveAdapter>().apply { element = adapter }, bean))
                             } else {
                                 owner.list_live.visibility = View.GONE
                             }
@@ -187,10 +176,8 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
                         owner.banner.visible()
                         owner.ll_live.gone()
                         owner.banner.setAdapter(BannerViewPagerAdapter())
-                        owner.banner.setOnPageClickListener { position ->
-                            // 查看大图
-                            owner.showImagePreview(owner.banner.data, position)
-                        }
+                        // 查看大图
+                        owner.banner.setOnPageClickListener(DynamicBannerPageClickListener(owner.banner, this))
                         owner.banner.create(bean.shareImgs)
                     }
                 }
@@ -214,7 +201,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
                     owner.ll_live.gone()
                     owner.fl_video.visible()
                     //设置高度
-                    owner.fl_video.height(DisplayUtil.getMobileHeight(owner.context) - 60.toPx)
+                    owner.fl_video.height(DisplayUtil.getMobileHeight(owner.context) - 60.toPx())
                     (owner.srl.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, R.id.fl_video)
                 }
             }
@@ -223,13 +210,13 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
             // accounts get the appeal alert instead of the input.
             val content211 = owner.comment
             if (!content211.isNullOrEmpty()) {
-                owner.publishCommentDialog = PublishCommentDialog(owner.context, callback = PublishCommentCallback())
+                owner.publishCommentDialog = PublishCommentDialog(owner.context, callback = DynamicReplyClickCallback(this))
                 //判断是否被ban
                 val bean = AccountManager.instance().userInfo()!!
                 if (bean.isBanMsg) {
                     AlertDialog.Builder(owner.context)
                             .setTitle("当前账号因违反平台相关规范，已被作出暂时封禁处罚。如有疑问可在个人中心--反馈与建议中申诉。")
-                            .setCancelButton("申诉") { owner.toFeedback() }
+                            .setCancelButton("申诉", DynamicFeedbackDialogAction(this))
                             .setCanceledOnTouchOutside(false)
                             .setSubmitButton("确定").build()
                             .show()
@@ -260,9 +247,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
                 owner.btn_vote.setTextColor(ContextCompat.getColor(owner.context, R.color.white))
                 owner.btn_vote.isEnabled = true
                 owner.btn_vote.text = "投票"
-                owner.btn_vote.clickWithAnim { // 调用接口
-                    owner.submitVote(vote)
-                }
+                owner.btn_vote.clickWithAnim(DynamicDetailsVoteSubmit(this, Ref.ObjectRef<ShareVoteBean>().apply { element = vote })) // 调用接口
             }
         }else{
             owner.ll_vote.gone()

@@ -25,7 +25,7 @@ internal class DynamicDetailsShareObserver(private val activity: DynamicDetailsA
         activity.viewModel.dynamic.value?.apply {
             activity.context.onRecEventShare(ailAireTrace, shareId, recItemType, "103")
         }
-        ShareOutDialog(activity.getActivity()).setIsOwn(activity.viewModel.dynamic.value!!.isOwn)
+        ShareOutDialog(activity.activity).setIsOwn(activity.viewModel.dynamic.value!!.isOwn)
             .setDynamicMethod(bean, activity.showEdit, activity.viewModel.dynamic.value!!.cameraCount>0)
             .setCallBack { dialog, method ->
                 when (method) {
@@ -50,9 +50,9 @@ internal class DynamicDetailsShareObserver(private val activity: DynamicDetailsA
                             .build().show()
                     }
                     ShareMethod.REPORT -> {
-                        ReportOptionsDialog(activity.context!!){
+                        ReportOptionsDialog(activity.context!!, {
                             activity.viewModel.reportContent(bean, it)
-                        }.showInX()
+                        }).showInX()
                     }
                     ShareMethod.TOP -> {
                         BottomPayToTopDialog(activity.context).open(

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 投票点击
  */
-internal class DynamicDetailsVoteSubmit(private val owner: DynamicDetailsObserve1, private val vote: Ref.ObjectRef<ShareVoteBean>): (SuperButton) -> Unit {
+internal class DynamicDetailsVoteSubmit(private val owner: DynamicDetailsObserver, private val vote: Ref.ObjectRef<ShareVoteBean>): (SuperButton) -> Unit {
     /**
      * Runs on each click of the vote button. An empty or null selection stops with a toast and
      * sends no request.

@@ -19,9 +19,9 @@ internal class DynamicLiveItemClickListener(
     override fun onItemClick(position: Int) {
         val size = (liveAdapter.element as DetailLiveAdapter).allData.size
         for (index in 0 until size) {
-            (liveAdapter.element as DetailLiveAdapter).allData[index].isSelected = false
+            (liveAdapter.element as DetailLiveAdapter).allData[index].selected = false
         }
-        data.listCamera[position].isSelected = true
+        data.listCamera[position].selected = true
         (liveAdapter.element as DetailLiveAdapter).notifyDataSetChanged()
 
         observer.activity.findViewById<LiveVideoView>(R.id.player_live).bindData(data.listCamera[position])

@@ -17,17 +17,17 @@ internal class MoreOptionsClickListener(private val activity: DynamicDetailsActi
     override fun invoke(p1: TextView) {
         // For someone else's dynamic with mutualFollow 0, the button acts as follow and shows no
         // menu.
-        if (!activity.getViewModel().dynamic.value!!.isOwn && activity.getViewModel().dynamic.value!!.mutualFollow == 0) {
-            activity.getViewModel().followUser(
-                activity.getViewModel().dynamic.value!!.userId
+        if (!activity.viewModel.dynamic.value!!.isOwn && activity.viewModel.dynamic.value!!.mutualFollow == 0) {
+            activity.viewModel.followUser(
+                activity.viewModel.dynamic.value!!.userId
             )
             return
         }
         // For someone else's followed dynamic, the button fetches retweet data and sets showEdit
         // for the response handler instead.
-        if (!activity.getViewModel().dynamic.value!!.isOwn) {
+        if (!activity.viewModel.dynamic.value!!.isOwn) {
             activity.showEdit = true
-            activity.getViewModel().getRetweetShare(activity.shareId)
+            activity.viewModel.getRetweetShare(activity.shareId)
             return
         }
 
@@ -35,19 +35,19 @@ internal class MoreOptionsClickListener(private val activity: DynamicDetailsActi
         // buildOwnMenuOptions: 0 pin, 1 edit, 2 delete.
         BottomOptionsDialog(
             activity.context,
-            activity.getViewModel().buildOwnMenuOptions()
+            activity.viewModel.buildOwnMenuOptions()
             ,
             { pos ->
                     when (pos) {
                         // Toggles the pin: sends the opposite of the current isTop.
-                        0 -> activity.getViewModel()
+                        0 -> activity.viewModel
                             .topShare(
-                                activity.getViewModel().dynamic.value!!.shareId,
-                                !activity.getViewModel().dynamic.value!!.isTop
+                                activity.viewModel.dynamic.value!!.shareId,
+                                !activity.viewModel.dynamic.value!!.isTop
                             )
                         // 编辑
-                        1 -> if (activity.getViewModel().dynamic.value!!.isOwn) {
-                            val bundle = bundleOf("dynamic" to activity.getViewModel().dynamic.value!!)
+                        1 -> if (activity.viewModel.dynamic.value!!.isOwn) {
+                            val bundle = bundleOf("dynamic" to activity.viewModel.dynamic.value!!)
                             val intent = Intent(activity, SharePublishActivity::class.java)
                             intent.putExtras(bundle)
                             // Request code 0 lets the activity recognise the return from editing.
@@ -59,7 +59,7 @@ internal class MoreOptionsClickListener(private val activity: DynamicDetailsActi
                             .setMessage("是否确认删除此条动态")
                             .setSubmitButton("删除") {
                                 // Deletion runs only after the confirmation button.
-                                activity.getViewModel().deleteShare(activity.shareId)
+                                activity.viewModel.deleteShare(activity.shareId)
                             }
                             .build()
                             .show()

@@ -27,7 +27,7 @@ internal class PublishCommentClickListener(private val activity: DynamicDetailsA
                 ) {
                     // Empty strings for the reply and parent ids mark a top-level comment on the
                     // share.
-                    activity.getViewModel()
+                    activity.viewModel
                         .addShareComment(
                             activity.shareId,
                             "",

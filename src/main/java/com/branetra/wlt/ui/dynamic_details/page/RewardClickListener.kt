@@ -14,14 +14,14 @@ internal class RewardClickListener(private val activity: DynamicDetailsActivity)
         // Throws if the dynamic has not loaded yet, since its head image is read eagerly.
         BottomRewardDialog(
             activity.context,
-            activity.getViewModel().dynamic.value!!.headImg,
+            activity.viewModel.dynamic.value!!.headImg,
             object : BottomRewardDialog.ClickCallback {
                 override fun onClickOperate(wanCoin: Int) {
-                    activity.getViewModel()
+                    activity.viewModel
                         .addShareReward(activity.shareId, wanCoin)
                     // The recommendation event is sent only when dynamic data is present, and
                     // right after the reward request rather than after it succeeds.
-                    activity.getViewModel().dynamic.value?.let {
+                    activity.viewModel.dynamic.value?.let {
                         activity.context.onRecEventSubscribe(
                             it.ailAireTrace,
                             it.shareId,

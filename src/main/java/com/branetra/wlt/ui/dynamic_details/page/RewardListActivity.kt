@@ -52,7 +52,7 @@ class RewardListActivity : ListActivity<DynamicViewModel, FollowOrFansBean>() {
         adapter.setOnItemClickListener { position ->
             startActivity<HomePageActivity>("userId" to adapter.allData[position].userId.toString())
         }
-        (adapter as RewardListAdapter).setMyClick(object : RewardListAdapter.MyClick {
+        (adapter as RewardListAdapter).myClick = (object : RewardListAdapter.MyClick {
             override fun change(position: Int) {
                 if (adapter.allData[position].mutualFollow == 0) {
                     viewModel.changeStatus(

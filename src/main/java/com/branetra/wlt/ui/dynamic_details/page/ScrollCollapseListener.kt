@@ -30,7 +30,7 @@ internal class ScrollCollapseListener(private val activity: DynamicDetailsActivi
                 activity.findViewById<VideoTouchView>(R.id.fl_video)
                     .animateHeight(
                         DisplayUtil.getMobileHeight(activity.context) - 60.toPx(),
-                        callBack = object : Animator.AnimatorListener {
+                        listener = object : Animator.AnimatorListener {
                             override fun onAnimationStart(p0: Animator) {
                             }
 

@@ -326,7 +326,7 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
             // 2 marks the dynamic as pinned and 0 as unpinned. The other observers are told
             // through the event bus.
             viewModel.dynamic.value!!.topStatus = if (it) 2 else 0
-            LiveEventBus.get("EVENT_SHARE_TOP_STATUS_CHANGE").post(it)
+            LiveEventBus.get<Any>("EVENT_SHARE_TOP_STATUS_CHANGE").post(it)
         }
 
         viewModel.commentSuccess.observe(this) {
@@ -353,7 +353,7 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
     fun showCommentDialog(data: ShareDynamicBean) {
         publishCommentDialog = PublishCommentDialog(
             context,
-            clickCallback = object : PublishCommentDialog.ClickCallback {
+            callback = object : PublishCommentDialog.ClickCallback {
                 override fun onSendClick(content: String, remindDescContent: String, reminds: List<PlatformUserBean>) {
                     viewModel.addShareComment(data.shareId, "", "", content, reminds, remindDescContent)
                 }

@@ -28,7 +28,7 @@ class ShareThemeAdapter(context: Context) : RecyclerArrayAdapter<ShareThemeBean>
             item.tv_hot.text = "热度${data.hotNumber()}"
             // Only hot topics get the hot icon. Passing null clears an icon left over from a
             // recycled row.
-            val drawable = if (data.isHot) ContextCompat.getDrawable(item.context, R.mipmap.ic_item_hot) else null
+            val drawable = if (data.isHot()) ContextCompat.getDrawable(item.context, R.mipmap.ic_item_hot) else null
             // The icon sits at the top position of the name, with a padding value of 3.
             item.tv_name.drawable(null, drawable, null, null, 3)
         }

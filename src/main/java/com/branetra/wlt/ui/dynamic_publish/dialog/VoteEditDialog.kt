@@ -82,7 +82,7 @@ class VoteEditDialog(context: Context) : BottomPopupView(context) {
 
         findViewById<TextView>(R.id.btn_save).clickWithAnim {
 
-            findViewById<EditText>(R.id.et_title).value.let {
+            findViewById<EditText>(R.id.et_title).value().let {
                 if (it.isEmpty()) {
                     context.toast("请填写投票标题")
                     return@clickWithAnim
@@ -104,7 +104,7 @@ class VoteEditDialog(context: Context) : BottomPopupView(context) {
             }
 
             vote?.let { v ->
-                v.voteTitle = findViewById<EditText>(R.id.et_title).value
+                v.voteTitle = findViewById<EditText>(R.id.et_title).value()
                 v.voteItemList = adapter.allData
                 callback?.invoke(this@VoteEditDialog,v)
                 dismiss()

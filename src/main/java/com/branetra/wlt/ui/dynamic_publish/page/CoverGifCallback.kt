@@ -5,11 +5,11 @@ import android.widget.ImageView
 import com.branetra.wlt.R
 import java.io.File
 
-class CoverGifCallback(val outer: SaveVideoFailedCallback) : Function1<String, Unit> {
+internal class CoverGifCallback(val outer: VideoSaveListener) : Function1<String, Unit> {
     override fun invoke(path: String) {
-        outer.outer.coverGif = File(path)
-        Log.e("gif", "coverGif->${outer.outer.coverGif}")
+        outer.coverGif.element = File(path)
+        Log.e("gif", "coverGif->${outer.coverGif.element}")
         // The GIF file is kept as the preview image's tag for later reading.
-        outer.outer.outer.outer.findViewById<ImageView>(R.id.iv_video_photo).tag = outer.outer.coverGif
+        outer.chooser.activity.findViewById<ImageView>(R.id.iv_video_photo).tag = outer.coverGif.element
     }
 }

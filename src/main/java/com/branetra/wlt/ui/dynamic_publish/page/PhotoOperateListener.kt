@@ -12,10 +12,9 @@ class PhotoOperateListener(val outer: SharePublishActivity) : PhotoGridAdapter.O
     override fun add() {
         // Both storage permissions are requested before any picker opens; choosing happens only in
         // the callback.
-        requestPermission(
-            outer,
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-            StoragePermissionCallback(this@PhotoOperateListener)
+        outer.requestPermission(
+            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+            callback = StoragePermissionCallback(this@PhotoOperateListener)
         )
     }
 

@@ -153,7 +153,7 @@ class ShareCircleActivity : BaseVmActivity<SharePublishViewModel>() {
 
     override fun observe() {
         super.observe()
-        viewModel.shareCircle.observe(this, Observer {
+        viewModel.getShareCircle().observe(this, Observer {
             loadService?.showSuccess()
             // A new query shows from page 1 onward, so the old list is dropped before the new
             // result is added; load-more pages are appended instead.

@@ -55,7 +55,7 @@ class ShareLateRemindActivity : BaseVmActivity<SharePublishViewModel>() {
         srl?.finishLoadMore()
     }
 
-    override fun ApiException(code: Int, error: String) {
+    override fun ApiException(code: Int, error: String?) {
         super.ApiException(code, error)
         // Page 1 has nothing on screen, so a failure swaps to the timeout view. Later pages only
         // mark the load-more as failed.
@@ -92,7 +92,7 @@ class ShareLateRemindActivity : BaseVmActivity<SharePublishViewModel>() {
         btn_operate.clickWithAnim{
             // The checked users go out twice: as JSON on the "EVENT_LATE_REMIND_RESULT" bus and as
             // the "remind" result extra.
-            LiveEventBus.get("EVENT_LATE_REMIND_RESULT").post(GsonUtil.toJson(adapter.check))
+            LiveEventBus.get<String>("EVENT_LATE_REMIND_RESULT").post(GsonUtil.toJson(adapter.getCheck()))
             val intent = Intent().apply { putExtra("remind",adapter.getCheck() as Serializable) }
             setResult(RESULT_OK,intent)
             finish()
@@ -149,7 +149,7 @@ class ShareLateRemindActivity : BaseVmActivity<SharePublishViewModel>() {
         super.observe()
         // A new recent list clears the adapter, so the pinyin groups are requested only after
         // this, and they are appended behind the recent block.
-        viewModel.shareRemindUser.observe(this) {
+        viewModel.getShareRemindUser().observe(this) {
             adapter.clear()
             if(!it.isNullOrEmpty()){
                 adapter.add("最近@")
@@ -161,7 +161,7 @@ class ShareLateRemindActivity : BaseVmActivity<SharePublishViewModel>() {
             viewModel.listMyFollowPinyinGroup()
         }
 
-        viewModel.followGroup.observe(this){
+        viewModel.getFollowGroup().observe(this){
             loadService?.showSuccess()
             it.forEach {
                 adapter.add(it.key)

@@ -84,8 +84,7 @@ class ShareLocationActivity : BaseVmActivity<SharePublishViewModel>() {
         // Locating starts only once fine location is granted; if it is refused, the list stays
         // empty and only a toast is shown.
         requestPermission(
-            this,
-            arrayOf(
+            *arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) { bool ->

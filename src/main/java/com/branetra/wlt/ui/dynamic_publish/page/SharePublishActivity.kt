@@ -61,15 +61,15 @@ import studio.kio.mentionlibrary.MentionHandlerBuilder
 
 class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
 
-    private val photoAdapter: PhotoGridAdapter by lazy {
+    internal val photoAdapter: PhotoGridAdapter by lazy {
         PhotoGridAdapter(findViewById(R.id.rv_share_photo), 9, true)
     }
     private lateinit var mentionHandler: MentionEditTextHandler<PlatformUserBean>
-    private var dynamic: ShareDynamicBean? = null
+    internal var dynamic: ShareDynamicBean? = null
     private var shareLocation: ShareLocationBean? = null
     private var shareCircle: ShareCircleBean? = null
     private var shareTheme: ShareThemeBean? = null
-    private var shareVote: ShareVoteBean? = null
+    internal var shareVote: ShareVoteBean? = null
     var back = false
     var isPublish = false
 
@@ -183,7 +183,7 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
         // crash.
         val bean = SharePublishBean.read("${AccountManager.instance().userInfo()!!.userId}$from")
         bean?.let {
-            photoAdapter.addAll(it.shareImgs)
+            photoAdapter.addAll(it.shareImgs?.toMutableList())
             // Unlike the existing-dynamic branch this checks only for null, so a draft saved with
             // an empty video tag still switches the view to the video frame.
             if(it.shareVideo != null){
@@ -302,12 +302,12 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
         findViewById<ImageView>(R.id.btn_keyboard_at).clickWithAnim {
             startActivityForResult(Intent(this, ShareLateRemindActivity::class.java), 10)
         }
-        findViewById<ImageView>(R.id.btn_keyboard_vote).clickWithAnim(VoteClickListener(this))
+        findViewById<ImageView>(R.id.btn_keyboard_vote).clickWithAnim(VoteIconClick(this))
         findViewById<ImageView>(R.id.btn_vote_remove).clickWithAnim {
             shareVote = null
             findViewById<RelativeLayout>(R.id.rl_vote).gone()
         }
-        findViewById<RelativeLayout>(R.id.rl_vote).clickWithAnim(VoteCardClickListener(this))
+        findViewById<RelativeLayout>(R.id.rl_vote).clickWithAnim(VoteLayoutClick(this))
         findViewById<SuperButton>(R.id.btn_keyboard_publish).clickWithAnim {
             KeyboardUtil.closeKeyboard(this)
         }
@@ -317,15 +317,15 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
             if ((shareInfo.shareImgs.isNullOrEmpty() && shareInfo.shareVideo?.toString().isNullOrEmpty())) {
                 // Checks run in order: media first, then title, then circle, and the first failure
                 // stops publishing.
-                toast(App.insance, "请至少选择一张图片或视频分享")
+                App.insance.toast("请至少选择一张图片或视频分享")
                 return@clickWithAnim
             }
             if (shareInfo.shareTitle.isNullOrEmpty()) {
-                toast(App.insance, "写上标题更容易被推荐哦")
+                App.insance.toast("写上标题更容易被推荐哦")
                 return@clickWithAnim
             }
             if (shareInfo.circle == null) {
-                toast(App.insance, "请添加分享圈子")
+                App.insance.toast("请添加分享圈子")
                 return@clickWithAnim
             }
             savePublish(shareInfo)
@@ -335,7 +335,7 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
             // An empty form is neither saved nor closed.
             if (isEmptyPublish(buildPublishInfo()))
                 return@clickWithAnim
-            toast(this, "分享内容已储存至草稿箱")
+            toast("分享内容已储存至草稿箱")
             // The form is rebuilt after the toast; both builds read the same views, so they match.
             saveDraft(buildPublishInfo())
             finish()
@@ -441,8 +441,8 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
                 findViewById<TextView>(R.id.tv_share_product).text = name
                 findViewById<TextView>(R.id.tv_share_product).tag = id
             })
-        viewModel.switchConfig.observe(this, SwitchConfigObserver(this))
-        viewModel.userData.observe(this, UserDataObserver(this))
+        viewModel.getSwitchConfig().observe(this, ShareProductObserver<Any>(this))
+        viewModel.getUserData().observe(this, BanShareObserver<Any>(this))
     }
 
     private fun savePublish(publish: SharePublishBean) {
@@ -457,7 +457,7 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
                         // the user can pick again.
                         publish.shareVideo = null
                         deleteVideo()
-                        toast(this, "视频文件已不存在，请检查！")
+                        toast("视频文件已不存在，请检查！")
                         return
                     }
                     // Assumes the cover is also a local File; buildPublishInfo takes it from the
@@ -474,12 +474,12 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
             }
             publish.imageHasFile() -> {
 
-                val shareImgs = publish.shareImgs!!
+                val shareImgs = publish.shareImgs!!.toMutableList()
                 //添加一个过滤条件
-                if (shareImgs.removeAll(SavePublishFilter)) {
+                if (shareImgs.removeAll(MissingFileFilter)) {
                     photoAdapter.clear()
                     photoAdapter.addAll(shareImgs)
-                    toast(this, "部分图片文件已不存在，请检查！")
+                    toast("部分图片文件已不存在，请检查！")
                     return
                 }
                 saveDraft(publish)
@@ -498,7 +498,7 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
         finish()
 
         // The bean is posted after finish(); the receiver shows the pending-publish state.
-        LiveEventBus.get("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_WAIT").post(publish)
+        LiveEventBus.get<SharePublishBean>("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_WAIT").post(publish)
 
     }
 
@@ -586,7 +586,7 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
                 .openGallery(PictureMimeType.ofVideo())
                 .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideEngine.create())
-                .videoMaxSecond(if (AccountManager.instance().userInfo()!!.isAuthed()) 91 else 31)
+                .videoMaxSecond(if (AccountManager.instance().userInfo()!!.isAuthed) 91 else 31)
                 .isCamera(true)
                 .forResult(VideoResultCallback(this))
     }

@@ -150,7 +150,7 @@ class ShareSearchRemindActivity : BaseVmActivity<SharePublishViewModel>() {
 
     override fun observe() {
         super.observe()
-        viewModel.shareRemindUser.observe(this, Observer { it ->
+        viewModel.getShareRemindUser().observe(this, Observer { it ->
             loadService?.showSuccess()
             // Only a first-page result replaces the list; later pages are appended to what is
             // already shown.

@@ -160,7 +160,7 @@ class ShareThemeActivity : BaseVmActivity<SharePublishViewModel>() {
 
     override fun observe() {
         super.observe()
-        viewModel.shareTheme.observe(this, Observer<MutableList<ShareThemeBean>>() {
+        viewModel.getShareTheme().observe(this, Observer<List<ShareThemeBean>>() {
             loadService?.showSuccess()
             // Page 1 means this result came from a refresh or a new search, so the old list is
             // dropped; later pages are appended.

@@ -16,8 +16,8 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 internal class VideoSaveListener(
-        private val chooser: VideoChooseCallback,
-        private val coverGif: Ref.ObjectRef<File?>,
+        internal val chooser: VideoResultCallback,
+        internal val coverGif: Ref.ObjectRef<File?>,
         private val cover: Ref.ObjectRef<File?>,
         private val files: Ref.ObjectRef<MutableList<File>>) : PLVideoSaveListener {
 
@@ -55,9 +55,7 @@ internal class VideoSaveListener(
     override fun onSaveVideoFailed(p0: Int) {
         chooser.activity.activity.runOnUiThread {
             // On failure the unedited source file is used for both the gif and the video tag.
-            GifCreater().start(chooser.activity as BaseActivity, files.element[0].path) {
-                coverGif.element = File(it)
-            }
+            GifCreater().start(chooser.activity as BaseActivity, files.element[0].path, CoverGifCallback(this@VideoSaveListener))
             // Runs before the gif callback may finish, so the tag can still hold the still cover.
             chooser.activity.activity.runOnUiThread {
                 chooser.activity.findViewById<ImageView>(R.id.iv_video_photo).tag = coverGif.element

@@ -47,7 +47,7 @@ class DynamicLocationActivity : BaseVmActivity<DynamicLocationViewModel>() {
             finish()
             return
         }
-        StatusBarHelper.setStatusBar(getActivity(), StatusBarHelper.translucent)
+        StatusBarHelper.setStatusBar(activity, StatusBarHelper.translucent)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
         geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
@@ -125,7 +125,7 @@ class DynamicLocationActivity : BaseVmActivity<DynamicLocationViewModel>() {
             }).showInX()
         }
         findViewById<ImageView>(R.id.imgShare).setOnClickListener {
-            ShareOutDialog(getActivity())
+            ShareOutDialog(activity)
                 .setOnlyShare(true)
                 .setLinkMethod("", findViewById<TextView>(R.id.tv_location_name).value(), findViewById<TextView>(R.id.tv_location_address).value(), Url.shareLocationUrl(name, longitude, latitude))
                 .showInX()

@@ -152,7 +152,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
         (requireView().srl as SmartRefreshLayout?)?.finishLoadMore()
     }
 
-    override fun ApiException(code: Int, error: String?) {
+    override fun ApiException(code: Int, error: String) {
         super.ApiException(code, error)
         // On the first page a code of 200 reaching this handler is treated as an empty result
         // rather than a failure, so the empty view is shown instead of the timeout view.
@@ -229,7 +229,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
 
 
         // Any favourite change redraws every item, since the event carries no position.
-        LiveEventBus.get("EVENT_FAVOUR_CHANGED").observe(this, Observer {
+        LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").observe(this, Observer {
             adapter.notifyDataSetChanged()
         })
     }

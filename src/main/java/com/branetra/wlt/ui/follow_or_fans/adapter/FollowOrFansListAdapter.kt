@@ -42,7 +42,7 @@ class FollowOrFansListAdapter(context: Context) : RecyclerArrayAdapter<FollowOrF
                 // Sex 1 and 2 get a label icon above the name; any other value sets no drawable,
                 // which clears one left by a recycled row.
                 drawable(
-                    topDrawable = itemView.context?.run {
+                    top = itemView.context?.run {
                         when (data.sex) {
                             1 -> mipMap(R.mipmap.ic_man_label)
                             2 -> mipMap(R.mipmap.ic_women_label)

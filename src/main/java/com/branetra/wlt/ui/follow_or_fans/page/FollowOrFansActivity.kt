@@ -74,7 +74,7 @@ class FollowOrFansActivity : ListActivity<FollowOrFansViewModel, FollowOrFansBea
             intent.putExtra("userId", adapter.allData[it].userId.toString())
             startActivity(intent)
         }
-        (adapter as FollowOrFansListAdapter).setMyClick(object : FollowOrFansListAdapter.MyClick {
+        (adapter as FollowOrFansListAdapter).myClick = (object : FollowOrFansListAdapter.MyClick {
             override fun change(position: Int) {
                 // Only 0 sends a follow request. Any other value, including 2, sends an unfollow
                 // request.

@@ -35,7 +35,7 @@ class LaunchAdActivity : BaseActivity() {
         // Gson returns null for a null or empty extra, so ad may be null; the image click handler
         // dereferences it with !!.
         ad = Gson().fromJson<FindBannereBean>(extraData, FindBannereBean::class.java)
-        load(findViewById(R.id.iv_ad), ad?.adImgs)
+        findViewById<ImageView>(R.id.iv_ad).load(ad?.adImgs)
         // Counts down 5000 ms in 1000 ms steps; when it finishes the screen moves on to
         // MainActivity automatically.
         val callBackTimer = AdCountDownTimer(5000, 1000)

@@ -141,7 +141,7 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
 
             // The callback is re-set on every bind so its closures use this holder's current
             // dataPosition and the current contents of recommendAdapter.
-            recommendAdapter.setCallBack(object : RecommendFriendAdapter.ClickCallBack {
+            recommendAdapter.callBack = (object : RecommendFriendAdapter.ClickCallBack {
                 override fun onItemClick(position: Int) {
                     callBack?.onRecommendItemClick(recommendAdapter.getItem(position))
                 }
@@ -369,7 +369,7 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
                     itemView.findViewById<TextView>(R.id.btn_focus).clickWithAnim {
                         // The request is tied to the button's view scope. On success the button
                         // shows "已关注" for 1000 ms and is then hidden.
-                        followUser(it.viewScope, bean.userId) {
+                        it.viewScope.followUser(bean.userId) {
                             itemView.findViewById<TextView>(R.id.btn_focus).text = "已关注"
                             itemView.findViewById<TextView>(R.id.btn_focus)
                                 .setTextColor(ContextCompat.getColor(itemView.context, R.color.colorSubtext))

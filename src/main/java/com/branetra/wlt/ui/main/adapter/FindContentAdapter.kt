@@ -40,9 +40,9 @@ class FindContentAdapter(mContext: Context) : RecyclerArrayAdapter<ShareDynamicB
                 val img = findViewById<ImageView>(R.id.imgFace)
                 // Only two corners are rounded, each by 5 dp; the 0 arguments leave the others
                 // square.
-                loadRound(img, data.homeImg, 0, BannerUtils.dp2px(5f), BannerUtils.dp2px(5f), 0, 0)
+                img.loadRound(data.homeImg, 0, BannerUtils.dp2px(5f), BannerUtils.dp2px(5f), 0, 0)
                 val imgHead = findViewById<ImageView>(R.id.imgHead)
-                loadCircle(imgHead, data.headImg)
+                imgHead.loadCircle(data.headImg)
 
                 // The heart icon reflects isLike at bind time; it changes only when the item is
                 // bound again after the data changes.

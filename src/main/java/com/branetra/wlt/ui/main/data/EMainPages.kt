@@ -20,22 +20,22 @@ enum class EMainPages(val pageIndex: Int
     /**
      * 发现页
      */
-    Find(0, 0, R.id.action_find, R.string.home_tab_title_find, { FindFragment.newInstance() }),
+    Find(0, 0, R.id.i_find, R.string.home_tab_title_find, { FindFragment.newInstance() }),
 
     /**
      * 收藏页
      */
-    Favorite(1, 1, R.id.action_favo, R.string.home_tab_title_fav, { HomeFragment.newInstance() }),
+    Favorite(1, 1, R.id.i_home, R.string.home_tab_title_fav, { HomeFragment.newInstance() }),
 
     /**
      * 消息页
      */
-    Message(2, 2, R.id.action_msg, R.string.home_tab_title_msg, { MessageFragment.newInstance() }),
+    Message(2, 2, R.id.i_message, R.string.home_tab_title_msg, { MessageFragment.newInstance() }),
 
     /**
      * 我的页面
      */
-    Mine(3, 3, R.id.action_mine, R.string.home_tab_title_me, { MineFragment.newInstance() });
+    Mine(3, 3, R.id.i_mine, R.string.home_tab_title_me, { MineFragment.newInstance() });
 
     /**
      * Lookups stop at the first match, so pageIndex, tabIndex and tabId must each stay unique

@@ -45,12 +45,12 @@ class CarteShareObserver(private val fragment: MineFragment) : Observer<CarteSha
             bold()
             text = value.nickname
             drawable(
-                end = when (value.sex) {
+                right = when (value.sex) {
                     1 -> fragment.context?.mipMap(R.mipmap.ic_man_label)
                     2 -> fragment.context?.mipMap(R.mipmap.ic_women_label)
                     else -> null
                 },
-                width = 6
+                padding = 6
             )
         }
 

@@ -157,7 +157,7 @@ class HomeDynamicFragment : BaseVmFragment<HomeViewModel>() {
                     viewModel.getShareDynamic(if (type == "recommend") 4 else 2, page = page)
                 }
             })
-        adapter.setCallBack(object : DynamicItemAdapter.ClickCallBack {
+        adapter.callBack = (object : DynamicItemAdapter.ClickCallBack {
             override fun onUserClick(data: ShareDynamicBean) {
                 val intent = Intent(activity, HomePageActivity::class.java)
                 intent.putExtra("userId", data.userId)
@@ -263,7 +263,7 @@ class HomeDynamicFragment : BaseVmFragment<HomeViewModel>() {
         view!!.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
     }
 
-    override fun ApiException(code: Int, error: String?) {
+    override fun ApiException(code: Int, error: String) {
         super.ApiException(code, error)
         view!!.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
         // finishLoadMore(false) marks the load-more as failed, so the footer can be pulled again.
@@ -355,7 +355,7 @@ class HomeDynamicFragment : BaseVmFragment<HomeViewModel>() {
             }
             loadService?.showSuccess()
         })
-        LiveEventBus.get("EVENT_FAVOUR_CHANGED").observe(this, Observer { adapter.notifyDataSetChanged() })
+        LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").observe(this, Observer { adapter.notifyDataSetChanged() })
         viewModel.retweetShare.observe(this, Observer {
             ShareOutDialog(activity)
                 .setDynamicMethod(it)

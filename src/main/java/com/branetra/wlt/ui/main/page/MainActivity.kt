@@ -56,7 +56,7 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
         GlobalScope.launch {
             delay(1000L)
             runOnUiThread {
-                if (AccountManager.instance().isSigned.not()) {
+                if (AccountManager.instance().isSigned().not()) {
                     ll_un_sign_in.visible()
                     btn_close.clickWithAnim {
                         ll_un_sign_in.animateHeight(0)
@@ -114,7 +114,7 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
         if (currentSelectTab == tab) {
             val nowTimes = System.currentTimeMillis()
             if (nowTimes - clickTimes[pageIndex] < 500) {
-                LiveEventBus.get("EVENT_MAIN_TAB_REFRESH").post(pageIndex)
+                LiveEventBus.get<Any>("EVENT_MAIN_TAB_REFRESH").post(pageIndex)
             } else {
                 clickTimes[pageIndex] = nowTimes
             }
@@ -135,7 +135,7 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
 
 
     override fun initData() {
-        if (AccountManager.instance().isSigned) {
+        if (AccountManager.instance().isSigned()) {
             if (AccountManager.instance().userInfo().selectFlag().not()) {
                 //没选择过感兴趣的游戏,执行该动作
                 startActivity(Intent(this, RecommendContentActivity::class.java))
@@ -144,7 +144,6 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
             return
         }
         if (hasPermissions(
-                this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) {
@@ -191,10 +190,10 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (AccountManager.instance().isSigned) {
+        if (AccountManager.instance().isSigned()) {
             viewModel.messageUnReadCount()
         }
-        if (AccountManager.instance().isSigned.not()) {
+        if (AccountManager.instance().isSigned().not()) {
             ll_un_sign_in.visible()
             btn_close.clickWithAnim {
                 ll_un_sign_in.animateHeight(0)
@@ -203,7 +202,7 @@ class MainActivity : BaseVmActivity<MessageViewModel>() {
             btn_sign_in.clickWithAnim {
                 startActivity(Intent(this, SignInEntranceActivity::class.java))
             }
-            changePage(EMainPages.defaultPage)
+            changePage(EMainPages.getDefaultPage())
         } else {
 
             ll_un_sign_in.gone()

@@ -134,7 +134,7 @@ class MineFragment : BaseVmFragment<UserViewModel>() {
     override fun getLayout() = R.layout.fragment_mine
 
     override fun initData() {
-        viewModel.getLotteryImg()
+        viewModel.getLotteryImg_2()
     }
 
     override fun onResume() {
@@ -152,7 +152,7 @@ class MineFragment : BaseVmFragment<UserViewModel>() {
                 // adapter.
                 fragmentAdapter.userShareDynamicFragment.initData()
             }
-        LiveEventBus.get("EVENT_SERVICE_DELETED").observe(this) {
+        LiveEventBus.get<Any>("EVENT_SERVICE_DELETED").observe(this) {
             fragmentAdapter.userShareDynamicFragment.initData()
         }
         LiveEventBus.get("EVENT_HOME_PAGE_SELECTED", Int::class.java)

@@ -27,9 +27,9 @@ class UserHomeObserver(private val fragment: MineFragment) : Observer<UserHomeBe
         // instead.
         if(Constants.authTypeResId(it.authType) > 0) {
             fragment.requireView().findViewById<TextView>(R.id.tvVip)
-                .drawable(start = ContextCompat.getDrawable(fragment.context!!, Constants.authTypeResId(it.authType)),
-                    end = ContextCompat.getDrawable(fragment.context!!, R.mipmap.ic_arrow_right),
-                    width = 5)
+                .drawable(left = ContextCompat.getDrawable(fragment.context!!, Constants.authTypeResId(it.authType)),
+                    right = ContextCompat.getDrawable(fragment.context!!, R.mipmap.ic_arrow_right),
+                    padding = 5)
         } else {
             fragment.requireView().findViewById<TextView>(R.id.tvVip).drawable()
         }

@@ -1,5 +1,6 @@
 package com.branetra.wlt.ui.main.page
 
+import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -9,6 +10,8 @@ import com.app.base.util.ext.loadCircle
 import com.app.base.util.ext.mipMap
 import com.branetra.wlt.R
 import com.branetra.wlt.ui.main.data.model.UserInfoBean
+import com.branetra.wlt.ui.user_profile.page.ProfileActivity
+import com.branetra.wlt.widget.PhotoBrowse
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 
 /**
@@ -27,20 +30,20 @@ class UserInfoObserver(private val fragment: MineFragment) : Observer<UserInfoBe
         // Sex 1 and 2 pick a label icon at the end; any other value passes null, clearing an icon
         // left from a previous value.
         fragment.requireView().findViewById<TextView>(R.id.tvUserName).drawable(
-            end = when (it.sex) {
+            right = when (it.sex) {
                 1 -> fragment.context?.mipMap(R.mipmap.ic_man_label)
                 2 -> fragment.context?.mipMap(R.mipmap.ic_women_label)
                 else -> null
             },
-            width = 4
+            padding = 4
         )
         fragment.requireView().findViewById<ImageView>(R.id.ivAvatar).loadCircle(it.headImg)
         // The click listener is replaced on every change, so the target depends on the latest
         // value: a default avatar opens upload, otherwise preview.
         fragment.requireView().findViewById<ImageView>(R.id.ivAvatar).clickWithAnim { _ ->
-            if (it.defHeadImg()) fragment.findTopNavController().navigate(R.id.action_mineFragment_to_uploadAvatarFragment)
-            else fragment.findTopNavController()
-                .navigate(R.id.action_mineFragment_to_avatarPreviewFragment)
+            if (it.defHeadImg()) fragment.startActivity(Intent(fragment.context, ProfileActivity::class.java))
+            else PhotoBrowse.getInstance(fragment.context, fragment.requireView().findViewById<ImageView>(R.id.ivAvatar), it.headImg)
+                .show()
         }
 
         fragment.requireView().findViewById<TextView>(R.id.tvDescription).text = it.signature
@@ -49,10 +52,10 @@ class UserInfoObserver(private val fragment: MineFragment) : Observer<UserInfoBe
             fragment.requireView().findViewById<TextView>(R.id.tvDescription)
                 .setTextColor(ContextCompat.getColor(fragment.context!!, R.color.colorSubtext))
             fragment.requireView().findViewById<TextView>(R.id.tvDescription)
-                .drawable(start = ContextCompat.getDrawable(fragment.context!!, R.mipmap.ic_edit), width = 5)
+                .drawable(left = ContextCompat.getDrawable(fragment.context!!, R.mipmap.ic_edit), padding = 5)
         } else {
             fragment.requireView().findViewById<TextView>(R.id.tvDescription)
-                .drawable(start = null)
+                .drawable(left = null)
             fragment.requireView().findViewById<TextView>(R.id.tvDescription)
                 .setTextColor(ContextCompat.getColor(fragment.context!!, R.color.colorTitle))
         }

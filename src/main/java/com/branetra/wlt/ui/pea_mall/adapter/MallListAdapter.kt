@@ -45,7 +45,7 @@ class MallListAdapter(context: Context) : RecyclerArrayAdapter<PeaMallBean>(cont
             }else{
                 itemView.findViewById<TextView>(R.id.tv_no_stock).visible()
             }
-            if (data.isOnlyNewUser){
+            if (data.isOnlyNewUser()){
                 itemView.findViewById<SuperButton>(R.id.tv_only_new_user).visible()
             }else{
                 itemView.findViewById<SuperButton>(R.id.tv_only_new_user).gone()
@@ -54,12 +54,12 @@ class MallListAdapter(context: Context) : RecyclerArrayAdapter<PeaMallBean>(cont
             // Assigning the flags replaces the paint's other flags, leaving only the
             // strikethrough.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            itemView.findViewById<TextView>(R.id.tvTitle).text = data.getGoodsName()
-            itemView.findViewById<TextView>(R.id.tvPrice).text = "${data.getWanCoin()}豌豆"
-            itemView.findViewById<TextView>(R.id.tvMarketPrice).text = "￥${data.getMarketPrice()}"
-            itemView.findViewById<TextView>(R.id.tvNumber).text = "${data.getSellCount()}人兑换"
+            itemView.findViewById<TextView>(R.id.tvTitle).text = data.goodsName
+            itemView.findViewById<TextView>(R.id.tvPrice).text = "${data.wanCoin}豌豆"
+            itemView.findViewById<TextView>(R.id.tvMarketPrice).text = "￥${data.marketPrice}"
+            itemView.findViewById<TextView>(R.id.tvNumber).text = "${data.sellCount}人兑换"
             // Rounds only the two corners passed as 5 dp, matching the card edge.
-            itemView.findViewById<ImageView>(R.id.imgFace).loadRound(data.getHomeImg(), 0, BannerUtils.dp2px(5f),BannerUtils.dp2px(5f),0,0)
+            itemView.findViewById<ImageView>(R.id.imgFace).loadRound(data.homeImg, 0, BannerUtils.dp2px(5f),BannerUtils.dp2px(5f),0,0)
         }
 
 

@@ -32,11 +32,11 @@ class MallOrderAdapter(context: Context) : RecyclerArrayAdapter<MallOrderBean>(c
             super.setData(data)
             itemView.findViewById<TextView>(R.id.tvTitle).bold();
             itemView.findViewById<TextView>(R.id.tvPrice).bold();
-            itemView.findViewById<TextView>(R.id.tvTime).text = data.getCreateTime()
+            itemView.findViewById<TextView>(R.id.tvTime).text = data.createTime
 
             // Statuses other than the six listed leave tvStatus as it was, so a recycled row can
             // show an old status.
-            when (data.getOrderStatus()) {          //订单状态[0 未付款 2 已付款 4 已发货 6 已收货 20 交易关闭 60 已完成]
+            when (data.orderStatus) {          //订单状态[0 未付款 2 已付款 4 已发货 6 已收货 20 交易关闭 60 已完成]
                 0 -> itemView.findViewById<TextView?>(R.id.tvStatus).text = "未支付"
                 2 -> itemView.findViewById<TextView?>(R.id.tvStatus).text = "已支付"
                 4 -> itemView.findViewById<TextView?>(R.id.tvStatus).text = "已发货"
@@ -46,12 +46,12 @@ class MallOrderAdapter(context: Context) : RecyclerArrayAdapter<MallOrderBean>(c
             }
             // Only the first item of the order is displayed; an empty or null list leaves title,
             // price and image from the previous bind.
-            if (data.getGoodsList() != null && data.getGoodsList().size>0){
-                val dataItem: PeaMallBean = data.getGoodsList().get(0)
-                itemView.findViewById<TextView>(R.id.tvTitle).text = dataItem.getGoodsName()
+            if (data.goodsList != null && data.goodsList.size>0){
+                val dataItem: PeaMallBean = data.goodsList.get(0)
+                itemView.findViewById<TextView>(R.id.tvTitle).text = dataItem.goodsName
                 // The price is the whole order's coin total, not the first item's.
-                itemView.findViewById<TextView>(R.id.tvPrice).text = "${data.getWanCoin()}  豌豆"
-                itemView.findViewById<ImageView>(R.id.imgFace).load(dataItem.getHomeImg())
+                itemView.findViewById<TextView>(R.id.tvPrice).text = "${data.wanCoin}  豌豆"
+                itemView.findViewById<ImageView>(R.id.imgFace).load(dataItem.homeImg)
             }
 
         }

@@ -56,7 +56,7 @@ class RecommendContentAdapter(context: Context?, val recyclerView: RecyclerView)
             val root = recyclerView.measuredWidth.toFloat()
             // Each cell gets the width left after spanCount + 1 gaps of 16dp. Example: 1080px
             // width, 3 spans, 16dp = 48px gives (1080 - 48 * 4) / 3 = 296px.
-            val width = (root - dip2px(context, 16f) * (spanCount + 1)) / spanCount
+            val width = (root - context.dip2px(16f) * (spanCount + 1)) / spanCount
             val params = itemView.findViewById<RelativeLayout>(R.id.root).layoutParams
             params.width = width.toInt()
             // Cells are square: height equals the computed width.

@@ -33,9 +33,9 @@ class SearchUserAdapter(context: Context) : RecyclerArrayAdapter<FollowOrFansBea
                 else -> null
             }
             // A null drawable for an unknown sex clears any label left from a recycled row.
-            itemView.tvUserName.drawable(mDrawableRight = drawable, mPadding = 6)
+            itemView.tvUserName.drawable(right = drawable, padding = 6)
             itemView.ivVip.setImageResource(Constants.authTypeResId(data.authType))
-            loadAvatar(itemView.ivAvatar, data.headImg)
+            itemView.ivAvatar.loadAvatar(data.headImg)
             // The follow button is always hidden but keeps its space; its click still reaches
             // myClick if made visible elsewhere.
             itemView.sbFollow.invisible()

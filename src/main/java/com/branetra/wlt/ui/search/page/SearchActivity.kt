@@ -321,7 +321,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             }
         })
 
-        shareAdapter.setCallBack(object : ShareFlowItemAdapter.ClickCallBack {
+        shareAdapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 val map = map("id", (shareAdapter.getItem(position) as ShareDynamicBean).shareId)
                 map["类型"]="内容"
@@ -348,7 +348,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             }
 
         })
-        goodsAdapter.setCallBack(object : ShareFlowItemAdapter.ClickCallBack {
+        goodsAdapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 val map = map("id", (goodsAdapter.getItem(position) as ShareDynamicBean).shareId)
                 map["类型"]="内容"
@@ -392,7 +392,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             }
 
         })
-        userAdapter.setMyClick(object : SearchUserAdapter.MyClick {
+        userAdapter.myClick = (object : SearchUserAdapter.MyClick {
             override fun change(position: Int) {
                 // Only the value 0 sends 0 to changeStatus; every other follow state sends 1. The
                 // position goes along so the result can be applied to the same row.

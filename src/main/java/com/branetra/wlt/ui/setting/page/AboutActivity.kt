@@ -84,7 +84,7 @@ class AboutActivity : BaseVmActivity<SettingViewModel>() {
         super.observe()
         // Each new company description opens another WebActivity page, so repeated taps open
         // repeated pages.
-        viewModel.getCompanyInfoDesc().observe(this, Observer { company ->
+        viewModel.companyInfoDesc.observe(this, Observer { company ->
             WebActivity.start(this@AboutActivity, "公司信息", company)
         })
     }

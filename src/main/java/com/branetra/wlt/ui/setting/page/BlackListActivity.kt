@@ -36,7 +36,7 @@ class BlackListActivity : ListActivity<UserDataViewModel, BlackListBean>() {
     }
 
     override fun initListener() {
-        (adapter as BlackListAdapter).setMyClick(object : BlackListAdapter.MyClick {
+        (adapter as BlackListAdapter).myClick = (object : BlackListAdapter.MyClick {
             override fun cancel(position: Int) {
                 // The server delete is sent and the row removed at once, without waiting for the
                 // delete result.
@@ -51,10 +51,10 @@ class BlackListActivity : ListActivity<UserDataViewModel, BlackListBean>() {
 
     override fun observe() {
         super.observe()
-        viewModel.getBlackList().observe(this, Observer { blackListBeans -> addData(blackListBeans) })
+        viewModel.blackList.observe(this, Observer { blackListBeans -> addData(blackListBeans) })
         // The delete result is observed but ignored, so a failed delete still leaves the row gone
         // from the list.
-        viewModel.getDeleteBlackUsetrSuccess().observe(this, Observer { aBoolean -> })
+        viewModel.deleteBlackUsetrSuccess.observe(this, Observer { aBoolean -> })
     }
 
     override fun onRefreshData() {

@@ -109,7 +109,7 @@ class CertificationActivity : BaseVmActivity<UserDataViewModel>() {
     override fun observe() {
         super.observe()
         // Only a true status is acted on; a false one leaves the page open for another try.
-        viewModel.getUpdateStatus().observe(this, Observer {
+        viewModel.updateStatus.observe(this, Observer {
             if (it) {
                 val bean = AccountManager.instance().userInfo()
                 // The local account copy is updated from the current field text, so it matches

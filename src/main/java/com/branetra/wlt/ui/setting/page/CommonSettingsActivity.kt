@@ -26,7 +26,7 @@ class CommonSettingsActivity : BaseVmActivity<ProfileViewModel>() {
         titleBar.setShowBorder(false)
         titleBar.setTitleText("通用设置")
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.setBackgroundColor(AppColor(this,R.color.white))
+        recyclerView.setBackgroundColor(AppColor(R.color.white))
         recyclerView.adapter = adapter
     }
 

@@ -87,7 +87,7 @@ class FeedbackActivity : BaseVmActivity<SettingViewModel>() {
     }
 
     override fun initListener() {
-        photoAdapter.setListener(object : PhotoGridAdapter.OnOperateListener {
+        photoAdapter.listener = (object : PhotoGridAdapter.OnOperateListener {
             override fun remove(position: Int) {
                 photoAdapter.remove(position)
             }
@@ -97,8 +97,7 @@ class FeedbackActivity : BaseVmActivity<SettingViewModel>() {
 
             override fun add() {
                 requestPermission(
-                    this@FeedbackActivity,
-                    arrayOf(
+                    *arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )

@@ -25,7 +25,7 @@ class MessageSettingsActivity : BaseVmActivity<ProfileViewModel>() {
         titleBar.setShowBorder(false)
         titleBar.setTitleText("消息设置")
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.setBackgroundColor(AppColor(this, R.color.white))
+        recyclerView.setBackgroundColor(AppColor(R.color.white))
         recyclerView.adapter = adapter
     }
 

@@ -45,8 +45,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
         // The orders row stays hidden until switchConfig arrives; observe() then shows it only
         // when isMyOrderSwitch is set.
         adapter.visible(ItemMenu.Key.ORDERS, false)
-        viewModel.getOfficialTel()
-        viewModel.getSwitchConfig()
+        viewModel.getOfficialTel_2()
+        viewModel.getSwitchConfig_2()
     }
 
     override fun initListener() {
@@ -119,7 +119,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
                             .setTitle("拨打电话")
                             .setMessage("即将拨打电话：${adapter.getItem(it).value}")
                             .setSubmitButton("拨打") { _ ->
-                                call(context, adapter.getItem(it).value.toString())
+                                context.call(adapter.getItem(it).value.toString())
                             }
                             .build()
                             .show()
@@ -146,7 +146,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
                         AccountManager.instance().signOut()
                         // Posting to LiveEventBus lets other open screens react to the sign-out;
                         // this activity does not finish itself here.
-                        LiveEventBus.get(BaseActivity.EVENT_SIGN_OUT).post(Unit)
+                        LiveEventBus.get<Any>(BaseActivity.EVENT_SIGN_OUT).post(Unit)
                     }
                     .build()
                     .show()

@@ -263,7 +263,7 @@ class ShareOutDialog(val activity: BaseActivity) : BottomPopupView(activity), Li
             when (adapter.getItem(position).type) {
                 ShareMethod.WECHAT, ShareMethod.WECHAT_CRICLE, ShareMethod.QQ_ZONE -> {
                     // This progress dialog is closed only by the listener callbacks below.
-                    activity.showDialog(cancelable = true)
+                    activity.showDialog(dismissOnPause = true)
                     JShareHelper.shareLink(
                         activity,
                         dynamic?.shareId,
@@ -296,6 +296,7 @@ class ShareOutDialog(val activity: BaseActivity) : BottomPopupView(activity), Li
                             .showInX()
                     }
                 }
+                else -> {}
             }
             // The callback runs after every tap that got past the missing-link check, whichever
             // type was tapped, and before any async share has finished.

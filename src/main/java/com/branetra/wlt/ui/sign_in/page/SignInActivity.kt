@@ -81,7 +81,7 @@ class SignInActivity : BaseVmActivity<SignInViewModel>() {
                 viewModel.login(
                     Constants.SignType.PASSWORD.value,
                     et_mobile.value(),
-                    password = et_code.value()
+                    pwd = et_code.value()
                 )
             }
         }
@@ -259,13 +259,13 @@ class SignInActivity : BaseVmActivity<SignInViewModel>() {
                 when(platform.name){
                     QQ.Name ->
                         viewModel.login(Constants.SignType.QQ.value,qqOpenId =  userInfo.openid,
-                            nickname = userInfo.name,gender = userInfo.gender.toString(),imageUrl = userInfo.imageUrl)
+                            nickname = userInfo.name,sex = userInfo.gender.toString(),headImg = userInfo.imageUrl)
                     Wechat.Name ->
-                        viewModel.login(Constants.SignType.WECHAT.value,wechatOpenId =  userInfo.openid,unionId=unionId,
-                            nickname = userInfo.name,gender = userInfo.gender.toString(),imageUrl = userInfo.imageUrl)
+                        viewModel.login(Constants.SignType.WECHAT.value,wxOpenId =  userInfo.openid,wxunionid=unionId,
+                            nickname = userInfo.name,sex = userInfo.gender.toString(),headImg = userInfo.imageUrl)
                     SinaWeibo.Name ->
-                        viewModel.login(Constants.SignType.SINA.value,sinaOpenId =  userInfo.openid,
-                            nickname = userInfo.name,gender = userInfo.gender.toString(),imageUrl = userInfo.imageUrl)
+                        viewModel.login(Constants.SignType.SINA.value,wbOpenId =  userInfo.openid,
+                            nickname = userInfo.name,sex = userInfo.gender.toString(),headImg = userInfo.imageUrl)
                 }
 
             } else {

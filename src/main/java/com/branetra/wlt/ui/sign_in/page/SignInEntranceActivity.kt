@@ -67,11 +67,11 @@ class SignInEntranceActivity : BaseVmActivity<SignInViewModel>() {
     override fun initView() {
         // Until the agreement has been accepted, one-tap login is skipped and the regular sign-in
         // screen opens instead.
-        if (!AppConfig.isAggrementAccepted) {
+        if (!AppConfig.isAggrementAccepted()) {
             startActivityAndFinish<SignInActivity>()
         }else {
             // 首先检查是否获取了READ_PHONE_STATE权限
-            requestPermission(this, arrayOf(Manifest.permission.READ_PHONE_STATE)) {
+            requestPermission(Manifest.permission.READ_PHONE_STATE) {
                 if (it) {
                     // 再去获取是否能一键登录
                     JVerifyHelper.init(this) { initSuccess ->
@@ -183,7 +183,7 @@ class SignInEntranceActivity : BaseVmActivity<SignInViewModel>() {
                         onEvent(context, "登录", map("类型", "手机号验证"))
                         when (code) {
                             6000 -> {
-                                viewModel.login(10, content = content)
+                                viewModel.login(10, jiGuangToken = content)
                             }
                             6001 -> {
                                 startActivity(Intent(this@SignInEntranceActivity,SignInActivity::class.java))
@@ -301,9 +301,9 @@ class SignInEntranceActivity : BaseVmActivity<SignInViewModel>() {
                 // Each platform sends its openid under its own parameter name; a platform not
                 // listed here sends no login request.
                 when(platform.name) {
-                    QQ.Name-> viewModel.login(Constants.SignType.QQ.value,openid = userInfo.openid,imageUrl = userInfo.imageUrl,gender = userInfo.gender.toString(),name = userInfo.name)
-                    Wechat.Name->viewModel.login(Constants.SignType.WECHAT.value,wechatOpenid = userInfo.openid,imageUrl = userInfo.imageUrl,gender = userInfo.gender.toString(),name = userInfo.name,unionid = unionid)
-                    SinaWeibo.Name->viewModel.login(Constants.SignType.SINA.value,sinaOpenid = userInfo.openid,imageUrl = userInfo.imageUrl,gender = userInfo.gender.toString(),name = userInfo.name)
+                    QQ.Name-> viewModel.login(Constants.SignType.QQ.value,qqOpenId = userInfo.openid,headImg = userInfo.imageUrl,sex = userInfo.gender.toString(),nickname = userInfo.name)
+                    Wechat.Name->viewModel.login(Constants.SignType.WECHAT.value,wxOpenId = userInfo.openid,headImg = userInfo.imageUrl,sex = userInfo.gender.toString(),nickname = userInfo.name,wxunionid = unionid)
+                    SinaWeibo.Name->viewModel.login(Constants.SignType.SINA.value,wbOpenId = userInfo.openid,headImg = userInfo.imageUrl,sex = userInfo.gender.toString(),nickname = userInfo.name)
                 }
             }
 

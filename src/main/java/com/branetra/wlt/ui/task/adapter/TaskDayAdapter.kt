@@ -40,11 +40,11 @@ class TaskDayAdapter(context: Context) :
                 // A task counts as done only when the counts are exactly equal; a completeCount
                 // above totalCount still shows the active "去完成" button.
                 if (data.completeCount == data.totalCount) {
-                    btnFinish.setShapeSolidColor(AppColor(context, R.color.divider))
+                    btnFinish.setShapeSolidColor(context.AppColor(R.color.divider))
                     btnFinish.setUseShape()
                     btnFinish.isEnabled = false
                     btnFinish.text = "已完成"
-                    tvNum.setTextColor(AppColor(context, R.color.white))
+                    tvNum.setTextColor(context.AppColor(R.color.white))
                 }else{
                     // setUseShape is called after the colour is set in both branches, because the
                     // holder is recycled and must reset every visual state it touched.
@@ -52,7 +52,7 @@ class TaskDayAdapter(context: Context) :
                     btnFinish.setUseShape()
                     btnFinish.isEnabled= true
                     btnFinish.text = "去完成"
-                    tvNum.setTextColor(AppColor(context, R.color.colorSubtext))
+                    tvNum.setTextColor(context.AppColor(R.color.colorSubtext))
                 }
 
                 // Re-checks completion at click time, as a second guard besides the button being

@@ -42,14 +42,14 @@ class TaskNoviceAdapter(context: Context) :
                 // Both branches set colour, text and number tint so a recycled row never keeps the
                 // other state.
                 if (data.completeCount == data.totalCount) {
-                    btnFinish.setShapeSolidColor(AppColor(context, R.color.divider))
+                    btnFinish.setShapeSolidColor(context.AppColor(R.color.divider))
                     btnFinish.text = "已完成"
-                    tvNum.setTextColor(AppColor(context, R.color.white))
+                    tvNum.setTextColor(context.AppColor(R.color.white))
                     btnFinish.setUseShape()
                 }else{
                     btnFinish.setShapeSolidColor(Color.parseColor("#FFE529"))
                     btnFinish.text = "去完成"
-                    tvNum.setTextColor(AppColor(context, R.color.colorSubtext))
+                    tvNum.setTextColor(context.AppColor(R.color.colorSubtext))
                     btnFinish.setUseShape()
                 }
                 // Completed tasks return early here because the button stays enabled when done.

@@ -52,19 +52,19 @@ class TaskSignInAdapter(context: Context, signinDay: Int) :
                 )
 
                 tvCount.setTextColor(if(isFinish)
-                    AppColor(context, R.color.white)
-                else AppColor(context, R.color.colorTitle))
+                    context.AppColor(R.color.white)
+                else context.AppColor(R.color.colorTitle))
 
                 vProgress.setShapeSolidDrawable(
                     R.color.white,
                     if (isFinish) R.color.primary else R.color.placeholder,
-                    getDp(1F).toFloat(),
+                    getDp(1F).toInt(),
                     getDp(50F).toFloat()
                 )
 
                 tvDay.text = data.rewardName
-                tvDay.setTextColor(if(isFinish) AppColor(context, R.color.primary)
-                else AppColor(context, R.color.placeholder))
+                tvDay.setTextColor(if(isFinish) context.AppColor(R.color.primary)
+                else context.AppColor(R.color.placeholder))
             }
         }
     }

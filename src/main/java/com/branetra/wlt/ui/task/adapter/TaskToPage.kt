@@ -52,7 +52,7 @@ object TaskToPage {
                 // Closes the current screen and asks the main screen to switch to its "find" tab;
                 // the finish must target the activity on top.
                 AppManager.appManager.currentActivity().finish()
-                LiveEventBus.get("EVENT_MAIN_TO_HOME").post("find")
+                LiveEventBus.get<Any>("EVENT_MAIN_TO_HOME").post("find")
             }
             "21" -> {
                 // Same publish guard and screen as type "12".
@@ -70,11 +70,11 @@ object TaskToPage {
             }
             "22" -> {
                 AppManager.appManager.currentActivity().finish()
-                LiveEventBus.get("EVENT_MAIN_TO_HOME").post("find")
+                LiveEventBus.get<Any>("EVENT_MAIN_TO_HOME").post("find")
             }
             "23" -> {
                 AppManager.appManager.currentActivity().finish()
-                LiveEventBus.get("EVENT_MAIN_TO_HOME").post("find")
+                LiveEventBus.get<Any>("EVENT_MAIN_TO_HOME").post("find")
             }
             "24" -> {
                 // The cast assumes the top activity is a BaseActivity and fails otherwise.

@@ -49,7 +49,7 @@ class TaskActivity : BaseVmActivity<TaskViewModel>() {
             loadService?.showSuccess()
             val userInfo = AccountManager.instance().userInfo()
             // Any pushSign other than 2, including a missing user, turns the switch on.
-            adapter.switchStatus = userInfo?.pushSign!=2
+            adapter.setSwitchStatus(userInfo?.pushSign!=2)
             val layoutManager = findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
             // Restores the position saved in onPause or before signing in, so rebuilding the list
             // does not jump back to the top; it is reset to 0 so later refreshes start at the top.
@@ -65,7 +65,7 @@ class TaskActivity : BaseVmActivity<TaskViewModel>() {
 
 
     override fun initListener() {
-        adapter.setMyClick(object :TaskAdapter.MyClick{
+        adapter.myClick = (object :TaskAdapter.MyClick{
             override fun toSignIn() {
                 (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager)?.let {
                     // Saved before signing, because the reward response rebuilds the list.

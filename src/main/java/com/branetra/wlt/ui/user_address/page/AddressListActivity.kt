@@ -78,7 +78,7 @@ class AddressListActivity : BaseVmActivity<UserAddressViewModel>() {
         llEmpty.setOnClickListener {
             startActivityForResult(Intent(this@AddressListActivity,AddressAddActivity::class.java),101)
         }
-        adapter.setMyClick(object : UserAddressAdapter.MyClick{
+        adapter.myClick = (object : UserAddressAdapter.MyClick{
             override fun default(bean: UserAddressBean) {
                 // Setting the default sends only the id and defFlag 1, with every other field
                 // empty.

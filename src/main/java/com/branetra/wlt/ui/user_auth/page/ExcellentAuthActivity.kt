@@ -95,7 +95,7 @@ class ExcellentAuthActivity : BaseVmActivity<UserAuthViewModel>() {
                 // A nonzero authType means the user already holds another identity, so they must
                 // confirm before the new one replaces it.
                 if (user != null && user.authType != 0) {
-                    AlertDialog.Builder(getContext())
+                    AlertDialog.Builder(context)
                         .setTitle("要放弃原认证吗？")
                         .setMessage("新身份认证通过后，原身份认证将会取消")
                         .setCancelButton("取消认证")
@@ -113,7 +113,7 @@ class ExcellentAuthActivity : BaseVmActivity<UserAuthViewModel>() {
     override fun observe() {
         super.observe()
         viewModel.resultData.observe(this, Observer<String> {
-            AlertDialog.Builder(getContext())
+            AlertDialog.Builder(context)
                 .setTitle("申请已提交，请关注系统消息")
                 .setMessage("预计客服会在2-3个工作日内完成审核")
                 .setCancelButton(false)
@@ -178,7 +178,7 @@ class ExcellentAuthActivity : BaseVmActivity<UserAuthViewModel>() {
     }
 
     fun alert(message: String) {
-        AlertDialog.Builder(getContext())
+        AlertDialog.Builder(context)
             .setTitle("")
             .setMessage(message)
             .setCancelButton(false)

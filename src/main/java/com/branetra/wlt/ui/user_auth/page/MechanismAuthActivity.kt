@@ -268,8 +268,7 @@ class MechanismAuthActivity : BaseVmActivity<UserAuthViewModel>() {
      */
     fun showChooseImg() {
         requestPermission(
-            this,
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             if (it) {
                 PictureSelector.create(activity)

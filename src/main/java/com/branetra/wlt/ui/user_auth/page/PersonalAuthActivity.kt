@@ -41,6 +41,9 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
         return R.layout.activity_auth_personal
     }
 
+    override fun initTheme() {
+    }
+
     override fun viewModelClass(): Class<UserAuthViewModel> {
         return UserAuthViewModel::class.java
     }
@@ -176,7 +179,7 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
                 // exists, so the user must confirm replacing it. If user data has not loaded yet
                 // (null), the request is submitted without asking.
                 if (userInfo != null && userInfo.authType != 0) {
-                    AlertDialog.Builder(getContext())
+                    AlertDialog.Builder(context)
                         .setTitle("要放弃原认证吗？")
                         .setMessage("新身份认证通过后，原身份认证将会取消")
                         .setCancelButton("取消认证")
@@ -212,7 +215,7 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
             } else {
                 // Here the button labelled "确定" is wired as the cancel button and performs the
                 // cancellation. "再想想" only dismisses the dialog.
-                AlertDialog.Builder(getContext())
+                AlertDialog.Builder(context)
                     .setTitle("确定要取消认证吗？")
                     .setMessage("取消认证后将不再享有相关权益，再次认证需重新提交资料审核。")
                     .setCancelButton("确定") {
@@ -231,7 +234,7 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
         // Any submit result shows a confirmation dialog. Tapping it closes the screen, and the
         // dialog cannot be dismissed without that button.
         viewModel.resultData.observe(this) {
-            AlertDialog.Builder(getContext())
+            AlertDialog.Builder(context)
                 .setTitle("申请已提交，请关注系统消息")
                 .setMessage("预计客服会在2-3个工作日内完成审核")
                 .setCancelButton(false)
@@ -346,14 +349,13 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
         // Storage permission must be granted before the gallery opens. If it is denied, only a
         // toast is shown and imgPosition keeps the slot that was tapped.
         requestPermission(
-            this,
-            arrayOf(
+            *arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) { granted ->
             if (granted) {
-                PictureSelector.create(getActivity())
+                PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
                     .imageEngine(GlideEngine.create())
@@ -377,7 +379,7 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
                                 }
                             }
 
-                            viewModel.uploadPhoto(getActivity(), uploadFiles)
+                            viewModel.uploadPhoto(activity, uploadFiles)
                         }
 
                     })
@@ -391,7 +393,7 @@ class PersonalAuthActivity : BaseVmActivity<UserAuthViewModel>() {
      * Shows a single-button message with no title. It is used for validation errors.
      */
     fun alert(message: String) {
-        AlertDialog.Builder(getContext())
+        AlertDialog.Builder(context)
             .setTitle("")
             .setMessage(message)
             .setCancelButton(false)

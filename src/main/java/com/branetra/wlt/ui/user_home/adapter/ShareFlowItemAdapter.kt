@@ -155,7 +155,7 @@ class ShareFlowItemAdapter(
             view.clickWithTrigger {
                 if (callBack == null) {
                     DynamicDetailsActivity.launch(
-                        view.context, data.shareId, resourceType = data.realMediaType()
+                        view.context, data.shareId, mediaType = data.realMediaType()
                     )
                 } else {
                     callBack?.onItemClick(dataPosition)

@@ -119,7 +119,7 @@ class HomePageActivity : BaseVmActivity<UserHomeViewModel>() {
         super.observe()
 
         viewModel.homeData.observe(this, Observer {
-            getLoadService()?.showSuccess()
+            loadService?.showSuccess()
             findViewById<TextView>(R.id.tvUserName).text = it.nickname
             findViewById<TextView>(R.id.tvUserName).drawable(
                 null,
@@ -294,22 +294,22 @@ class HomePageActivity : BaseVmActivity<UserHomeViewModel>() {
                 if (userId == myId) return
                 BottomOptionsDialog(
                     this@HomePageActivity, mutableListOf("举报此人", "拉黑")
-                ) {
+                , {
                     // The index follows the order of the option list: 0 is report, 1 is block.
                     when (it) {
                         0 -> {//举报此人
-                            ReportOptionsDialog(this@HomePageActivity) { type ->
+                            ReportOptionsDialog(this@HomePageActivity, { type ->
                                 viewModel.reportUser(userId, type)
-                            }.showInX()
+                            }).showInX()
                         }
                         1 -> {//拉进黑名单
                             // Blocking happens only after the confirmation dialog.
-                            BottomSureDialog(this@HomePageActivity) {
+                            BottomSureDialog(this@HomePageActivity, {
                                 viewModel.addBlacklist(userId)
-                            }.showInX()
+                            }).showInX()
                         }
                     }
-                }.showInX()
+                }).showInX()
             }
 
         })
@@ -326,11 +326,11 @@ class HomePageActivity : BaseVmActivity<UserHomeViewModel>() {
 
     }
 
-    override fun ApiException(code: Int, error: String) {
+    override fun ApiException(code: Int, error: String?) {
         // Before any data has loaded, an error replaces the page with the timeout callback, whose
         // retry runs initData again; once data is shown, the base handling is used instead.
         if (hasData) super.ApiException(code, error)
-        else getLoadService()?.showCallback(TimeoutCallback::class.java)
+        else loadService?.showCallback(TimeoutCallback::class.java)
     }
 
     override fun initTheme() {

@@ -145,7 +145,7 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setOnLoadMoreListener {
             viewModel.listUserHomeShare(type, seeUserId, page)
         }
-        adapter.setCallBack(object : ShareFlowItemAdapter.ClickCallBack {
+        adapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 val shareDynamicBean = adapter.getItem(position) as ShareDynamicBean
                 DynamicDetailsActivity.launch(
@@ -195,7 +195,7 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
 
     override fun observe() {
         super.observe()
-        LiveEventBus.get("EVENT_SERVICE_DELETED").observe(this, {
+        LiveEventBus.get<Any>("EVENT_SERVICE_DELETED").observe(this, {
             initData()
         })
         LiveEventBus.get("EVENT_SIGN_IN", String::class.java).observe(this, {
@@ -256,7 +256,7 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
 
 
             }
-        LiveEventBus.get("EVENT_FAVOUR_CHANGED").observe(this, {
+        LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").observe(this, {
             reloadData()
         })
 

@@ -32,7 +32,7 @@ class ProfileActivity : BaseVmActivity<ProfileViewModel>() {
         titleBar.setShowBorder(false)
         titleBar.setTitleText("编辑资料")
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.setBackgroundColor(AppColor(this, R.color.white))
+        recyclerView.setBackgroundColor(AppColor(R.color.white))
         recyclerView.adapter = adapter
     }
 
@@ -62,7 +62,7 @@ class ProfileActivity : BaseVmActivity<ProfileViewModel>() {
                     // Storage permission is asked before opening the picker; the callback gets
                     // true only when the request is granted.
                     requestPermission(
-                        arrayOf(
+                        *arrayOf(
                             "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"
                         )

@@ -72,7 +72,7 @@ class MoneyListAdapter(var context: Context, var list: List<SelectMoneyBean>) : 
             holder!!.layer!!.setShapeSolidDrawable(
                 R.color.backgroundGray,
                 R.color.borderDark,
-                getDp(1f),
+                getDp(1f).toInt(),
                 getDp(6f)
             )
         } else {

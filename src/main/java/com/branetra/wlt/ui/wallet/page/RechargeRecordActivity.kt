@@ -31,7 +31,7 @@ class RechargeRecordActivity : ListActivity<WalletViewModel, WanCoinRechargeBean
         recyclerView?.setHasFixedSize(true)
         // The divider is 1dp high, in the divider colour, inset 15dp on the left and 0 on the
         // right.
-        val itemDecoration = DividerDecoration(AppColor(this, R.color.divider), 1f.getDp(), 15f.getDp(), 0)
+        val itemDecoration = DividerDecoration(AppColor(R.color.divider), 1f.getDp(), 15f.getDp(), 0)
         recyclerView?.addItemDecoration(itemDecoration)
         // This header is an empty 10dp-tall spacer above the first record. It binds no data.
         adapter.addHeader(object: RecyclerArrayAdapter.ItemView{

@@ -127,7 +127,7 @@ class WebActivity : BaseActivity() {
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 requestPermission(
-                    permissions = arrayOf(
+                    permission = *arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
@@ -175,7 +175,7 @@ class WebActivity : BaseActivity() {
         findViewById<WebView>(R.id.webv_download).setDownloadListener { url, _, contentDisposition, mimetype, contentLength ->
             Log.i(javaClass.simpleName, "check down:$url -$contentDisposition -$mimetype")
             requestPermission(
-                permissions = arrayOf(
+                permission = *arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )

@@ -136,7 +136,7 @@ class AccountManagerViewModel : EventViewModel() {
                 map["mobile"] = mobile
             }
         }
-        launch(isShowToast = true) {
+        launch {
             val mCheckAccountIsRegister = RxHttp.postForm("app/user/public/checkUserIsRegister")
                 .addAll(map)
                 .toParser(object : ResponseParser<UserRegisterBean>() {})
@@ -180,7 +180,7 @@ class AccountManagerViewModel : EventViewModel() {
                 Log.d("devlog",id+"->"+name)
             }
         }
-        launch(isShowToast = true) {
+        launch {
             val mUpdateUserDataSuccess = RxHttp.postForm("app/user/updateUserData")
                 .addAll(map)
                 .toParser(object : ResponseParser<String>() {})

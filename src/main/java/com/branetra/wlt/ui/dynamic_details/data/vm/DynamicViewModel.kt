@@ -24,7 +24,7 @@ import rxhttp.toParser
 
 class DynamicViewModel : HomeViewModel() {
 
-    val dynamic = MutableLiveData<ShareDynamicBean?>()
+    val dynamic = MutableLiveData<ShareDynamicBean>()
 
     val recommendDynamic = MutableLiveData<List<ShareDynamicBean>>()
 
@@ -33,7 +33,7 @@ class DynamicViewModel : HomeViewModel() {
 
     val reloadData = MutableLiveData<Boolean>()
 
-    val commentSuccess = MutableLiveData<ShareDynamicComment?>()
+    val commentSuccess = MutableLiveData<ShareDynamicComment>()
 
     val removeSuccess = MutableLiveData<Boolean>()
 
@@ -264,7 +264,7 @@ class DynamicViewModel : HomeViewModel() {
                 }
             }
             // Other screens listening for like changes are told after the local state is updated.
-            LiveEventBus.get("EVENT_FAVOUR_CHANGED").post(Unit)
+            LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").post(Unit)
         }, true)
     }
 
@@ -335,7 +335,7 @@ class DynamicViewModel : HomeViewModel() {
                     // The deletion is also broadcast on the event bus so other screens can drop
                     // the share.
                     removeSuccess.value = true
-                    LiveEventBus.get("EVENT_SERVICE_DELETED").post(true)
+                    LiveEventBus.get<Any>("EVENT_SERVICE_DELETED").post(true)
                 }
         }
     }
@@ -394,7 +394,7 @@ class DynamicViewModel : HomeViewModel() {
     }
 
     // 投票
-    fun vote(shareId: String, voteId: String, options: MutableList<ShareVoteOptionBean>) {
+    fun vote(shareId: String, voteId: String, options: List<ShareVoteOptionBean>) {
         // The body is a one-element array holding the vote id and every chosen item id, e.g.
         // [{"voteId":"v","voteItemIds":["a","b"]}].
         val array = JSONArray()

@@ -1,12 +1,10 @@
 package com.branetra.wlt.ui.dynamic_publish.data.vm
 
-import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import cn.jiguang.share.android.api.AbsPlatform
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.app.base.base.BaseActivity
 import com.app.base.base.BaseViewModel
 import com.app.base.util.NetworkObserver
@@ -25,15 +23,14 @@ import com.qiniu.pili.droid.shortvideo.PLShortVideoTranscoder
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener
 import java.io.File
 import java.util.HashMap
-import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import rxhttp.RxHttp
-import rxhttp.toClass
-import rxhttp.toResponse
+import rxhttp.toParser
 import rxhttp.wrapper.utils.GsonUtil
 
 class SharePublishViewModel : BaseViewModel() {
@@ -51,7 +48,7 @@ class SharePublishViewModel : BaseViewModel() {
     /**
      * Created lazily when first used.
      */
-    val meta by lazy { MediaMetadataRetriever() }
+    val meta by lazy(MetaRetrieverProvider)
     private val switchConfig = MutableLiveData<SwitchConfigBean>()
 
     fun getSwitchConfig(): MutableLiveData<SwitchConfigBean> {
@@ -66,13 +63,13 @@ class SharePublishViewModel : BaseViewModel() {
 
         launch {
             val user = RxHttp.postForm("app/user/getUser")
-                .toResponse<UserInfoBean>()
+                .toParser(UserInfoParser())
                 .await()
             // Awaited one after the other, so the switch config is loaded only after the user
             // request returns. userData is set last, after the switch config and AccountManager
             // have both been updated.
             switchConfig.value = RxHttp.postForm("app/switch/public/config")
-                .toResponse<SwitchConfigBean>()
+                .toParser(SwitchConfigParser())
                 .await()
             // Stores the fetched user in AccountManager before observers of userData are notified.
             AccountManager.instance().userInfo(user)
@@ -124,7 +121,7 @@ class SharePublishViewModel : BaseViewModel() {
      */
     fun uploadPhoto(activity: BaseActivity, files: List<Any>, publish: SharePublishBean) {
         launch {
-            uploadPhotoTask(this, publish, files, activity)
+            uploadPhoto(publish, files.toMutableList(), activity)
         }
     }
 
@@ -138,14 +135,14 @@ class SharePublishViewModel : BaseViewModel() {
         publish: SharePublishBean
     ) {
         launch {
-            uploadVideoTask(this, publish, video, activity, videoCover)
+            uploadVideo(publish, video, activity, videoCover)
         }
     }
 
     /**
      * 保存暂存
      */
-    private fun saveTmpPublishData(publish: SharePublishBean) {
+    internal fun saveTmpPublishData(publish: SharePublishBean) {
         // The draft key joins userId and publish.from, so each user keeps a separate draft per
         // source.
         val key = AccountManager.instance().userInfo().userId + publish.from
@@ -218,7 +215,7 @@ class SharePublishViewModel : BaseViewModel() {
         launch {
             val user = RxHttp.postForm("app/share/public/listShareTopic")
                 .addAll(params)
-                .toResponse<List<ShareThemeBean>>()
+                .toParser(ShareTopicListParser())
                 .await()
             shareTheme.value = user
         }
@@ -235,7 +232,7 @@ class SharePublishViewModel : BaseViewModel() {
         launch {
             val user = RxHttp.postForm("app/share/public/listShareType")
                 .addAll(params)
-                .toResponse<List<ShareCircleBean>>()
+                .toParser(ShareTypeListParser())
                 .await()
             shareCircle.value = user
         }
@@ -250,7 +247,7 @@ class SharePublishViewModel : BaseViewModel() {
         launch {
             val head = RxHttp.postForm("app/user/listRemindUser")
                 .addAll(params)
-                .toResponse<List<PlatformUserBean>>()
+                .toParser(RemindUserListParser())
                 .await()
             shareRemindUser.value = head
         }
@@ -264,7 +261,7 @@ class SharePublishViewModel : BaseViewModel() {
         launch {
             val user = RxHttp.postForm("app/user/listSearchUser")
                 .addAll(params)
-                .toResponse<List<PlatformUserBean>>()
+                .toParser(SearchUserListParser())
                 .await()
             // Search results are written to the same LiveData as listRemindUser, so whichever
             // request finishes last is what observers see.
@@ -338,7 +335,7 @@ class SharePublishViewModel : BaseViewModel() {
         // Runs in GlobalScope on the main dispatcher, so the save is not cancelled when this
         // ViewModel is cleared.
         GlobalScope.launch(Dispatchers.Main) {
-            saveShareTask(publish, params)
+            loadShareImage(publish, Ref.ObjectRef<HashMap<String, Any>>().apply { element = params as HashMap<String, Any> })
         }
     }
 
@@ -353,7 +350,7 @@ class SharePublishViewModel : BaseViewModel() {
                 .add("region", region)
                 .add("ak", "YOUR_BAIDU_MAP_AK")
                 .add("output", "json")
-                .toClass<String>()
+                .toParser(SearchLocationParser())
                 .await()
             val rootObject = JSONObject(head)
             val shareLocationBeans = mutableListOf<ShareLocationBean>()
@@ -376,8 +373,8 @@ class SharePublishViewModel : BaseViewModel() {
                         }
                         shareLocationBeans.add(
                             ShareLocationBean(
-                                title = name,
-                                name = address,
+                                name = name,
+                                desc = address,
                                 longitude = lng,
                                 latitude = lat
                             )
@@ -403,7 +400,7 @@ class SharePublishViewModel : BaseViewModel() {
         launch {
             val head = RxHttp.postForm("app/user/listMyFollowPinyinGroup")
                 .addAll(params)
-                .toResponse<List<FollowGroupBean>>()
+                .toParser(FollowGroupListParser())
                 .await()
             followGroup.value = head
         }
@@ -419,12 +416,12 @@ class SharePublishViewModel : BaseViewModel() {
         /**
          * id和 OSSAsyncTask 集合
          */
-        private val ossTasks by lazy { ConcurrentHashMap<String, OSSAsyncTask<*>>() }
+        internal val ossTasks by lazy(OssTasksProvider)
         //暂存
-        private val tempBeans by lazy { ConcurrentHashMap<String, SharePublishBean>() }
-        private var handler: Handler? = null
-        private val breakTask by lazy { Runnable { } }
-        private val netListener: (Boolean, Int) -> Unit by lazy { { _: Boolean, _: Int -> } }
+        internal val tempBeans by lazy(TempBeansProvider)
+        internal var handler: Handler? = null
+        internal val breakTask by lazy(BreakTaskProvider)
+        internal val netListener by lazy(NetListenerProvider)
         /**
          * Unregisters the network listener and drops every cached draft and task reference. Tasks
          * that are already running are not cancelled here.

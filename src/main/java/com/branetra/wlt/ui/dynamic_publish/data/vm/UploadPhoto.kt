@@ -14,7 +14,7 @@ import java.io.File
  * Registers the shared network listener before any request, so a connectivity change during the
  * config fetch or upload is observed.
  */
-suspend fun SharePublishViewModel.uploadPhoto(publish: SharePublishBean, files: MutableList<File>, activity: BaseActivity) {
+suspend fun SharePublishViewModel.uploadPhoto(publish: SharePublishBean, files: MutableList<Any>, activity: BaseActivity) {
     NetworkObserver.addListener(SharePublishViewModel.netListener)
     try {
         val ossConfig: OSSConfig = RxHttp.postForm("app/config/getAliOss")
@@ -23,7 +23,7 @@ suspend fun SharePublishViewModel.uploadPhoto(publish: SharePublishBean, files: 
         // Stored under publish.from before the upload starts, so callbacks and other screens can
         // find the in-flight draft by its source key.
         SharePublishViewModel.tempBeans[publish.from] = publish
-        OSSHelper(ossConfig).uploadCollection(ossConfig.shareDir, files, UploadPhotoCallback(publish, activity))
+        OSSHelper(ossConfig).uploadCollection(ossConfig.shareDir, files, UploadPhotoCallback(publish, this, activity))
     }catch (e: Exception) {
         // Any failure tells the home screen the publish ended, two seconds later, then rethrows so
         // the caller still sees the error.

@@ -46,7 +46,7 @@ class VideoUploadCallback(
 
                 }
 
-                override fun onSuccess(path: MutableList<String>) {
+                override fun onSuccess(path: List<String>) {
                     // Exactly one cover file is uploaded, so the first returned path is its URL.
                     publish.homeImg = path[0]
                     viewModel.saveTmpPublishData(publish)

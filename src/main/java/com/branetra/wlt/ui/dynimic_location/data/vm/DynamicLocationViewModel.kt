@@ -67,7 +67,7 @@ open class DynamicLocationViewModel : EventViewModel() {
                 share.giveLikeCount = share.giveLikeCount + 1
             }
             // Other screens listening on this key refresh their like state.
-            LiveEventBus.get("EVENT_FAVOUR_CHANGED")
+            LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED")
                 .post(Unit)
         },true);
     }

@@ -55,18 +55,18 @@ data class UserInfoBean(
     /**
      * Any nonzero authType counts as authenticated.
      */
-    fun isAuthed(): Boolean {
+    val isAuthed: Boolean get() {
         return authType != 0
     }
 
     /**
      * These flags treat 2 as banned and every other value, including 1, as allowed.
      */
-    fun isBanMsg(): Boolean {
+    val isBanMsg: Boolean get() {
         return banMsg == 2
     }
 
-    fun isBanShare(): Boolean {
+    val isBanShare: Boolean get() {
         return banShare == 2
     }
 

@@ -86,7 +86,7 @@ class FindViewModel: EventViewModel() {
     fun locationCity(activity: Activity){
 
         // The callback calls the BDLocation overload with the fix that requestLocation delivers.
-        requestLocation(activity){
+        activity.requestLocation {
             locationCity(it)
         }
     }

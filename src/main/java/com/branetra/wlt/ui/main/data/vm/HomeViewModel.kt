@@ -81,7 +81,7 @@ open class HomeViewModel: EventViewModel() {
                     share.giveLikeCount += 1
                 }
             }
-            LiveEventBus.get("EVENT_FAVOUR_CHANGED").post(Unit)
+            LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").post(Unit)
         }, true)
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
 import rxhttp.RxHttp
 import rxhttp.toParser
 
-class UserViewModel:BaseViewModel(){
+open class UserViewModel:BaseViewModel(){
 
     //用户信息
     val userData:MutableLiveData<UserInfoBean> = MutableLiveData()

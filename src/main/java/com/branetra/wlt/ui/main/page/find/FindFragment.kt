@@ -105,8 +105,8 @@ class FindFragment : BaseVmFragment<FindViewModel>() {
 
         // Location is requested only once the agreement is accepted, and then when permission is
         // held or a denial has not yet been stored.
-        if ((hasLocationPermissions(requireActivity()) || !AppConfig.launcherLocationPermissionDenied) && AppConfig.isAggrementAccepted()) {
-            requestLocation(requireActivity()) {
+        if ((requireActivity().hasLocationPermissions() || !AppConfig.launcherLocationPermissionDenied) && AppConfig.isAggrementAccepted()) {
+            requireActivity().requestLocation {
                 if (it.extraInfo?.getBoolean(LOCATION_NO_PERMISSION) == true) {
                     // Storing the denial keeps later launches from asking again while permission
                     // is still missing.
@@ -173,7 +173,7 @@ class FindFragment : BaseVmFragment<FindViewModel>() {
         }
     }
 
-    override fun viewModelClass(): Class<FindViewModel>? {
+    override fun viewModelClass(): Class<FindViewModel> {
         return FindViewModel::class.java
     }
 
@@ -192,7 +192,7 @@ class FindFragment : BaseVmFragment<FindViewModel>() {
         loadService?.showSuccess()
     }
 
-    override fun ApiException(code: Int, error: String?) {
+    override fun ApiException(code: Int, error: String) {
         super.ApiException(code, error)
         // The timeout view is shown only without data, so a failed refresh does not hide content
         // already on screen.

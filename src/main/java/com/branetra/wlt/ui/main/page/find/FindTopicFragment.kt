@@ -76,7 +76,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
      */
     private val header by lazy {
         FindHeader(
-                hasSearch = arguments?.getBoolean("hasSearch")
+                showSearch = arguments?.getBoolean("hasSearch")
                         ?: true
         )
     }
@@ -111,7 +111,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         }
 
         if (headerType == "all") {
-            viewModel.getLotteryImg()
+            viewModel.getLotteryImg_2()
         }
 
         //表头
@@ -177,7 +177,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
 
     override fun initListener() {
 
-        adapter.setCallBack(object : ShareFlowItemAdapter.ClickCallBack {
+        adapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 adapter.getItem(position).let {
                     DynamicDetailsActivity.launch(context!!, (it as ShareDynamicBean).shareId, mediaType = it.realMediaType())
@@ -337,7 +337,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         LiveEventBus.get("EVENT_MAIN_TAB_REFRESH", Int::class.java).observe(this, Observer {
             // The refresh is handled only when the event names the Find page index and this
             // fragment is the one the user sees; sibling tabs ignore it.
-            if (it != null && it == EMainPages.Find.getPageIndex() && userVisibleHint) {
+            if (it != null && it == EMainPages.Find.pageIndex && userVisibleHint) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.autoRefresh()
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }
@@ -366,23 +366,23 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
             // The search header clears banner, topic, text and recommend, and keeps only the
             // search tips.
             if (headerType == "search") {
-                header.setBanner(null)
-                header.setTopic(null)
-                header.setText(null)
-                header.setRecommend(null)
-                header.setSearchTips(viewModel.searchTips.value)
+                header.banner = null
+                header.topic = null
+                header.text = null
+                header.recommend = null
+                header.searchTips = viewModel.searchTips.value
             } else {
-                header.setBanner(viewModel.bannerData.value)
-                header.setTopic(viewModel.groupData.value)
-                header.setText(viewModel.hotTips.value)
-                header.setRecommend(viewModel.recommendData.value)
-                header.setSearchTips(viewModel.searchTips.value)
+                header.banner = viewModel.bannerData.value
+                header.topic = viewModel.groupData.value
+                header.text = viewModel.hotTips.value
+                header.recommend = viewModel.recommendData.value
+                header.searchTips = viewModel.searchTips.value
             }
             header.update()
 
             // 尚无定位时重新定位
             if ((location == null || location!!.latitude == 0.0) && AppConfig.launcherLocationPermissionDenied && AppConfig.isAggrementAccepted()) {
-                requestLocation(mActivity) { location: BDLocation ->
+                mActivity.requestLocation { location: BDLocation ->
                     // if no permission
                     if (location.extraInfo?.getBoolean(LOCATION_NO_PERMISSION) == true) {
                         AppConfig.saveLauncherLocationPermissionDenied(true)
@@ -442,7 +442,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
             if (adapter.count == 0) {
                 showEmptyView()
             } else {
-                header.setHasContent(true)
+                header.hasContent = true
                 if (page == 1) {
                     // Stale empty placeholders are removed only on a first-page load that yields
                     // content; appended pages never carry one.
@@ -504,14 +504,14 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         //无法在此处使用userVisibleHint
         if (isVisible) {
             if (type == "near") {
-                if (hasLocationPermissions(requireActivity())) {
+                if (requireActivity().hasLocationPermissions()) {
                     // With permission already granted, this only reloads when a city change was
                     // deferred while the page was hidden.
                     if (loadOnVisible) {
                         refreshData()
                     }
                 } else {
-                    requestLocation(requireActivity()) { location ->
+                    requireActivity().requestLocation { location ->
                         location.latitude.takeIf { it > 0 }?.let {
                             // A one-shot observer removes itself after the first city result. It
                             // offers a switch dialog when the located city differs from the
@@ -585,7 +585,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         if (!hasEmpty) {
             adapter.addHeader(emptyHeader)
         }
-        header.setHasContent(false)
+        header.hasContent = false
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -79,8 +79,8 @@ class TopicDetailActivity : BaseVmActivity<FindViewModel>() {
         // Both tabs show the same topic and differ only in the sort argument: "6" backs the hot
         // tab and "2" the newest tab, in the same order as tabTitle.
         val fragments = arrayListOf<Fragment>(
-            FindTopicFragment.newInstance("", id, "6", showTopic = false),
-            FindTopicFragment.newInstance("", id, "2", showTopic = false)
+            FindTopicFragment.newInstance("", id, "6", hasSearch = false),
+            FindTopicFragment.newInstance("", id, "2", hasSearch = false)
         )
         fragmentAdapter = FindFragmentAdapter(supportFragmentManager, tabTitle, fragments)
         viewPager.adapter = fragmentAdapter
@@ -165,7 +165,7 @@ class TopicDetailActivity : BaseVmActivity<FindViewModel>() {
         btn_join_topic.clickWithAnim {
             //话题引用操作
             val themeBean = ShareThemeBean(
-                topicTag = viewModel.shareTopic.value!!.topicId,
+                topicId = viewModel.shareTopic.value!!.topicId,
                 topicName = viewModel.shareTopic.value!!.topicName
             )
             val bundle = bundleOf("theme" to themeBean)

@@ -22,7 +22,7 @@ class SearchViewModel : HomeViewModel() {
     val hotTopic = MutableLiveData<MutableList<FindBean>?>()
 
 
-    val searchStatistics = MutableLiveData<SearchStatisticsBean?>()
+    val searchStatistics = MutableLiveData<SearchStatisticsBean>()
     val searchShare = MutableLiveData<MutableList<ShareDynamicBean>?>()
     val searchTopic = MutableLiveData<MutableList<ShareThemeBean>?>()
     val searchUser = MutableLiveData<MutableList<FollowOrFansBean>?>()

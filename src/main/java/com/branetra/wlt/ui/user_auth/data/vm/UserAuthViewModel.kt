@@ -129,7 +129,7 @@ class UserAuthViewModel: BaseViewModel() {
                     .await()
             },
             true,
-            error = {
+            onError = {
                 authInfoData.value = AuthInfoBean()
             }
         )

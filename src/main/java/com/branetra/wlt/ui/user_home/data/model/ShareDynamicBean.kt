@@ -8,9 +8,10 @@ import com.baidu.location.BDLocation
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.DistanceUtil
 import com.branetra.wlt.helper.AccountManager
-import com.branetra.wlt.tools.baidu_location.getLocation
+import com.branetra.wlt.tools.baidu_location.location
 import com.branetra.wlt.ui.dynamic_publish.data.model.ShareThemeBean
 import com.branetra.wlt.ui.dynamic_publish.data.model.ShareVoteBean
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -59,7 +60,7 @@ data class ShareDynamicBean(
         var mutualFollow: Int,            /*关注状态 非0为已关注 */
         val authType: Int,/*用户身份*/
         val userLevel: String,
-        var isGiveLike: Int,/*是否点赞 非0为已点赞*/
+        @SerializedName("isGiveLike") var giveLike: Int,/*是否点赞 非0为已点赞*/
         var retweetUrl: String,   /*转推链接*/
         /*内容是否展开*/
         var contentUnFold: Boolean,
@@ -118,22 +119,22 @@ data class ShareDynamicBean(
         return goodId.isNotEmpty() && goodId != "0"
     }
 
-    fun isTop(): Boolean {
+    val isTop: Boolean get() {
         return topStatus == 2
     }
 
-    fun isLike(): Boolean {
-        return isGiveLike != 0
+    val isLike: Boolean get() {
+        return giveLike != 0
     }
 
-    fun isHot(): Boolean {
+    val isHot: Boolean get() {
         return good != 0
     }
 
     /**
      * 是否自己
      */
-    fun isOwn(): Boolean {
+    val isOwn: Boolean get() {
         val userInfo = AccountManager.instance().userInfo()
         // When no user is logged in, userInfo is null and the post only counts as own if userId
         // itself is null.
@@ -143,7 +144,7 @@ data class ShareDynamicBean(
     /**
      * 是否关注
      */
-    fun isFollow(): Boolean = if (isOwn()) true else mutualFollow != 0
+    val isFollow: Boolean get() = if (isOwn) true else mutualFollow != 0
 
 
     /**
@@ -265,7 +266,7 @@ data class ShareDynamicBean(
         return (height * (width / contentHeight)).toInt()
     }
 
-    fun getRecItemType(): String {
+    val recItemType: String get() {
         // Live posts are grouped with videos, so only "video" or "image" is returned.
         val type = when (realMediaType()) {
             "video" -> {
@@ -285,11 +286,11 @@ data class ShareDynamicBean(
      * 与当前定位的距离，无有效定位或坐标时为空
      */
     fun getDistance(prefix: String = "距你"): String {
-        Log.w("testitem", "getdis shareTitle=${shareTitle} mediaType=${mediaType()} latitude=${getLocation()?.latitude}  lon=${getLocation()?.longitude}")
-        if (getLocation() == null || getLocation()!!.latitude == 0.0 || getLocation()!!.longitude == 0.0 || (latitude.toDoubleOrNull() ?: 0.0) <= 0 || (longitude.toDoubleOrNull() ?: 0.0) <= 0) {
+        Log.w("testitem", "getdis shareTitle=${shareTitle} mediaType=${mediaType()} latitude=${location?.latitude}  lon=${location?.longitude}")
+        if (location == null || location!!.latitude == 0.0 || location!!.longitude == 0.0 || (latitude.toDoubleOrNull() ?: 0.0) <= 0 || (longitude.toDoubleOrNull() ?: 0.0) <= 0) {
             return ""
         }
-        val bdLocation: BDLocation? = getLocation()
+        val bdLocation: BDLocation? = location
         bdLocation?.let {
             val lat = latitude.toDouble()
             val lon = longitude.toDouble()

@@ -26,5 +26,5 @@ data class ShareDynamicCamera(
     /**
      * Only status 1 counts as online; any other value reads as offline.
      */
-    fun isOnLine(): Boolean = onLineStatus == 1
+    val isOnLine: Boolean get() = onLineStatus == 1
 }

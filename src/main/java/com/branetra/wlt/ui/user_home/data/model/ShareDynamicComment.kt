@@ -2,6 +2,7 @@ package com.branetra.wlt.ui.user_home.data.model
 
 import android.text.TextUtils
 import com.branetra.wlt.helper.AccountManager
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -14,9 +15,9 @@ data class ShareDynamicComment(val comDesc: String,
                                var giveCount: Int,
                                val headImg: String,
                                val nickname: String,
-                               val replyList: List<ShareDynamicComment>,
+                               val replyList: MutableList<ShareDynamicComment>,
                                val sex: Int,
-                               var isGiveLike: Int,
+                               @SerializedName("isGiveLike") var giveLike: Int,
                                val shareId: String,
                                val userLevel: String,
                                val userId: String,
@@ -60,9 +61,9 @@ data class ShareDynamicComment(val comDesc: String,
     /**
      * 构建自定义是否赞过
      */
-    fun isZan():Boolean{
+    val isZan:Boolean get(){
         // Any non-zero isGiveLike counts as liked, not only 1.
-        return isGiveLike!=0
+        return giveLike!=0
     }
 
     /**
@@ -75,5 +76,5 @@ data class ShareDynamicComment(val comDesc: String,
     /**
      * 是否为自己的评论
      */
-    fun isOwn()= TextUtils.equals(userId, AccountManager.instance().userInfo()?.userId)
+    val isOwn get()= TextUtils.equals(userId, AccountManager.instance().userInfo()?.userId)
 }

@@ -46,7 +46,7 @@ class UserHomeViewModel : UserViewModel() {
             }
 
             // Posted only after the local counts are updated, so listeners read the new state.
-            LiveEventBus.get("EVENT_FAVOUR_CHANGED").post(Unit)
+            LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").post(Unit)
         }, true)
     }
 

@@ -49,7 +49,7 @@ class ProfileViewModel : BaseViewModel() {
                 }
 
                 override fun onFailure(
-                    request: PutObjectRequest,
+                    request: PutObjectRequest?,
                     clientExcepion: ClientException?,
                     serviceException: ServiceException?
                 ) {

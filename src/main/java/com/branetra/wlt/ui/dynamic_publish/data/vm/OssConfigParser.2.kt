@@ -1,9 +1,0 @@
-package com.branetra.wlt.ui.dynamic_publish.data.vm
-
-import com.app.base.response.ResponseParser
-import com.branetra.wlt.tools.ali_oos.OSSConfig
-
-/**
- * Binds the base response parser to OSSConfig so the config request awaits a typed result.
- */
-class OssConfigParser: ResponseParser<OSSConfig>()

@@ -1,0 +1,10 @@
+// Stand-in for Baidu map SDK (not served): the coordinate to look up.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    public ReverseGeoCodeOption location(LatLng location) {
+        return this;
+    }
+}

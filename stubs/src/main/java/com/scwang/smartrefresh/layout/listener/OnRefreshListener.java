@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x, which no registry serves.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/** Stand-in for SmartRefreshLayout 1.x: called when a refresh starts. */
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}

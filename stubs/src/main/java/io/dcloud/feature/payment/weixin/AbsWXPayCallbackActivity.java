@@ -1,0 +1,7 @@
+// Stand-in for DCloud's WeChat pay callback activity (not served; needs WeChat): an empty activity.
+package io.dcloud.feature.payment.weixin;
+
+import android.app.Activity;
+
+public class AbsWXPayCallbackActivity extends Activity {
+}
