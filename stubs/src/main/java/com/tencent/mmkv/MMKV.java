@@ -28,11 +28,15 @@ public class MMKV {
     private static final Gson GSON = new Gson();
     private static MMKV defaultInstance;
 
-    private final File file;
+    private File file;
+
+    private MMKV() {
+    }
     private final Map<String, Object> values = new TreeMap<>();
 
-    private MMKV(File file) {
+    private synchronized void load(File file) {
         this.file = file;
+        values.clear();
         if (file.exists()) {
             try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
                 Map<String, Object> saved = GSON.fromJson(reader, new TypeToken<Map<String, Object>>() {}.getType());
@@ -46,7 +50,8 @@ public class MMKV {
     /** Opens (and reloads) the default store under the context's files dir; returns its folder. */
     public static synchronized String initialize(Context context) {
         File dir = new File(context.getFilesDir(), "mmkv");
-        defaultInstance = new MMKV(new File(dir, "mmkv.default.json"));
+        if (defaultInstance == null) defaultInstance = new MMKV();
+        defaultInstance.load(new File(dir, "mmkv.default.json"));
         return dir.getAbsolutePath();
     }
 
