@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.app.base.response.ApiExceptionConfig
 import com.app.base.util.AppManager
 import com.app.base.util.ext.md5
 import com.branetra.wlt.helper.AccountManager
@@ -33,6 +34,9 @@ abstract class ServerTest {
     @After
     fun freshApp() {
         File(RuntimeEnvironment.getApplication().filesDir, "mmkv").deleteRecursively()
+        ApiExceptionConfig.setBuilder(object : ApiExceptionConfig.Builder() {
+            override fun disposeException(code: Int, msg: String?) {} // a late reply of this test goes nowhere
+        })
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
             .get(AppManager.getAppManager()) as MutableList<*>).clear()
@@ -69,6 +73,7 @@ abstract class ServerTest {
             AccountManager.instance().token(AccountToken(token))
             val user = Gson().fromJson(call("app/user/getUser", "token" to token)["data"], UserInfoBean::class.java)
             AccountManager.instance().userInfo(user)
+            shadowOf(Looper.getMainLooper()).idle() // the sign-in event is delivered before any screen opens
             return user
         }
 

@@ -406,6 +406,7 @@ class Store {
         o.addProperty("retweetUrl", WEB + "h5/share/" + id);
         o.addProperty("cameraCount", arr(sh, "listCamera").size());
         o.addProperty("liveOnlineStatus", live(sh) ? 1 : 0);
+        if (s(sh, "remindUserDesc").isEmpty()) o.addProperty("remindUserDesc", s(sh, "shareDesc")); // the app shows the content from here
         o.addProperty("contentUnFold", false);
         o.addProperty("ellipsisCount", 0);
         return o;

@@ -66,7 +66,7 @@ class UserApi extends Store {
         JsonObject u;
         if (type == 2 || type == 10) {
             // One-tap sign-in (10) gets the number from the JVerify token (no carrier here) or a mobile parameter.
-            String m = mobile(type == 2 || r.p("loginToken").isEmpty() ? r.p("mobile") : r.p("loginToken"));
+            String m = mobile(type == 2 || r.p("jiGuangToken").isEmpty() ? r.p("mobile") : r.p("jiGuangToken"));
             if (type == 2) checkCode(m, r.p("smsCode"), true);
             u = find("users", "mobile", m);
             if (u == null) u = newUser(obj("mobile", m, "nickname", "用户" + m.substring(7)));

@@ -3,15 +3,16 @@ package com.app.base.util
 import android.app.Activity
 import android.content.Context
 import android.util.DisplayMetrics
+import com.app.base.BaseApplication
 
 object DisplayUtil {
 
     @JvmStatic
-    fun dip2px(context: Context, dpValue: Float): Int =
-        (dpValue * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun dip2px(context: Context?, dpValue: Float): Int =
+        (dpValue * (context ?: BaseApplication.context).resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
-    fun dip2px(context: Context, dpValue: Int): Int = dip2px(context, dpValue.toFloat())
+    fun dip2px(context: Context?, dpValue: Int): Int = dip2px(context, dpValue.toFloat())
 
     /**
      * 屏幕高度（含状态栏等系统栏）

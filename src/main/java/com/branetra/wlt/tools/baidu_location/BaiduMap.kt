@@ -163,7 +163,7 @@ private fun startLocation() {
         return
     }
     // 当前定位无效，或距上次定位已超过5分钟时重新获取定位
-    if (location?.latitude == 0.0 || SystemClock.elapsedRealtime() - lastLocationTime >= 5 * 60 * 1000) {
+    if (location == null || location?.latitude == 0.0 || SystemClock.elapsedRealtime() - lastLocationTime >= 5 * 60 * 1000) {
         isLocating = true
         locationClient.start() // 启动定位服务，定位结果在百度定位监听中获取
     }

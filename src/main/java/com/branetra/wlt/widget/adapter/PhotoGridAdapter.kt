@@ -80,6 +80,9 @@ class PhotoGridAdapter : RecyclerArrayAdapter<Any> {
         notifyDataSetChanged()
     }
 
+    /** The trailing add cell has no item of its own. */
+    override fun getItem(position: Int): Any = if (position < allData.size) super.getItem(position) else Unit
+
     /**
      * Photos that can still be added; never negative, and 0 once allData reaches maxNum.
      */

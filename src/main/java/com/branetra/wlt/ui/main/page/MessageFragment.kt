@@ -46,7 +46,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>() {
     override fun viewModelClass() = MessageViewModel::class.java
 
     override fun createLoadService(): LoadService<Any?>? =
-        LoadSir.getDefault().register(requireView().findViewById<SmartRefreshLayout>(R.id.srl), Callback.OnReloadListener { initData() })
+        LoadSir.getDefault().register(requireView().findViewById<RecyclerView>(R.id.recyclerView), Callback.OnReloadListener { initData() })
 
     override fun initTheme() {
     }
@@ -72,8 +72,15 @@ class MessageFragment : BaseVmFragment<MessageViewModel>() {
     }
 
     override fun initData() {
+        // 底栏预加载本页时不拉取：拉取即标为已读，会清掉未读角标
+        if (!userVisibleHint) return
         page = 1
         viewModel.getMessageList(page = page)
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && view != null) initData()
     }
 
     override fun showLoading() {

@@ -28,6 +28,7 @@ import com.branetra.wlt.ui.setting.page.SettingActivity
 import com.branetra.wlt.ui.share_out.dialog.ShareOutModeDialog
 import com.branetra.wlt.ui.task.page.TaskActivity
 import com.branetra.wlt.ui.user_profile.page.EditSignatureActivity
+import com.branetra.wlt.ui.wallet.page.WalletActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 import com.ruanjiang.motorsport.util.ext.clickWithTrigger
@@ -105,7 +106,7 @@ class MineFragment : BaseVmFragment<UserViewModel>() {
         // before initView has run.
         moneyGroup?.let { moneyView ->
             moneyView.findViewById<Layer>(R.id.layerWallet)
-                ?.clickWithTrigger { startActivity(Intent(activity, TaskActivity::class.java)) }
+                ?.clickWithTrigger { startActivity(Intent(activity, WalletActivity::class.java)) }
 
             moneyView.findViewById<Layer>(R.id.layerSign)
                 ?.clickWithTrigger(action = signClickAction(moneyView, this))

@@ -41,6 +41,7 @@ import com.branetra.wlt.widget.loadsir.EmptyCallback
 import com.branetra.wlt.widget.loadsir.EmptyTransport
 import com.branetra.wlt.widget.loadsir.LoadingCallback
 import com.donkingliang.labels.LabelsView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -560,8 +561,8 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
                 }
             }
         })
-        // A like result redraws the whole share list, because the observer is given no position.
-        viewModel.likeSuccess.observe(this, Observer {
+        // A like result redraws the whole share list, because the event carries no position.
+        LiveEventBus.get<Any>("EVENT_FAVOUR_CHANGED").observe(this, Observer {
             shareAdapter.notifyDataSetChanged()
         })
 
@@ -608,6 +609,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
         userAdapter.clear()
         shareAdapter.clear()
         topicAdapter.clear()
+        goodsAdapter.clear()
 
         // Tab counts are reset to zero at once, so stale numbers never show while the new
         // statistics load.
@@ -625,6 +627,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
         pageShare = 1
         pageUser = 1
         pageTopic = 1
+        pageGoods = 1
         KeyboardUtil.closeKeyboard(this)
 
         // This call has no type or page, unlike the refresh and load-more calls that pass both.

@@ -38,10 +38,12 @@ class MessageSettingsActivity : BaseVmActivity<ProfileViewModel>() {
         // Runs on every resume, so returning from the system settings screen refreshes the
         // push-state row to match the current permission.
         if (NotificationHelper.instance().notificationsIsEnabled()) {
-            // With notifications on, position 0 is dropped as well as the push-state row; on a
-            // later resume these removals run again against whatever rows remain.
-            adapter.remove(0)
-            adapter.remove(adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE))
+            // With notifications on, position 0 is dropped as well as the push-state row, once:
+            // a later resume finds the row gone and leaves the list alone.
+            if (adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE) != null) {
+                adapter.remove(0)
+                adapter.remove(adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE))
+            }
         } else {
             // The !! throws if the push-state row is no longer in the adapter.
             adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE)!!.apply {

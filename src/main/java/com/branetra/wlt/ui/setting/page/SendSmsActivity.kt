@@ -2,6 +2,7 @@ package com.branetra.wlt.ui.setting.page
 
 import android.app.Activity
 import android.content.Intent
+import android.os.CountDownTimer
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -21,6 +22,7 @@ import com.branetra.wlt.widget.CustomPasswordInputView
 class SendSmsActivity : BaseVmActivity<SendSmsViewModel>() {
 
     var myMobile = ""
+    private var timer: CountDownTimer? = null
 
     override fun viewModelClass(): Class<SendSmsViewModel> {
         return SendSmsViewModel::class.java
@@ -41,7 +43,7 @@ class SendSmsActivity : BaseVmActivity<SendSmsViewModel>() {
             viewModel.getSmsCode(3, it.mobile)
             // Counts down 60 s in 1 s steps, e.g. "59s 重新获取", then shows "重新获取" in the primary
             // color.
-            VerifyCodeTimer(60000L, 1000L).bindView(findViewById<TextView>(R.id.tvGetCode))
+            timer = VerifyCodeTimer(60000L, 1000L).bindView(findViewById<TextView>(R.id.tvGetCode))
                 .setReloadColor(ContextCompat.getColor(context, R.color.primary))
                 .setReloadText("重新获取")
                 .setTickColor(ContextCompat.getColor(context, R.color.disable))
@@ -64,6 +66,11 @@ class SendSmsActivity : BaseVmActivity<SendSmsViewModel>() {
     }
 
     override fun initListener() {
+        // 重新获取: the countdown keeps the view disabled until it ends, then a tap asks for a new code.
+        findViewById<TextView>(R.id.tvGetCode).setOnClickListener {
+            viewModel.getSmsCode(3, myMobile)
+            timer?.start()
+        }
         findViewById<CustomPasswordInputView>(R.id.etPassword).setOnCompleteListener(object :
             CustomPasswordInputView.OnPasswordCompleteListener {
             override fun onComplete(password: String) {

@@ -132,7 +132,7 @@ class AddressListActivity : BaseVmActivity<UserAddressViewModel>() {
             }
         })
         viewModel.resultData.observe(this, Observer {
-            App.insance.toast("保存成功")
+            App.insance.toast("操作成功")
             // After a save the current page is reloaded, so the default marker shown in the list
             // matches the server.
             viewModel.getAddressList(page)

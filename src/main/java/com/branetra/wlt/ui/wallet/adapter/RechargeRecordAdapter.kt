@@ -27,9 +27,9 @@ class RechargeRecordAdapter(context: Context) :
                 tvTitle.bold()
                 val tvMoneyStatus = findViewById<TextView>(R.id.tvMoneyStatus)
                 tvMoneyStatus.bold()
-                // A payType of 2 shows the WeChat label; every other value, including unknown
-                // ones, shows the Alipay label.
-                tvTitle.text = if (data.payType == 2) "微信充值" else "支付宝充值"
+                // A payType of 1 (as recharge sends it) shows the WeChat label; every other value
+                // shows the Alipay label.
+                tvTitle.text = if (data.payType == 1) "微信充值" else "支付宝充值"
                 findViewById<TextView>(R.id.tvTime).text = data.createTime
                 // The amount is always prefixed with a plus sign because every row in this list is
                 // a recharge.

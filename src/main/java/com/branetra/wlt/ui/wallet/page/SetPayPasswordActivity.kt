@@ -3,11 +3,9 @@ package com.branetra.wlt.ui.wallet.page
 import android.app.Activity
 import com.allen.library.SuperButton
 import com.app.base.base.BaseVmActivity
-import com.app.base.util.AppManager
 import com.app.base.util.ext.animateAlpha
 import com.branetra.wlt.R
 import com.branetra.wlt.ui.setting.data.vm.UserDataViewModel
-import com.branetra.wlt.ui.setting.page.SendSmsActivity
 import com.branetra.wlt.widget.CustomPasswordInputView
 import com.ruanjiang.motorsport.util.ext.clickWithAnim
 
@@ -30,11 +28,10 @@ class SetPayPasswordActivity : BaseVmActivity<UserDataViewModel>() {
     override fun observe() {
         super.observe()
 
-        // On success the SMS step is closed as well, and RESULT_OK tells the caller the password
-        // is now set.
+        // On success RESULT_OK tells the caller (the SMS step, which then closes and passes it on)
+        // that the password is now set.
         viewModel.updateStatus.observe(this, {
             if (it) {
-                AppManager.getAppManager().finishActivity(SendSmsActivity::class.java)
                 setResult(Activity.RESULT_OK)
                 finish()
             }

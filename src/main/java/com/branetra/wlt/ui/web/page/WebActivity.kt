@@ -197,7 +197,6 @@ class WebActivity : BaseActivity() {
             override fun onReceive(p0: Context?, p1: Intent?) {
                 Log.i(javaClass.simpleName, "web pic downloaded:${p1?.action}")
                 if (isFinishing || isDestroyed) {
-                    unregisterReceiver(this)
                     return
                 }
                 val action = p1?.action
