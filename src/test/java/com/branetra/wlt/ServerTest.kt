@@ -5,11 +5,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import com.app.base.response.ApiExceptionConfig
 import com.app.base.util.AppManager
 import com.app.base.util.ext.md5
 import com.branetra.wlt.helper.AccountManager
+import com.branetra.wlt.tools.baidu_location.location
+import com.branetra.wlt.tools.baidu_location.locationClient
+import com.branetra.wlt.tools.baidu_location.onceLocation
+import com.branetra.wlt.ui.InitHelper
 import com.branetra.wlt.ui.main.data.model.UserInfoBean
 import com.branetra.wlt.ui.sign_in.data.model.AccountToken
 import com.google.gson.Gson
@@ -25,6 +31,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /** Starts a fresh stand-in backend for each test class and points the app's base URL setting at it. */
@@ -40,6 +52,11 @@ abstract class ServerTest {
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
             .get(AppManager.getAppManager()) as MutableList<*>).clear()
+        // The last location fix and a location request still running (BaiduMap.kt) go too.
+        locationClient.stop()
+        onceLocation.clear()
+        location = null
+        Class.forName("com.branetra.wlt.tools.baidu_location.BaiduMapKt").getDeclaredField("isLocating").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     companion object {
@@ -51,6 +68,14 @@ abstract class ServerTest {
             server = StubServer.start(0)
             System.setProperty("wlt.baseUrl", server.baseUrl())
             System.setProperty("wlt.mapApiUrl", server.baseUrl())
+            // The OSS client drops the port from an upload's public URL (http://localhost/key): such requests reach
+            // the server as their proxy, while the app's own requests to 127.0.0.1 go straight to it. (Java's proxy
+            // properties never proxy localhost, so a selector does it.)
+            val proxy = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", URI(server.baseUrl()).port)))
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI) = if (uri.host == "localhost") proxy else listOf(Proxy.NO_PROXY)
+                override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) {}
+            })
         }
 
         @AfterClass
@@ -67,15 +92,28 @@ abstract class ServerTest {
         }
 
         /** Signs in as the app does after a password login: stores the token and the user. */
-        fun signIn(mobile: String = "13800000001", password: String = "123456"): UserInfoBean {
-            val token = call("app/user/public/login", "loginType" to "3", "mobile" to mobile, "pwd" to password.md5())
-                .getAsJsonObject("data")["token"].asString
+        fun signIn(mobile: String = "13800000001", password: String = "123456"): UserInfoBean =
+            signInWith("loginType" to "3", "mobile" to mobile, "pwd" to password.md5())
+
+        /** Signs in with the login [form] as the app does after it: stores the token and the user. */
+        fun signInWith(vararg form: Pair<String, String>): UserInfoBean {
+            val token = call("app/user/public/login", *form).getAsJsonObject("data")["token"].asString
             AccountManager.instance().token(AccountToken(token))
-            val user = Gson().fromJson(call("app/user/getUser", "token" to token)["data"], UserInfoBean::class.java)
+            val user = Gson().fromJson(serverUser(token), UserInfoBean::class.java)
             AccountManager.instance().userInfo(user)
             shadowOf(Looper.getMainLooper()).idle() // the sign-in event is delivered before any screen opens
             return user
         }
+
+        /** The user accepted the privacy agreement at the first start, as every signed-in user has, and the app set up its SDKs. */
+        fun acceptAgreement() {
+            AppConfig.saveAgreementAccepted(true)
+            InitHelper.init(RuntimeEnvironment.getApplication())
+        }
+
+        /** The server's record of the signed-in user, or of [token]'s. */
+        fun serverUser(token: String = AccountManager.instance().token()): JsonObject =
+            call("app/user/getUser", "token" to token)["data"].asJsonObject
 
         /** Runs the main looper, in step with the clock, until [done] holds; replies come on other threads. */
         fun waitFor(timeoutMs: Long = 8000, done: () -> Boolean): Boolean {
@@ -94,6 +132,25 @@ abstract class ServerTest {
             val intent: Intent? = shadowOf(from).nextStartedActivity
             check(intent?.component?.className == type.name) { "expected ${type.simpleName}, got ${intent?.component}" }
             return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        /** The shown label (not a typed field) under [root] whose text is [text], or null; with [last], the last one,
+         * so a popup wins over the screen below. */
+        fun find(root: View, text: String, last: Boolean = false): TextView? = when {
+            !root.isShown -> null
+            root is TextView && root !is EditText && root.text.toString() == text -> root
+            root is ViewGroup -> (0 until root.childCount).let { if (last) it.reversed() else it }.asSequence()
+                .mapNotNull { find(root.getChildAt(it), text, last) }.firstOrNull()
+            else -> null
+        }
+
+        /** Waits for the label [text] under [root] and clicks it, or its nearest parent that takes clicks (a list row);
+         * a radio button or check box takes its own. */
+        fun click(root: View, text: String, last: Boolean = false) {
+            check(waitFor { find(root, text, last) != null }) { "no \"$text\" in ${texts(root)}" }
+            var v: View = find(root, text, last)!!
+            while (!v.hasOnClickListeners() && v !is CompoundButton) v = v.parent as View
+            v.performClick()
         }
 
         /** The texts that the screen shows, in layout order. */

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which cannot be had here. It answers, on 127.0.0.1, every "app/..." form POST
-// the app makes (envelope {"code","msg","data"}; 401 without a known token outside the /public/ paths), the Baidu
+// the app makes (envelope {"code","msg","data"}; 401 without a known token outside the /public/ and city/ paths), the Baidu
 // place-suggestion GET, and the Aliyun OSS client's object PUTs, serving the stored objects back on GET. State lives
 // in memory, seeded from data.json (classpath resource stubserver/data.json, else the file stubs/server/data.json).
 package stubserver;
@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -76,6 +77,11 @@ public class StubServer extends PayApi {
         return sms.get(mobile);
     }
 
+    /** The rows of a stored table, live: tests read what the app sent and set up states the app cannot reach. */
+    public synchronized List<JsonObject> table(String name) {
+        return rows(name);
+    }
+
     /** The trade number of the newest recharge or promotion order. */
     public synchronized String lastTradeNo() {
         return lastTrade;
@@ -123,7 +129,7 @@ public class StubServer extends PayApi {
             Api a = api.get(path);
             JsonObject me = user(tokens.getOrDefault(token, ""));
             if (a == null) throw new Fail(404, "接口不存在");
-            if (me == null && !path.contains("/public/")) throw new Fail(401, "登录已失效，请重新登录");
+            if (me == null && !path.contains("/public/") && !path.startsWith("city/")) throw new Fail(401, "登录已失效，请重新登录");
             Object data = a.call(new Req(p, me, token));
             env.addProperty("code", 200);
             env.addProperty("msg", "操作成功");
@@ -144,7 +150,7 @@ public class StubServer extends PayApi {
     /** Baidu's place suggestion answer for the places in data.json whose name or address holds the query. */
     private JsonObject suggestion(Map<String, String> q) {
         if (q.getOrDefault("ak", "").isEmpty()) return obj("status", 101, "message", "AK参数不存在");
-        String query = q.getOrDefault("query", ""), region = q.getOrDefault("region", "全国");
+        String query = q.getOrDefault("query", ""), region = q.getOrDefault("region", "全国").replaceFirst("市$", ""); // 重庆市 or 重庆
         JsonArray result = new JsonArray();
         for (JsonObject pl : rows("places"))
             if (!query.isEmpty() && (s(pl, "name") + s(pl, "address")).contains(query) && (region.equals("全国") || s(pl, "city").contains(region)))

@@ -166,7 +166,7 @@ private fun startLocation() {
     if (location == null || location?.latitude == 0.0 || SystemClock.elapsedRealtime() - lastLocationTime >= 5 * 60 * 1000) {
         isLocating = true
         locationClient.start() // 启动定位服务，定位结果在百度定位监听中获取
-    }
+    } else callbackLocation(location!!) // 用缓存的定位回调
 }
 
 /**

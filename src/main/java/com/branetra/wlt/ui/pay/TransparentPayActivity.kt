@@ -194,9 +194,9 @@ class TransparentPayActivity : BaseActivity() {
                         paySuccess = true
                         paySuccess()
                     } else {
-                        // 6001 is user cancel and has no response JSON to parse, so it returns
-                        // early.
-                        if (resultStatus == "6001") {
+                        // 6001 is user cancel; it and a failure without a result have no response
+                        // JSON to parse, so they return early.
+                        if (resultStatus == "6001" || resultInfo.isNullOrEmpty()) {
                             this@TransparentPayActivity.toast("支付已取消")
                             payCancelOrError()
                             return

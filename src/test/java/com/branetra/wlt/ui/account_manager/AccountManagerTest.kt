@@ -3,10 +3,8 @@ package com.branetra.wlt.ui.account_manager
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
@@ -14,11 +12,8 @@ import com.branetra.wlt.ui.account_manager.page.AccountManagerActivity
 import com.branetra.wlt.ui.account_manager.page.AccountRemoveActivity
 import com.branetra.wlt.ui.account_manager.page.UpdateLoginPasswordActivity
 import com.branetra.wlt.ui.account_manager.page.UpdateMobileActivity
-import com.branetra.wlt.ui.main.data.model.UserInfoBean
 import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.setting.page.SettingActivity
-import com.branetra.wlt.ui.sign_in.data.model.AccountToken
-import com.google.gson.Gson
 import com.loper7.layout.TitleBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,20 +36,8 @@ class AccountManagerTest : ServerTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun find(view: View, label: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == label }
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), label) }.firstOrNull()
-        else -> null
-    }
-
     /** Taps the menu row that shows [label]. */
-    private fun row(screen: Activity, label: String) {
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(waitFor { find(list, label) != null })
-        var v = find(list, label)!!
-        while (v.parent !== list) v = v.parent as View
-        v.performClick()
-    }
+    private fun row(screen: Activity, label: String) = click(screen.findViewById<View>(R.id.recyclerView), label)
 
     /** The latest dialog, checked for [title], confirmed with its submit button. */
     private fun confirm(title: String) {
@@ -66,16 +49,6 @@ class AccountManagerTest : ServerTest() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         row(settings, "账号与安全")
         return follow(settings, AccountManagerActivity::class.java)
-    }
-
-    /** The user's record as the server keeps it. */
-    private fun serverUser() = call("app/user/getUser", "token" to AccountManager.instance().token())["data"].asJsonObject
-
-    /** Signs in as [form] (a login the test sets up) and stores the session as the app does. */
-    private fun signInAs(vararg form: Pair<String, String>) {
-        val token = call("app/user/public/login", *form)["data"].asJsonObject["token"].asString
-        AccountManager.instance().token(AccountToken(token))
-        AccountManager.instance().userInfo(Gson().fromJson(call("app/user/getUser", "token" to token)["data"], UserInfoBean::class.java))
     }
 
     /** The code of the first SMS that [send] makes the app ask for, read as soon as the server sends it, one main-thread task at a time. */
@@ -142,7 +115,7 @@ class AccountManagerTest : ServerTest() {
     @Test
     fun deleteAccount() {
         call("app/sms/public/getSmsCode", "type" to "1", "mobile" to "13700000007")
-        signInAs("loginType" to "2", "mobile" to "13700000007", "smsCode" to server.lastSmsCode("13700000007"))
+        signInWith("loginType" to "2", "mobile" to "13700000007", "smsCode" to server.lastSmsCode("13700000007"))
         val account = accountScreen()
         row(account, "账号注销")
         val remove = follow(account, AccountRemoveActivity::class.java)
@@ -169,7 +142,7 @@ class AccountManagerTest : ServerTest() {
 
     @Test
     fun withoutMobileThePasswordAndUnbindingAskToBindOne() {
-        signInAs("loginType" to "4", "wxOpenid" to "wx-openid-4")
+        signInWith("loginType" to "4", "wxOpenid" to "wx-openid-4")
         val account = accountScreen()
         row(account, "微信账号")
         confirm("解绑微信需先绑定手机号")
@@ -181,7 +154,7 @@ class AccountManagerTest : ServerTest() {
 
     @Test
     fun bindingAWechatOfAnotherAccountNeedsTwoConfirmations() {
-        signInAs("loginType" to "4", "wxOpenid" to "wx-taken", "nickname" to "旧微信号")
+        signInWith("loginType" to "4", "wxOpenid" to "wx-taken", "nickname" to "旧微信号")
         signIn("13800000003", "wlt2024")
         System.setProperty("stub.jshare.result", "complete")
         System.setProperty("stub.jshare.openid", "wx-taken")
@@ -190,7 +163,25 @@ class AccountManagerTest : ServerTest() {
         row(account, "微信账号")
         confirm("放弃原账号")
         confirm("注意")
-        assertTrue(waitFor { serverUser()["wxOpenid"].asString == "wx-taken" })
+        assertTrue(waitFor { find(account.findViewById(R.id.recyclerView), "旧微信号") != null }) // the app is done: no late reply
+        assertEquals("wx-taken", serverUser()["wxOpenid"].asString)
         assertEquals("重庆美食家", call("app/user/public/checkUserIsRegister", "wxOpenid" to "wx-taken")["data"].asJsonObject["nickname"].asString)
+    }
+
+    @Test
+    fun bindAndUnbindWechat() {
+        signIn("13800000001", "123456")
+        System.setProperty("stub.jshare.result", "complete")
+        System.setProperty("stub.jshare.openid", "wx-mine")
+        System.setProperty("stub.jshare.name", "我的微信")
+        val account = accountScreen()
+        val list = account.findViewById<View>(R.id.recyclerView)
+        row(account, "微信账号")
+        assertTrue(waitFor { find(list, "我的微信") != null }) // the row shows the bound name once the app has the new user
+        assertEquals("wx-mine" to "我的微信", serverUser()["wxOpenid"].asString to serverUser()["wxNickname"].asString)
+        row(account, "微信账号")
+        confirm("解绑微信")
+        assertTrue(waitFor { find(list, "我的微信") == null })
+        assertEquals("", serverUser()["wxOpenid"].asString)
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
@@ -53,18 +52,13 @@ class DynamicDetailsTest : ServerTest() {
 
     private fun roots(a: Activity): List<View> = listOf(a.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
-    private fun find(a: Activity, text: String): View? = roots(a).asSequence().mapNotNull { r ->
-        find(r) { it is TextView && it.isShown && it.text.toString() == text }
-    }.lastOrNull()
-
     private fun find(v: View, f: (View) -> Boolean): View? = if (f(v)) v
     else (v as? ViewGroup)?.let { g -> (0 until g.childCount).reversed().asSequence().mapNotNull { find(g.getChildAt(it), f) }.firstOrNull() }
 
-    /** Taps what shows [text]: its list row when it sits in a list, else the view itself. */
+    /** Taps what shows [text] on top: in the newest shown dialog that has it, else on the screen. */
     private fun tap(a: Activity, text: String) {
-        assertTrue("no '$text' in ${shown(a)}", waitFor { find(a, text) != null })
-        val v = find(a, text)!!
-        (generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } ?: v).performClick()
+        assertTrue("no '$text' in ${shown(a)}", waitFor { roots(a).any { find(it, text) != null } })
+        click(roots(a).last { find(it, text) != null }, text, last = true)
         waitFor(300) { false }
     }
 
@@ -85,13 +79,6 @@ class DynamicDetailsTest : ServerTest() {
     }
 
     private fun share(id: String): JsonObject = call("app/share/public/getShare", "shareId" to id, "token" to token)["data"].asJsonObject
-
-    /** The stand-in server's stored rows of [table] (no endpoint reads them back). */
-    private fun rows(table: String): String {
-        val f = generateSequence<Class<*>>(server.javaClass) { it.superclass }.first { c -> c.declaredFields.any { it.name == "db" } }.getDeclaredField("db")
-        f.isAccessible = true
-        return (f.get(server) as JsonObject)[table]?.toString() ?: ""
-    }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
@@ -174,12 +161,17 @@ class DynamicDetailsTest : ServerTest() {
         type(a, R.id.et_wancur, "20")
         click(a, R.id.btn_operate)
         assertTrue(waitFor { toast() == "打赏用户20枚豌豆" })
-        assertEquals(100, call("app/user/getUser", "token" to token)["data"].asJsonObject["wanCoin"].asInt)
+        assertEquals(100, serverUser(token)["wanCoin"].asInt)
         assertTrue(waitFor { a.findViewById<View>(R.id.btn_all_reward).isShown })
         click(a, R.id.btn_all_reward)
         val list = follow(a, RewardListActivity::class.java)
         tap(list, "打赏了20个豌豆")
         follow(list, HomePageActivity::class.java)
+        call("app/user/deleteFollowFriend", "token" to token, "followUserIds" to "3") // job8 may have followed 101's tipper
+        val tippers = follow(details("101").apply { click(this, R.id.btn_all_reward) }, RewardListActivity::class.java)
+        click(tippers.window.decorView, "+关注")
+        assertTrue(waitFor { find(tippers.window.decorView, "已关注") != null })
+        assertTrue(call("app/user/listMyFollow", "token" to token, "seeUserId" to "2").toString().contains("重庆美食家"))
     }
 
     @Test
@@ -202,14 +194,14 @@ class DynamicDetailsTest : ServerTest() {
         assertEquals(1, share("102")["mutualFollow"].asInt)
         click(a, R.id.btn_share)
         tap(a, "复制链接")
-        assertTrue(waitFor { toast() == "已复制链接到粘贴板" && rows("spreads").contains("\"shareId\":\"102\"") })
+        assertTrue(waitFor { toast() == "已复制链接到粘贴板" && server.table("spreads").toString().contains("\"shareId\":\"102\"") })
         click(a, R.id.btn_share)
         tap(a, "微信")
-        assertTrue(waitFor { rows("retweets").contains("\"shareId\":\"102\"") })
+        assertTrue(waitFor { server.table("retweets").toString().contains("\"shareId\":\"102\"") })
         click(a, R.id.btn_share)
         tap(a, "举报")
         tap(a, "垃圾广告")
-        assertTrue(waitFor { toast() == "举报成功，感谢您的贡献~" && rows("reports").contains("垃圾广告") })
+        assertTrue(waitFor { toast() == "举报成功，感谢您的贡献~" && server.table("reports").toString().contains("垃圾广告") })
     }
 
     @Test
@@ -249,6 +241,11 @@ class DynamicDetailsTest : ServerTest() {
         val request = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         assertTrue(waitFor { call("app/live/liveTopOrderList", "token" to token)["data"].asJsonArray.size() == 0 })
+        click(a, R.id.btn_share)
+        tap(a, "付费置顶")
+        click(a, R.id.btn_order)
+        val orders = follow(a, TopOrderActivity::class.java)
+        assertTrue(waitFor { texts(orders.window.decorView).contains("暂无订单") })
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.branetra.wlt.ui.dynimic_location
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynimic_location.page.DynamicLocationActivity
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,23 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicLocationTest : ServerTest() {
-    private fun find(root: View, text: String): TextView? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun click(root: View, text: String) {
-        assertTrue("no \"$text\" in ${texts(root)}", waitFor { find(root, text) != null })
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun table(name: String): JsonArray = (Class.forName("stubserver.Store").getDeclaredField("db")
-        .apply { isAccessible = true }.get(server) as JsonObject).getAsJsonArray(name) ?: JsonArray()
-
     @Test
     fun placePageListsItsDynamicsOpensAMapAndSharesThePlace() {
         signIn()
@@ -64,10 +44,10 @@ class DynamicLocationTest : ServerTest() {
         assertEquals("androidamap" to "洪崖洞", amap.scheme to amap.getQueryParameter("poiname"))
         assertEquals("29.5625" to "106.5796", amap.getQueryParameter("lat") to amap.getQueryParameter("lon"))
 
-        val before = table("retweets").size()
+        val before = server.table("retweets").size
         place.findViewById<View>(R.id.imgShare).performClick()
         click(root, "微信")
-        assertTrue(waitFor { table("retweets").size() == before + 1 })
-        assertEquals(0, table("retweets").last().asJsonObject["retMode"].asInt)
+        assertTrue(waitFor { server.table("retweets").size == before + 1 })
+        assertEquals(0, server.table("retweets").last()["retMode"].asInt)
     }
 }

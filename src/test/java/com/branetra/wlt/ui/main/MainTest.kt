@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.branetra.wlt.App
 import com.branetra.wlt.AppConfig
+import com.branetra.wlt.Constants
 import com.app.base.util.ext.md5
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
@@ -27,6 +29,7 @@ import com.branetra.wlt.ui.sign_in.page.SignInEntranceActivity
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.branetra.wlt.ui.web.page.WebActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -137,6 +141,18 @@ class MainTest : ServerTest() {
     }
 
     @Test
+    fun locatedInAnotherCityTheUserSwitchesToItAndDiscoverShowsIt() = locatedAt("30.6600", "104.0500") {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val label = main.findViewById<TextView>(R.id.btn_cur_city)
+        assertEquals("重庆", label.text.toString())
+        click(main.window.decorView, "切换到 成都")
+        assertTrue(waitFor { label.text.toString() == "成都" })
+        assertEquals("成都", App.insance.currCity!!.name)
+        assertTrue(MMKV.defaultMMKV().decodeString(Constants.MMKV_CURR_CITY, "")!!.contains("\"name\":\"成都\""))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // all the nearby shares on screen, whichever comes first
     fun nearbyListsSharesAroundTheUserAndLiveKeepsOnlyLiveShares() = locatedAt("29.5630", "106.5516") {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = fragments(main).first { it is com.branetra.wlt.ui.main.page.find.FindFragment }.requireView()

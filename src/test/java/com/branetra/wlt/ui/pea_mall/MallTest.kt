@@ -65,7 +65,7 @@ class MallTest : ServerTest() {
         assertTrue(texts(buy.window.decorView).any { it.startsWith("王五") })
         buy.findViewById<View>(R.id.tvBuy).performClick()
         follow(buy, MallBuyResultActivity::class.java)
-        assertEquals(200, call("app/user/getUser", "token" to token())["data"].asJsonObject["wanCoin"].asInt)
+        assertEquals(200, serverUser()["wanCoin"].asInt)
         val order = call("app/goods/listUserOrder", "token" to token())["data"].asJsonArray[0].asJsonObject
         assertTrue(order["contactName"].asString == "王五")
 

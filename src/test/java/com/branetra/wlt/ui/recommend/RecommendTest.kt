@@ -1,15 +1,12 @@
 package com.branetra.wlt.ui.recommend
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.recommend.page.RecommendContentActivity
 import com.branetra.wlt.ui.recommend.page.RecommendUserActivity
-import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,20 +18,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendTest : ServerTest() {
-    private fun find(root: View, text: String): TextView? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun click(root: View, text: String) {
-        assertTrue("no \"$text\" in ${texts(root)}", waitFor { find(root, text) != null })
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
     /** A user who has not been through the onboarding signs in, and the app opens. */
     private fun newUserOpensTheApp(): RecommendContentActivity {
         signIn("13800000002", "654321")
@@ -43,8 +26,6 @@ class RecommendTest : ServerTest() {
         return follow(Robolectric.buildActivity(MainActivity::class.java).setup().get(), RecommendContentActivity::class.java)
     }
 
-    private fun me() = call("app/user/getUser", "token" to AccountManager.instance().token())["data"].asJsonObject
-
     @Test
     fun newUserPicksInterestsAndFollowsRecommendedUsers() {
         val content = newUserOpensTheApp()
@@ -52,8 +33,7 @@ class RecommendTest : ServerTest() {
         click(content.findViewById(R.id.recyclerView), "旅行")
         content.findViewById<View>(R.id.btn_operate).performClick()
         val users = follow(content, RecommendUserActivity::class.java)
-        val user2 = (Class.forName("stubserver.Store").getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
-            .getAsJsonArray("users")[1].asJsonObject
+        val user2 = server.table("users")[1]
         assertEquals(listOf("1", "3"), user2["likeTypes"].asJsonArray.map { it.asString })
         assertTrue(AccountManager.instance().userInfo().selectFlag())
         click(users.findViewById(R.id.recyclerView), "重庆美食家")
@@ -70,7 +50,7 @@ class RecommendTest : ServerTest() {
         assertEquals("请至少选择选择一项内容，或点击右上角跳过", ShadowToast.getTextOfLatestToast())
         content.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
         val users = follow(content, RecommendUserActivity::class.java)
-        assertEquals(2, me()["selectFlag"].asInt)
+        assertEquals(2, serverUser()["selectFlag"].asInt)
         users.findViewById<View>(R.id.btn_operate).performClick()
         assertEquals("请至少选择选择一位用户，或点击右上角跳过", ShadowToast.getTextOfLatestToast())
         users.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()

@@ -42,22 +42,6 @@ class SearchTest : ServerTest() {
         page.findViewById<EditText>(R.id.et_search).apply { setText(key); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
     }
 
-    /** The shown TextView under [root] whose text is [text], or null. */
-    private fun find(root: View, text: String): TextView? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    /** Clicks the view showing [text], or its nearest clickable parent (a list row). */
-    private fun click(root: View, text: String) {
-        assertTrue("no \"$text\" in ${texts(root)}", waitFor { find(root, text) != null })
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
     /** The screen [from] opened and its [extra]. */
     private fun opened(from: Activity, extra: String) =
         shadowOf(from).nextStartedActivity!!.let { it.component!!.className to it.getStringExtra(extra) }

@@ -1,19 +1,17 @@
 package com.branetra.wlt.ui.setting
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.app.base.util.ext.md5
-import com.branetra.wlt.AppConfig
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
-import com.branetra.wlt.ui.InitHelper
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.account_manager.page.AccountManagerActivity
 import com.branetra.wlt.ui.main.page.MainActivity
@@ -30,6 +28,8 @@ import com.branetra.wlt.ui.wallet.page.SetPayPasswordActivity
 import com.branetra.wlt.ui.web.page.WebActivity
 import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -44,18 +44,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class SettingTest : ServerTest() {
-    /** The user accepted the privacy agreement at the first start, as every signed-in user has. */
     @Before
-    fun agreed() {
-        AppConfig.saveAgreementAccepted(true)
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)") // set by the runtime on a device
-        InitHelper.init(RuntimeEnvironment.getApplication())
-    }
+    fun agreed() = acceptAgreement()
 
     @Test
     fun settingsFromMineShowOrdersCallUsClearTheCacheAndSignOut() {
@@ -89,13 +87,13 @@ class SettingTest : ServerTest() {
     @Test
     fun ordersRowIsHiddenWhenTheSwitchIsOff() {
         signIn()
-        db().getAsJsonObject("switchConfig").addProperty("myOrderSwitch", 0)
+        switchConfig().addProperty("myOrderSwitch", 0)
         try {
             val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             assertTrue(waitFor { screen(setting).contains("023-60000000") })
             assertFalse(screen(setting).contains("我的订单"))
         } finally {
-            db().getAsJsonObject("switchConfig").addProperty("myOrderSwitch", 1)
+            switchConfig().addProperty("myOrderSwitch", 1)
         }
     }
 
@@ -125,12 +123,19 @@ class SettingTest : ServerTest() {
         assertTrue(waitFor { screen(feedback).contains("体验问题") })
         find(feedback.window.decorView, "体验问题")!!.performClick()
         feedback.findViewById<EditText>(R.id.et_content).setText("视频加载太慢")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val photos = feedback.findViewById<RecyclerView>(R.id.rv_photo)
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_add).performClick()
+        val photo = File(feedback.cacheDir, "slow.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = photo.path })) // as the picker answers
+        assertTrue(waitFor { photos.adapter!!.itemCount == 2 })
         feedback.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
         assertTrue(waitFor { feedback.isFinishing })
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast())
-        val sent = db().getAsJsonArray("feedback").last().asJsonObject
+        val sent = server.table("feedback").last()
         assertEquals("体验问题", sent["feedType"].asString)
         assertEquals("视频加载太慢", sent["feedDesc"].asString)
+        assertTrue(URL(sent.getAsJsonArray("feedImgs")[0].asString).readBytes().contentEquals(photo.readBytes()))
     }
 
     @Test
@@ -142,7 +147,7 @@ class SettingTest : ServerTest() {
         waitFor(500) { false }
         assertEquals("请写下您的反馈与建议，非常感谢", ShadowToast.getTextOfLatestToast())
         assertFalse(feedback.isFinishing)
-        assertFalse(db().has("feedback") && db().getAsJsonArray("feedback").size() > 0)
+        assertTrue(server.table("feedback").isEmpty())
     }
 
     @Test
@@ -157,16 +162,16 @@ class SettingTest : ServerTest() {
         waitFor(200) { false }
         assertEquals(listOf("系统消息", "点赞和收藏", "评论和@", "粉丝"), screen(message).drop(1))
         switch(message, "点赞和收藏").performClick()
-        assertTrue(screen(message).toString() + user(token), waitFor { user(token)["pushLike"].asInt == 2 })
+        assertTrue(screen(message).toString() + serverUser(token), waitFor { serverUser(token)["pushLike"].asInt == 2 })
         switch(message, "点赞和收藏").performClick()
-        assertTrue(waitFor { user(token)["pushLike"].asInt == 0 })
+        assertTrue(waitFor { serverUser(token)["pushLike"].asInt == 0 })
 
         click(setting, "通用设置")
         val common = follow(setting, CommonSettingsActivity::class.java)
         switch(common, "允许其他人查看我的喜欢列表").performClick()
-        assertTrue(waitFor { user(token)["seeLike"].asInt == 2 })
+        assertTrue(waitFor { serverUser(token)["seeLike"].asInt == 2 })
         switch(common, "只在WIFI下自动播放视频").performClick()
-        assertTrue(waitFor { user(token)["autoPlay"].asInt == 2 })
+        assertTrue(waitFor { serverUser(token)["autoPlay"].asInt == 2 })
 
         click(common, "已添加黑名单")
         val black = follow(common, BlackListActivity::class.java)
@@ -193,7 +198,7 @@ class SettingTest : ServerTest() {
         answer(R.id.btnSubmit)
         assertTrue(waitFor { cert.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(cert).resultCode)
-        assertEquals("11010119900307803X", user(token)["cardNo"].asString)
+        assertEquals("11010119900307803X", serverUser(token)["cardNo"].asString)
 
         click(account, "支付设置")
         val sms = follow(account, SendSmsActivity::class.java)
@@ -204,7 +209,7 @@ class SettingTest : ServerTest() {
         pay.findViewById<EditText>(R.id.etPassword).setText("246810")
         pay.findViewById<View>(R.id.sbFinish).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast() + screen(pay), waitFor { pay.isFinishing })
-        assertEquals("246810".md5(), user(token)["tradePwd"].asString)
+        assertEquals("246810".md5(), serverUser(token)["tradePwd"].asString)
         assertFalse(sms.isFinishing) // it must still be there to pass the result on
         shadowOf(sms).receiveResult(Intent(sms, SetPayPasswordActivity::class.java), shadowOf(pay).resultCode, null)
         assertTrue(sms.isFinishing)
@@ -227,7 +232,7 @@ class SettingTest : ServerTest() {
         answer(R.id.btnSubmit)
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "请填写正确的姓名和身份证号" })
         assertFalse(cert.isFinishing)
-        assertEquals("", user(token)["cardNo"].asString)
+        assertEquals("", serverUser(token)["cardNo"].asString)
     }
 
     @Test
@@ -252,23 +257,10 @@ class SettingTest : ServerTest() {
 
     private fun screen(activity: Activity) = texts(activity.window.decorView)
 
-    /** Clicks the list row (or the view) that shows [text]. */
-    private fun click(activity: Activity, text: String) {
-        waitFor { find(activity.window.decorView, text) != null }
-        var view = find(activity.window.decorView, text) ?: error("no $text in ${screen(activity)}")
-        while (view.parent is View && view.parent !is RecyclerView) view = view.parent as View
-        (if (view.parent is RecyclerView) view else find(activity.window.decorView, text)!!).performClick()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
     private fun row(activity: Activity, label: String): View {
-        var row = find(activity.window.decorView, label)!!
+        var row: View = find(activity.window.decorView, label)!!
         while (row.parent !is RecyclerView) row = row.parent as View
         return row
     }
@@ -287,9 +279,7 @@ class SettingTest : ServerTest() {
         return intent
     }
 
-    private fun user(token: String): JsonObject = call("app/user/getUser", "token" to token).getAsJsonObject("data")
-
-    /** The stand-in server's stored state. */
-    private fun db(): JsonObject = Class.forName("stubserver.Store").getDeclaredField("db")
-        .apply { isAccessible = true }.get(server) as JsonObject
+    /** The stand-in server's stored switches: an object, not a table, so server.table cannot reach it. */
+    private fun switchConfig(): JsonObject = (Class.forName("stubserver.Store").getDeclaredField("db")
+        .apply { isAccessible = true }.get(server) as JsonObject).getAsJsonObject("switchConfig")
 }

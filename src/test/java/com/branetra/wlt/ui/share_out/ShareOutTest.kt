@@ -5,15 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.task.page.TaskActivity
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,25 +24,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class ShareOutTest : ServerTest() {
-    private fun find(root: View, text: String): TextView? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun click(root: View, text: String) {
-        assertTrue("no \"$text\" in ${texts(root)}", waitFor { find(root, text) != null })
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun table(name: String): JsonArray = (Class.forName("stubserver.Store").getDeclaredField("db")
-        .apply { isAccessible = true }.get(server) as JsonObject).getAsJsonArray(name) ?: JsonArray()
-
     /** retMode, retType and shareId of the newest share record. */
-    private fun lastRetweet() = table("retweets").last().asJsonObject.let { Triple(it["retMode"].asInt, it["retType"].asInt, it["shareId"].asString) }
+    private fun lastRetweet() = server.table("retweets").last().let { Triple(it["retMode"].asInt, it["retType"].asInt, it["shareId"].asString) }
 
     @Test
     fun aDynamicIsSharedToAPlatformAsAnImageAndByLink() {
@@ -54,16 +34,16 @@ class ShareOutTest : ServerTest() {
             Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity::class.java).putExtra("shareId", "102")).setup().get()
         val root = details.findViewById<View>(android.R.id.content)
         assertTrue(waitFor { find(root, "解放碑老火锅") != null })
-        val (retweets, spreads) = table("retweets").size() to table("spreads").size()
+        val (retweets, spreads) = server.table("retweets").size to server.table("spreads").size
         details.findViewById<View>(R.id.btn_share).performClick()
         click(root, "微信")
-        assertTrue(waitFor { table("retweets").size() == retweets + 1 && table("spreads").size() == spreads + 1 })
+        assertTrue(waitFor { server.table("retweets").size == retweets + 1 && server.table("spreads").size == spreads + 1 })
         assertEquals(Triple(0, 4, "102"), lastRetweet())
 
         details.findViewById<View>(R.id.btn_share).performClick()
         click(root, "生成分享图")
         click((root as ViewGroup).getChildAt(root.childCount - 1), "QQ空间")
-        assertTrue(waitFor { table("retweets").size() == retweets + 2 })
+        assertTrue(waitFor { server.table("retweets").size == retweets + 2 })
         assertEquals(Triple(6, 4, "102"), lastRetweet())
 
         details.findViewById<View>(R.id.btn_share).performClick()
@@ -71,7 +51,7 @@ class ShareOutTest : ServerTest() {
         assertEquals("已复制链接到粘贴板", ShadowToast.getTextOfLatestToast())
         val clip = (details.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
         assertEquals(call("app/retweet/public/getRetweetShare", "shareId" to "102")["data"].asJsonObject["retweetUrl"].asString + "&spreadId=1", clip)
-        assertTrue(waitFor { table("spreads").size() == spreads + 3 })
+        assertTrue(waitFor { server.table("spreads").size == spreads + 3 })
     }
 
     @Test
@@ -84,10 +64,10 @@ class ShareOutTest : ServerTest() {
         while (row.parent !is RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.btnFinish).performClick()
         assertTrue(waitFor { tasks.findViewById<android.widget.ImageView>(R.id.iv_qr_code)?.drawable != null })
-        val retweets = table("retweets").size()
+        val retweets = server.table("retweets").size
         click(root, "朋友圈")
-        assertTrue(waitFor { table("retweets").size() == retweets + 1 })
-        assertEquals(2, table("retweets").last().asJsonObject["retMode"].asInt)
+        assertTrue(waitFor { server.table("retweets").size == retweets + 1 })
+        assertEquals(2, server.table("retweets").last()["retMode"].asInt)
         val task = call("app/user/getRewardRule", "token" to AccountManager.instance().token())["data"].asJsonObject["dayReward"]
             .asJsonArray.map { it.asJsonObject }.first { it["type"].asString == "24" }
         assertEquals(1, task["completeCount"].asInt)

@@ -51,9 +51,6 @@ class SignInTest : ServerTest() {
         waitFor { screen.text(R.id.tv_title) == "账号密码登录" }
     }
 
-    /** The signed-in user as the server sees the app's stored token. */
-    private fun serverUser() = call("app/user/getUser", "token" to AccountManager.instance().token())["data"].asJsonObject
-
     private fun signedInMain(from: Activity): MainActivity {
         val main = follow(from, MainActivity::class.java)
         waitFor(3000) { false }

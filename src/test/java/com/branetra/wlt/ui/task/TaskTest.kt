@@ -5,7 +5,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
-import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.task.page.AboutWanCoinActivity
 import com.branetra.wlt.ui.task.page.TaskActivity
 import com.branetra.wlt.ui.task.page.WancoinUsedActivity
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TaskTest : ServerTest() {
-    private fun me() = call("app/user/getUser", "token" to AccountManager.instance().token())["data"].asJsonObject
-
     @Test
     fun signInOnceADayPaysTheRewardAndTheLedgerShowsIt() {
         signIn()
@@ -34,7 +31,7 @@ class TaskTest : ServerTest() {
         task.findViewById<View>(R.id.btnGet).performClick()
         assertTrue(waitFor { task.findViewById<TextView>(R.id.btnGet).text == "已签到" })
         assertFalse(task.findViewById<View>(R.id.btnGet).isEnabled)
-        val coins = me()["wanCoin"].asInt
+        val coins = serverUser()["wanCoin"].asInt
         assertTrue(coins > 500)
         assertEquals(coins.toString(), task.findViewById<TextView>(R.id.tvWanCoin).text.toString().replace(",", ""))
         assertEquals("已连续签到1天", task.findViewById<TextView>(R.id.tvSignInDay).text)
@@ -52,7 +49,7 @@ class TaskTest : ServerTest() {
         val switch = task.findViewById<CompoundButton>(R.id.switchBtn)
         assertTrue(switch.isChecked)
         switch.performClick()
-        assertTrue(waitFor { me()["pushSign"].asInt == 2 })
+        assertTrue(waitFor { serverUser()["pushSign"].asInt == 2 })
         task.findViewById<View>(R.id.tvAbout).performClick()
         follow(task, AboutWanCoinActivity::class.java)
     }

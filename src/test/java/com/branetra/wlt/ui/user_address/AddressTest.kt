@@ -28,20 +28,11 @@ class AddressTest : ServerTest() {
 
     private fun dialogText() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
-    /** Clicks the row of a list that shows [text]. */
-    private fun clickRow(root: View, text: String) {
-        var v: View = listOf(root).flatMap { all(it) }.first { it is TextView && it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun addAnAddressFromSettingsThenDeleteIt() {
         signIn()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        clickRow(settings.window.decorView, "地址管理")
+        click(settings.window.decorView, "地址管理")
         val list = follow(settings, AddressListActivity::class.java)
         list.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
         val asked = shadowOf(list).nextStartedActivityForResult

@@ -6,10 +6,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import com.branetra.wlt.AppConfig
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
-import com.branetra.wlt.ui.InitHelper
 import com.branetra.wlt.ui.user_auth.page.AuthIndexActivity
 import com.branetra.wlt.ui.user_auth.page.ExcellentAuthActivity
 import com.google.gson.JsonElement
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -28,13 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class UserAuthTest : ServerTest() {
-    /** The user accepted the privacy agreement at the first start, as every signed-in user has. */
     @Before
-    fun agreed() {
-        AppConfig.saveAgreementAccepted(true)
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)") // set by the runtime on a device
-        InitHelper.init(RuntimeEnvironment.getApplication())
-    }
+    fun agreed() = acceptAgreement()
 
     @Test
     fun creatorShowsItsConditionsAndAsksBeforeReplacingAnotherIdentity() {

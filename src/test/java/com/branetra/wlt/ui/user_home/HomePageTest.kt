@@ -2,16 +2,15 @@ package com.branetra.wlt.ui.user_home
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.follow_or_fans.page.FollowOrFansActivity
+import com.branetra.wlt.ui.main.page.MainActivity
+import com.branetra.wlt.ui.main.page.MineFragment
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,23 +26,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HomePageTest : ServerTest() {
-    private fun find(root: View, text: String): TextView? = when {
-        !root.isShown -> null
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
-    private fun click(root: View, text: String) {
-        assertTrue("no \"$text\" in ${texts(root)}", waitFor { find(root, text) != null })
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun table(name: String): JsonArray = (Class.forName("stubserver.Store").getDeclaredField("db")
-        .apply { isAccessible = true }.get(server) as JsonObject).getAsJsonArray(name) ?: JsonArray()
-
     /** The nicknames in a user list of the server, as the signed-in user sees it. */
     private fun names(path: String, vararg form: Pair<String, String>) =
         call(path, "token" to AccountManager.instance().token(), *form)["data"].asJsonArray.map { it.asJsonObject["nickname"].asString }
@@ -75,7 +57,7 @@ class HomePageTest : ServerTest() {
         click(root, "举报此人")
         click(root, "垃圾广告")
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "举报成功，感谢您的贡献~" })
-        val report = table("reports").last().asJsonObject
+        val report = server.table("reports").last()
         assertEquals("2" to 0, report["repUserId"].asString to report["repType"].asInt)
 
         home.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
@@ -88,5 +70,29 @@ class HomePageTest : ServerTest() {
         val fans = shadowOf(home).nextStartedActivity
         assertEquals(FollowOrFansActivity::class.java.name, fans.component!!.className)
         assertEquals("1" to "2", fans.getStringExtra("type") to fans.getStringExtra("id"))
+    }
+
+    /** Whether the server recorded user 1 sharing the own card (retType 2) in [mode]. */
+    private fun cardShared(mode: Int) = synchronized(server) {
+        server.table("retweets").any { it["userId"].asInt == 1 && it["retType"].asInt == 2 && it["retMode"].asInt == mode }
+    }
+
+    @Test
+    fun ownCardIsSharedFromMineAsTheCardImageAndFromTheOwnPageAsTheLink() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.i_mine).performClick()
+        val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+        assertTrue(waitFor { mine.viewModel.carteShareData.value != null })
+        mine.requireView().findViewById<View>(R.id.sbFunction).performClick()
+        click(main.window.decorView, "微信")
+        assertTrue(waitFor { cardShared(0) })
+
+        val home = open("1")
+        assertTrue(waitFor { home.viewModel.carteShareData.value != null })
+        home.findViewById<View>(R.id.sbFunction).performClick()
+        home.findViewById<View>(R.id.ll_mode_link).performClick()
+        click(home.window.decorView, "朋友圈")
+        assertTrue(waitFor { cardShared(2) })
     }
 }

@@ -1,15 +1,12 @@
 package com.branetra.wlt.ui.user_profile
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.branetra.wlt.AppConfig
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
-import com.branetra.wlt.ui.InitHelper
 import com.branetra.wlt.ui.account_manager.page.AccountManagerActivity
 import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.main.page.MineFragment
@@ -17,8 +14,9 @@ import com.branetra.wlt.ui.user_profile.page.EditGenderActivity
 import com.branetra.wlt.ui.user_profile.page.EditNicknameActivity
 import com.branetra.wlt.ui.user_profile.page.EditSignatureActivity
 import com.branetra.wlt.ui.user_profile.page.ProfileActivity
-import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,34 +26,41 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class ProfileTest : ServerTest() {
-    /** The user accepted the privacy agreement at the first start, as every signed-in user has. */
     @Before
-    fun agreed() {
-        AppConfig.saveAgreementAccepted(true)
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)") // set by the runtime on a device
-        InitHelper.init(RuntimeEnvironment.getApplication())
-    }
+    fun agreed() = acceptAgreement()
 
     @Test
     fun nicknameGenderAndSignatureAreSavedAndShowOnMine() {
         val token = signIn().token
         val account = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
-        click(account, "个人资料")
+        click(account.window.decorView, "个人资料")
         val profile = follow(account, ProfileActivity::class.java)
         assertTrue(screen(profile).containsAll(listOf("山野行者", "男", "周末就该出去走走")))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(profile.window.decorView, "头像")
+        val avatar = File(profile.cacheDir, "avatar.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = avatar.path; cutPath = avatar.path })) // cropped
+        assertTrue(waitFor { serverUser(token)["headImg"].asString.endsWith("/avatar.png") })
+        assertTrue(URL(serverUser(token)["headImg"].asString).readBytes().contentEquals(avatar.readBytes()))
 
         edit(profile, "昵称", EditNicknameActivity::class.java) { it.findViewById<EditText>(R.id.et_content).setText("江边散步") }
         edit(profile, "性别", EditGenderActivity::class.java) { it.findViewById<View>(R.id.rb_female).performClick() }
         edit(profile, "签名", EditSignatureActivity::class.java) { it.findViewById<EditText>(R.id.et_content).setText("慢慢走") }
-        assertEquals("江边散步", user(token)["nickname"].asString)
-        assertEquals(2, user(token)["sex"].asInt)
-        assertEquals("慢慢走", user(token)["signature"].asString)
+        assertEquals("江边散步", serverUser(token)["nickname"].asString)
+        assertEquals(2, serverUser(token)["sex"].asInt)
+        assertEquals("慢慢走", serverUser(token)["signature"].asString)
         assertTrue(screen(profile).containsAll(listOf("江边散步", "女", "慢慢走")))
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -82,13 +87,13 @@ class ProfileTest : ServerTest() {
         assertEquals("请输入签名", ShadowToast.getTextOfLatestToast())
         waitFor(300) { false }
         assertFalse(nickname.isFinishing || signature.isFinishing)
-        assertEquals("山野行者", user(token)["nickname"].asString)
-        assertEquals("周末就该出去走走", user(token)["signature"].asString)
+        assertEquals("山野行者", serverUser(token)["nickname"].asString)
+        assertEquals("周末就该出去走走", serverUser(token)["signature"].asString)
     }
 
     /** Opens the editor from the profile row, makes the change, saves it from the title bar and comes back. */
     private fun <T : Activity> edit(profile: Activity, row: String, type: Class<T>, change: (T) -> Unit) {
-        click(profile, row)
+        click(profile.window.decorView, row)
         val editor = follow(profile, type)
         change(editor)
         editor.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
@@ -98,21 +103,4 @@ class ProfileTest : ServerTest() {
     }
 
     private fun screen(activity: Activity) = texts(activity.window.decorView)
-
-    /** Clicks the list row that shows [text]. */
-    private fun click(activity: Activity, text: String) {
-        waitFor { find(activity.window.decorView, text) != null }
-        var view = find(activity.window.decorView, text) ?: error("no $text in ${screen(activity)}")
-        while (view.parent !is RecyclerView) view = view.parent as View
-        view.performClick()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun user(token: String): JsonObject = call("app/user/getUser", "token" to token).getAsJsonObject("data")
 }

@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : ServerTest() {
-    private fun coins(token: String = "") = call("app/user/getUser", "token" to token)["data"].asJsonObject["wanCoin"].asInt
-
-    private fun token() = com.branetra.wlt.helper.AccountManager.instance().token()
+    private fun coins() = serverUser()["wanCoin"].asInt
 
     private fun dialogText() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
@@ -67,10 +65,17 @@ class WalletTest : ServerTest() {
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast())
         assertTrue(pay.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).resultCode)
-        assertEquals(500, coins(token()))
+        assertEquals(500, coins())
 
         server.markPaid(server.lastTradeNo())
-        assertEquals(3500, coins(token()))
+        assertEquals(3500, coins())
+        recharge.findViewById<View>(R.id.sbAliPay).performClick()
+        recharge.findViewById<View>(R.id.sbRecharge).performClick()
+        val alipay = follow(recharge, TransparentPayActivity::class.java)
+        assertTrue(waitFor { alipay.isFinishing })
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(alipay).resultCode)
+        assertEquals(3500, coins())
         recharge.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
         val record = follow(recharge, RechargeRecordActivity::class.java)
         assertTrue(waitFor { texts(record.window.decorView).contains("+30元") })
@@ -100,7 +105,7 @@ class WalletTest : ServerTest() {
         assertTrue(payee.isFinishing)
         shadowOf(withdraw).receiveResult(asked.intent, shadowOf(payee).resultCode, shadowOf(payee).resultIntent)
         assertTrue(waitFor { texts(withdraw.window.decorView).contains("提现申请已提交") })
-        assertEquals(1000, coins(token()))
+        assertEquals(1000, coins())
 
         val again = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
         assertTrue(waitFor { texts(again.window.decorView).contains("约10.00 元") })

@@ -59,6 +59,8 @@ class RewardListAdapter(context: Context) : RecyclerArrayAdapter<FollowOrFansBea
 
             // Reads "tipped N peas"; a null wanCoin would show as the text "null".
             view.findViewById<TextView>(R.id.tv_reward_wancoin).text = "打赏了" + data.wanCoin + "个豌豆"
+            view.findViewById<TextView>(R.id.sbFollow).text = if (data.mutualFollow == 0) "+关注" else "已关注"
+            view.findViewById<TextView>(R.id.sbFollow).setOnClickListener { myClick?.change(dataPosition) }
 
 
         }
