@@ -52,7 +52,7 @@ abstract class ServerTest {
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
             .get(AppManager.getAppManager()) as MutableList<*>).clear()
-        // Bugly's crash handler (InitHelper) would end the test JVM on a late error in a background thread.
+        // Bugly's crash handler (set up by LaunchActivity) would end the test JVM on a late error in a background thread.
         Thread.setDefaultUncaughtExceptionHandler(null)
         // The last location fix and a location request still running (BaiduMap.kt) go too.
         locationClient.stop()
