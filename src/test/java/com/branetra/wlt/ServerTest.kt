@@ -1,6 +1,7 @@
 package com.branetra.wlt
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.app.base.response.ApiExceptionConfig
 import com.app.base.util.AppManager
 import com.app.base.util.ext.md5
@@ -25,10 +28,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import rxhttp.RxHttp
 import stubserver.StubServer
 import java.io.File
 import java.io.IOException
@@ -41,17 +47,35 @@ import java.time.Duration
 
 /** Starts a fresh stand-in backend for each test class and points the app's base URL setting at it. */
 abstract class ServerTest {
+    /** The phone has been on for a while, as phones are: the app's throttles count from boot (SystemClock). */
+    @Before
+    fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+
     /** The next test gets a fresh app: what the app stored goes, as on a reinstall, and so do the singletons
      * that outlive an Application under Robolectric. */
     @After
     fun freshApp() {
-        File(RuntimeEnvironment.getApplication().filesDir, "mmkv").deleteRecursively()
         ApiExceptionConfig.setBuilder(object : ApiExceptionConfig.Builder() {
             override fun disposeException(code: Int, msg: String?) {} // a late reply of this test goes nowhere
         })
+        // What the screens still have on the way (replies, short delays) lands while they are open, not in the next test.
+        val calls = (RxHttp::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient).dispatcher
+        val settled = System.currentTimeMillis() + 600
+        while (System.currentTimeMillis() < settled || calls.runningCallsCount() > 0 && System.currentTimeMillis() < settled + 3000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // The screens of this test close as the app's would: their observers and their requests go with them.
+        val screens = AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
+            .get(AppManager.getAppManager()) as MutableList<*>
+        screens.reversed().forEach { screen ->
+            val state = (screen as? LifecycleOwner)?.lifecycle?.currentState
+            if (state == null || state.isAtLeast(Lifecycle.State.RESUMED)) Instrumentation().callActivityOnPause(screen as Activity)
+            if (state != Lifecycle.State.DESTROYED) Instrumentation().callActivityOnDestroy(screen as Activity)
+        }
+        screens.clear()
+        File(RuntimeEnvironment.getApplication().filesDir, "mmkv").deleteRecursively()
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        (AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
-            .get(AppManager.getAppManager()) as MutableList<*>).clear()
         // Bugly's crash handler (set up by LaunchActivity) would end the test JVM on a late error in a background thread.
         Thread.setDefaultUncaughtExceptionHandler(null)
         // The last location fix and a location request still running (BaiduMap.kt) go too.

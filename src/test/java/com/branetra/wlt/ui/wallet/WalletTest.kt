@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.GridView
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
+import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.main.data.EMainPages
 import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.pay.TransparentPayActivity
@@ -35,6 +36,10 @@ class WalletTest : ServerTest() {
 
     @Test
     fun mineWalletOpensTheHubWhoseEntriesFollowTheAuthType() {
+        signIn("13800000002", "654321")
+        val plain = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        assertFalse(plain.findViewById<View>(R.id.tvWithDraw).isShown)
+
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(EMainPages.Mine.tabId).performClick()
@@ -44,10 +49,6 @@ class WalletTest : ServerTest() {
         assertTrue(wallet.findViewById<View>(R.id.tvWithDraw).isShown)
         wallet.findViewById<View>(R.id.tvGetCoin).performClick()
         follow(wallet, TaskActivity::class.java)
-
-        signIn("13800000002", "654321")
-        val plain = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
-        assertFalse(plain.findViewById<View>(R.id.tvWithDraw).isShown)
     }
 
     @Test
@@ -86,6 +87,8 @@ class WalletTest : ServerTest() {
     @Test
     fun withdrawToAlipayAfterThePayPasswordTakesTheCoinsAndAWrongPasswordDoesNot() {
         signIn("13800000003", "wlt2024")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(EMainPages.Mine.tabId).performClick() // Mine rereads the stored user when told to
         val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
         wallet.findViewById<View>(R.id.tvWithDraw).performClick()
         val withdraw = follow(wallet, WithDrawActivity::class.java)
@@ -106,6 +109,7 @@ class WalletTest : ServerTest() {
         shadowOf(withdraw).receiveResult(asked.intent, shadowOf(payee).resultCode, shadowOf(payee).resultIntent)
         assertTrue(waitFor { texts(withdraw.window.decorView).contains("提现申请已提交") })
         assertEquals(1000, coins())
+        assertTrue(waitFor { AccountManager.instance().userInfo().wanCoin == 1000 })
 
         val again = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
         assertTrue(waitFor { texts(again.window.decorView).contains("约10.00 元") })
