@@ -1,5 +1,7 @@
 package com.branetra.wlt.tools.ali_oos
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import cn.jiguang.share.android.api.AbsPlatform
 import com.alibaba.sdk.android.oss.ClientException
@@ -57,7 +59,7 @@ class OSSHelper(val  config: OSSConfig) {
                     callback.onFailure(request, clientExcepion, serviceException)
                 }
                 // The toast shows on every failure, even when a callback also handles it.
-                App.getInsance().toast("上传失败，请重试")
+                Handler(Looper.getMainLooper()).post { App.getInsance().toast("上传失败，请重试") }
             }
         })
         return task

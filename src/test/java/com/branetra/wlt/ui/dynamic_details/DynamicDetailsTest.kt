@@ -138,6 +138,7 @@ class DynamicDetailsTest : ServerTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the comments sheet shows all seven
     fun job5_allCommentsReplyLikeCopyDeleteAndReport() {
         login("13800000001", "123456")
         for (i in 1..5) call("app/share/addShareComment", "token" to token, "shareId" to "102", "comDesc" to "第${i}条")

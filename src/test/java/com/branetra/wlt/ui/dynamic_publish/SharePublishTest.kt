@@ -288,6 +288,7 @@ class SharePublishTest : ServerTest() {
             assertTrue(waitFor(10000) { closedAt.get() > 0 })
             assertTrue("cancelled after ${closedAt.get() - lost} ms", closedAt.get() - lost >= 5000)
             assertFalse(server.table("shares").any { it["shareTitle"].asString == "断网了" })
+            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "上传失败，请重试" })
         } finally {
             ProxySelector.setDefault(selector)
             hole.close()

@@ -1,6 +1,8 @@
 package com.branetra.wlt.ui.dynamic_publish.data.vm
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
@@ -75,7 +77,7 @@ class UploadPhotoCallback(
         LiveEventBus.get<SharePublishBean>("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_FINISH")
             .post(publish)
 
-        activity.toast("上传失败，请重试")
+        Handler(Looper.getMainLooper()).post { activity.toast("上传失败，请重试") }
     }
 
 }
