@@ -28,12 +28,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import rxhttp.RxHttp
 import stubserver.StubServer
 import java.io.File
@@ -47,10 +45,6 @@ import java.time.Duration
 
 /** Starts a fresh stand-in backend for each test class and points the app's base URL setting at it. */
 abstract class ServerTest {
-    /** The phone has been on for a while, as phones are: the app's throttles count from boot (SystemClock). */
-    @Before
-    fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
-
     /** The next test gets a fresh app: what the app stored goes, as on a reinstall, and so do the singletons
      * that outlive an Application under Robolectric. */
     @After

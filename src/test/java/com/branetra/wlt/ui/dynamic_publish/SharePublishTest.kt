@@ -211,7 +211,8 @@ class SharePublishTest : ServerTest() {
         val discover = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .first { it is FindTopicFragment && it.requireArguments().getString("type") == "-1" }.requireView()
         assertTrue(waitFor { texts(discover).contains("解放碑老火锅") })
-        val publish = Robolectric.buildActivity(SharePublishActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SharePublishActivity::class.java).setup()
+        val publish = screen.get()
         val a = photo("a.png", 40, 30)
         pickPhotos(publish, a, photo("b.png", 20, 20))
         publish.findViewById<EditText>(R.id.et_share_title).setText("江边晚风")
@@ -220,6 +221,7 @@ class SharePublishTest : ServerTest() {
         pick(publish, ShareCircleActivity::class.java) { click(it.window.decorView, "风景", last = true) }
         publish.findViewById<View>(R.id.btn_share_publish).performClick()
         assertTrue(publish.isFinishing)
+        screen.pause().stop().destroy() // as Android closes a finished screen
         val strip = discover.findViewById<View>(R.id.fl_publish_progress)
         assertTrue(waitFor { strip.isShown })
         assertTrue(waitFor(15000) { !strip.isShown })
@@ -235,7 +237,8 @@ class SharePublishTest : ServerTest() {
     fun publishAVideoUploadsTheVideoThenItsGifCoverAndSaves() {
         agreed()
         signIn()
-        val publish = Robolectric.buildActivity(SharePublishActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SharePublishActivity::class.java).setup()
+        val publish = screen.get()
         val video = video("trip.mp4")
         assertEquals("暂不支持90秒以上的视频，请合理控制时长" to 91, chooseVideo(publish, video))
         val cover = publish.findViewById<View>(R.id.iv_video_photo)
@@ -245,6 +248,7 @@ class SharePublishTest : ServerTest() {
         pick(publish, ShareCircleActivity::class.java) { click(it.window.decorView, "旅行", last = true) }
         publish.findViewById<View>(R.id.btn_share_publish).performClick()
         assertTrue(publish.isFinishing)
+        screen.pause().stop().destroy()
         assertTrue(waitFor(15000) { server.table("shares").last()["shareTitle"].asString == "江上游船" })
         val row = server.table("shares").last()
         assertEquals(15, row["videoDuration"].asInt)

@@ -120,8 +120,9 @@ class SharePublishViewModel : BaseViewModel() {
      * 上传照片
      */
     fun uploadPhoto(activity: BaseActivity, files: List<Any>, publish: SharePublishBean) {
-        launch {
-            uploadPhoto(publish, files.toMutableList(), activity)
+        // In GlobalScope, as saveShare: the publish screen closes at once and the upload goes on.
+        GlobalScope.launch(Dispatchers.Main) {
+            runCatching { uploadPhoto(publish, files.toMutableList(), activity) }
         }
     }
 
@@ -134,8 +135,8 @@ class SharePublishViewModel : BaseViewModel() {
         videoCover: File,
         publish: SharePublishBean
     ) {
-        launch {
-            uploadVideo(publish, video, activity, videoCover)
+        GlobalScope.launch(Dispatchers.Main) {
+            runCatching { uploadVideo(publish, video, activity, videoCover) }
         }
     }
 
