@@ -34,7 +34,7 @@ class WebTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is FindTopicFragment && it.requireArguments().getString("type") == "-1" }.requireView()
-        assertTrue(waitFor { page.findViewById<View>(R.id.fl_lottery).isShown })
+        assertTrue(waitFor { page.findViewById<View>(R.id.fl_lottery).isShown && page.findViewById<View>(R.id.iv_lottery).hasOnClickListeners() }) // once its link came
         page.findViewById<View>(R.id.iv_lottery).performClick()
         val web = follow(main, WebActivity::class.java)
         val url = "https://app.example/lottery/index.html?token=" + AccountManager.instance().token()
