@@ -1,5 +1,6 @@
 package com.branetra.wlt
 
+import android.Manifest
 import android.app.Activity
 import android.app.Instrumentation
 import android.content.Intent
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rxhttp.RxHttp
 import stubserver.StubServer
+import java.awt.image.BufferedImage
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -42,6 +44,7 @@ import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** Starts a fresh stand-in backend for each test class and points the app's base URL setting at it. */
 abstract class ServerTest {
@@ -62,10 +65,10 @@ abstract class ServerTest {
         // The screens of this test close as the app's would: their observers and their requests go with them.
         val screens = AppManager::class.java.getDeclaredField("activityStack").apply { isAccessible = true }
             .get(AppManager.getAppManager()) as MutableList<*>
-        screens.reversed().forEach { screen ->
+        screens.filterIsInstance<Activity>().reversed().forEach { screen ->
             val state = (screen as? LifecycleOwner)?.lifecycle?.currentState
-            if (state == null || state.isAtLeast(Lifecycle.State.RESUMED)) Instrumentation().callActivityOnPause(screen as Activity)
-            if (state != Lifecycle.State.DESTROYED) Instrumentation().callActivityOnDestroy(screen as Activity)
+            if (state == null || state.isAtLeast(Lifecycle.State.RESUMED)) Instrumentation().callActivityOnPause(screen)
+            if (state != Lifecycle.State.DESTROYED) Instrumentation().callActivityOnDestroy(screen)
         }
         screens.clear()
         File(RuntimeEnvironment.getApplication().filesDir, "mmkv").deleteRecursively()
@@ -172,6 +175,14 @@ abstract class ServerTest {
             while (!v.hasOnClickListeners() && v !is CompoundButton) v = v.parent as View
             v.performClick()
         }
+
+        /** A picture in the app's cache, as the gallery hands one over. */
+        fun photo(name: String, w: Int = 8, h: Int = 8): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+            ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+
+        /** The user allows storage, which the picture pickers ask for. */
+        fun allowStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         /** The texts that the screen shows, in layout order. */
         fun texts(view: View): List<String> = when {

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -58,7 +57,6 @@ import java.net.URI
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class SharePublishTest : ServerTest() {
@@ -339,7 +337,7 @@ class SharePublishTest : ServerTest() {
 
     /** Opens the video picker from the grid's add cell; returns its length tip and the picker's longest video. */
     private fun chooseVideo(publish: SharePublishActivity, file: File?): Pair<String, Int> {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowStorage()
         val grid = publish.findViewById<RecyclerView>(R.id.rv_share_photo)
         waitFor { grid.findViewHolderForAdapterPosition(0) != null }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_add).performClick()
@@ -351,13 +349,9 @@ class SharePublishTest : ServerTest() {
         return tip to PictureSelectionConfig.getInstance().videoMaxSecond / 1000
     }
 
-    private fun photo(name: String, w: Int, h: Int): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
-        ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", this)
-    }
-
     /** Taps the grid's add cell, chooses pictures and answers the picker as PictureSelector does. */
     private fun pickPhotos(publish: SharePublishActivity, vararg files: File) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowStorage()
         val grid = publish.findViewById<RecyclerView>(R.id.rv_share_photo)
         waitFor { grid.findViewHolderForAdapterPosition(0) != null }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_add).performClick()

@@ -1,6 +1,5 @@
 package com.branetra.wlt.ui.setting
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -44,10 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -123,10 +120,10 @@ class SettingTest : ServerTest() {
         assertTrue(waitFor { screen(feedback).contains("体验问题") })
         find(feedback.window.decorView, "体验问题")!!.performClick()
         feedback.findViewById<EditText>(R.id.et_content).setText("视频加载太慢")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowStorage()
         val photos = feedback.findViewById<RecyclerView>(R.id.rv_photo)
         photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_add).performClick()
-        val photo = File(feedback.cacheDir, "slow.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val photo = photo("slow.png")
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = photo.path })) // as the picker answers
         assertTrue(waitFor { photos.adapter!!.itemCount == 2 })
         feedback.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()

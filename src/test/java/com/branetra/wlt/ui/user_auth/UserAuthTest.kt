@@ -1,6 +1,5 @@
 package com.branetra.wlt.ui.user_auth
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
@@ -27,15 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -136,9 +132,9 @@ class UserAuthTest : ServerTest() {
 
     /** Picks a new image for each slot as the gallery answers, and waits until the slot holds its uploaded URL. */
     private fun upload(form: Activity, vararg slots: Pair<Int, () -> String>): List<File> {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowStorage()
         return slots.mapIndexed { i, (slot, url) ->
-            val image = File(form.cacheDir, "proof$i.png").apply { ImageIO.write(BufferedImage(8 + i, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+            val image = photo("proof$i.png", 8 + i)
             form.findViewById<View>(slot).performClick()
             PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = image.path }))
             assertTrue(waitFor { url().endsWith(image.name) })

@@ -1,6 +1,5 @@
 package com.branetra.wlt.ui.user_profile
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -25,14 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.net.URL
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -48,9 +42,9 @@ class ProfileTest : ServerTest() {
         val profile = follow(account, ProfileActivity::class.java)
         assertTrue(screen(profile).containsAll(listOf("山野行者", "男", "周末就该出去走走")))
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        allowStorage()
         click(profile.window.decorView, "头像")
-        val avatar = File(profile.cacheDir, "avatar.png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val avatar = photo("avatar.png")
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = avatar.path; cutPath = avatar.path })) // cropped
         assertTrue(waitFor { serverUser(token)["headImg"].asString.endsWith("/avatar.png") })
         assertTrue(URL(serverUser(token)["headImg"].asString).readBytes().contentEquals(avatar.readBytes()))
