@@ -29,10 +29,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import rxhttp.RxHttp
 import stubserver.StubServer
 import java.awt.image.BufferedImage
@@ -50,6 +53,10 @@ import javax.imageio.ImageIO
 abstract class ServerTest {
     /** The next test gets a fresh app: what the app stored goes, as on a reinstall, and so do the singletons
      * that outlive an Application under Robolectric. */
+    /** The phone has been on a while, as a device's time since boot is far above the harness's 100 ms. */
+    @Before
+    fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+
     @After
     fun freshApp() {
         ApiExceptionConfig.setBuilder(object : ApiExceptionConfig.Builder() {
@@ -79,7 +86,9 @@ abstract class ServerTest {
         locationClient.stop()
         onceLocation.clear()
         location = null
-        Class.forName("com.branetra.wlt.tools.baidu_location.BaiduMapKt").getDeclaredField("isLocating").apply { isAccessible = true }.setBoolean(null, false)
+        val baiduMap = Class.forName("com.branetra.wlt.tools.baidu_location.BaiduMapKt")
+        baiduMap.getDeclaredField("isLocating").apply { isAccessible = true }.setBoolean(null, false)
+        baiduMap.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, 0L) // the next test's clock starts again
     }
 
     companion object {
@@ -183,6 +192,13 @@ abstract class ServerTest {
 
         /** The user allows storage, which the picture pickers ask for. */
         fun allowStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+        fun screen(activity: Activity) = texts(activity.window.decorView)
+
+        /** The text of the view [id] in the dialog shown last. */
+        fun dialogText(id: Int = R.id.tvContent) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+        fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
         /** The texts that the screen shows, in layout order. */
         fun texts(view: View): List<String> = when {

@@ -273,10 +273,10 @@ class ShareApi extends UserApi {
         on("config/public/searchShareTips", r -> obj("tips", s(config("searchShareTips"), "configValue")).toString());
         on("config/public/listReport", r -> db.get("reportReasons"));
         on("config/public/listFeedbackType", r -> db.get("feedbackTypes"));
-        on("switch/public/config", r -> db.get("switchConfig"));
+        on("switch/public/config", r -> rows("switchConfig").get(0));
         on("switch/public/userHomeGood", r -> {
             String id = s(seeUser(r, "homeUserId"), "userId");
-            JsonObject o = db.getAsJsonObject("switchConfig").deepCopy();
+            JsonObject o = rows("switchConfig").get(0).deepCopy();
             o.addProperty("sellCenterSwitch", rows("shares", x -> s(x, "userId").equals(id) && !s(x, "goodsId").isEmpty()).isEmpty() ? 0 : 1);
             return o;
         });

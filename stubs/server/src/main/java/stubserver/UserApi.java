@@ -278,7 +278,7 @@ class UserApi extends Store {
         on("city/userCityGis", r -> {
             JsonObject best = null;
             for (JsonObject c : rows("cities")) if (best == null || dist(c, r) < dist(best, r)) best = c;
-            return cityOut(best, r.p("cityId"));
+            return dist(best, r) > 1 ? null : cityOut(best, r.p("cityId")); // a point about 100 km from every city lies in none
         });
 
         on("user/userIdcardAuth", r -> {

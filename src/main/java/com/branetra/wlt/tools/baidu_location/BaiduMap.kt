@@ -89,6 +89,8 @@ private var isLocating = false
 
 // 上一次权限请求
 private var lastTime = 0L
+// 权限请求尚未应答
+private var isAskingPermission = false
 // 前三次获取不到定位，确认为期应该获取不到定位
 private var locationTimes = 0
 var location: BDLocation? = null
@@ -126,10 +128,12 @@ fun Activity.requestLocation(_callback: ((bdLocation: BDLocation) -> Unit)? = nu
         // 最短请求间隔
         if (SystemClock.elapsedRealtime() - lastTime > 2000) {
             lastTime = SystemClock.elapsedRealtime()
+            isAskingPermission = true
             requestPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) { hasPermission ->
+                isAskingPermission = false
                 if (hasPermission) {
                     startLocation()
                 } else {
@@ -137,7 +141,7 @@ fun Activity.requestLocation(_callback: ((bdLocation: BDLocation) -> Unit)? = nu
                     setDefaultLocation()
                 }
             }
-        }
+        } else if (!isAskingPermission) location?.let { callbackLocation(it) } // 上次应答已有结果时用它回调
     }
 }
 

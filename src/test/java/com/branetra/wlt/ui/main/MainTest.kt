@@ -152,6 +152,16 @@ class MainTest : ServerTest() {
     }
 
     @Test
+    fun withLocationRefusedDiscoverShowsHeaderAndGridAndOffersNoCity() {
+        AppConfig.saveAgreementAccepted(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        see(discover(main, "-1"), "热门话题", "#周末去哪儿", "解放碑老火锅")
+        assertTrue(AppConfig.launcherLocationPermissionDenied)
+        assertEquals("重庆", main.findViewById<TextView>(R.id.btn_cur_city).text.toString())
+        assertFalse(texts(main.window.decorView).any { it.startsWith("切换到") })
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h2000dp") // all the nearby shares on screen, whichever comes first
     fun nearbyListsSharesAroundTheUserAndLiveKeepsOnlyLiveShares() = locatedAt("29.5630", "106.5516") {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -204,6 +214,7 @@ class MainTest : ServerTest() {
         val mine = fragments(main).first { it is MineFragment }.requireView()
         val fans = call("app/user/public/getUserHome", "seeUserId" to "1", "token" to token()).getAsJsonObject("data")["fansCount"].asString
         assertTrue(waitFor { texts(mine).containsAll(listOf("山野行者", "周末就该出去走走")) && mine.findViewById<TextView>(R.id.tvFansNum).text.toString() == fans })
+        see(mine, "洪崖洞的夜")
         mine.findViewById<View>(R.id.layerFans).performClick()
         assertEquals("1", started(main, FollowOrFansActivity::class.java)!!.getStringExtra("type"))
     }

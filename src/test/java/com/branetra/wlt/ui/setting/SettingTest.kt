@@ -25,7 +25,6 @@ import com.branetra.wlt.ui.setting.page.SendSmsActivity
 import com.branetra.wlt.ui.setting.page.SettingActivity
 import com.branetra.wlt.ui.wallet.page.SetPayPasswordActivity
 import com.branetra.wlt.ui.web.page.WebActivity
-import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -84,13 +83,13 @@ class SettingTest : ServerTest() {
     @Test
     fun ordersRowIsHiddenWhenTheSwitchIsOff() {
         signIn()
-        switchConfig().addProperty("myOrderSwitch", 0)
+        server.table("switchConfig")[0].addProperty("myOrderSwitch", 0)
         try {
             val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             assertTrue(waitFor { screen(setting).contains("023-60000000") })
             assertFalse(screen(setting).contains("我的订单"))
         } finally {
-            switchConfig().addProperty("myOrderSwitch", 1)
+            server.table("switchConfig")[0].addProperty("myOrderSwitch", 1)
         }
     }
 
@@ -252,7 +251,6 @@ class SettingTest : ServerTest() {
         assertFalse(resend.isEnabled)
     }
 
-    private fun screen(activity: Activity) = texts(activity.window.decorView)
 
     private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
@@ -266,7 +264,6 @@ class SettingTest : ServerTest() {
     private fun value(activity: Activity, label: String) = row(activity, label).findViewById<TextView>(R.id.tv_value).text.toString()
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-    private fun dialogText(id: Int) = dialog().findViewById<TextView>(id).text.toString()
     private fun answer(id: Int) = dialog().findViewById<View>(id).performClick()
 
     private fun started(from: Activity, type: Class<*>): Intent {
@@ -275,8 +272,4 @@ class SettingTest : ServerTest() {
         assertEquals(type.name, intent.component?.className)
         return intent
     }
-
-    /** The stand-in server's stored switches: an object, not a table, so server.table cannot reach it. */
-    private fun switchConfig(): JsonObject = (Class.forName("stubserver.Store").getDeclaredField("db")
-        .apply { isAccessible = true }.get(server) as JsonObject).getAsJsonObject("switchConfig")
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast
 class AddressTest : ServerTest() {
     private fun addresses() = call("app/user/listUserAddr", "token" to AccountManager.instance().token())["data"].asJsonArray
 
-    private fun dialogText() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun addAnAddressFromSettingsThenDeleteIt() {
@@ -39,14 +38,14 @@ class AddressTest : ServerTest() {
         val add = Robolectric.buildActivity(AddressAddActivity::class.java, asked.intent).setup().get()
         val save = add.findViewById<TitleBar>(R.id.titleBar).menuView
         save.performClick()
-        assertTrue(dialogText().contains("请填写姓名"))
+        assertTrue(dialogTexts().contains("请填写姓名"))
         add.findViewById<EditText>(R.id.edtName).setText("李四")
         add.findViewById<EditText>(R.id.edtMobile).setText("13900000000")
         save.performClick()
-        assertTrue(dialogText().contains("请填写联系详细地址"))
+        assertTrue(dialogTexts().contains("请填写联系详细地址"))
         add.findViewById<EditText>(R.id.edtDetail).setText("解放碑1号")
         save.performClick()
-        assertTrue(dialogText().contains("请选择地区"))
+        assertTrue(dialogTexts().contains("请选择地区"))
         add.findViewById<View>(R.id.tvArea).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val area = add.findViewById<TextView>(R.id.tvArea).text.toString()

@@ -168,7 +168,6 @@ class UserAuthTest : ServerTest() {
         fields.forEach { activity.findViewById<EditText>(it.first).setText(it.second) }
 
     private fun dialogTitle() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvTitle)?.text?.toString()
-    private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString()
 
     private fun auth(token: String, type: Int): JsonElement? =
         call("app/user/getUserAuth", "token" to token, "authType" to "$type")["data"]

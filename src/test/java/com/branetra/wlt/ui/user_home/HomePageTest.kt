@@ -14,7 +14,6 @@ import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,9 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -35,10 +32,6 @@ class HomePageTest : ServerTest() {
 
     private fun open(userId: String) = Robolectric.buildActivity(HomePageActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java).putExtra("userId", userId)).setup().get()
-
-    /** The phone has been on for a while, as phones are: the dynamics list drops a load within a second of boot (SystemClock). */
-    @Before
-    fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
 
     @Test
     fun authorsPageShowsThemAndTheirDynamicsFollowsReportsAndBlocks() {

@@ -96,5 +96,4 @@ class ProfileTest : ServerTest() {
         waitFor(100) { false }
     }
 
-    private fun screen(activity: Activity) = texts(activity.window.decorView)
 }

@@ -25,14 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : ServerTest() {
     private fun coins() = serverUser()["wanCoin"].asInt
 
-    private fun dialogText() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun mineWalletOpensTheHubWhoseEntriesFollowTheAuthType() {
@@ -115,6 +113,6 @@ class WalletTest : ServerTest() {
         assertTrue(waitFor { texts(again.window.decorView).contains("约10.00 元") })
         again.findViewById<View>(R.id.sbAliPay).performClick()
         again.findViewById<View>(R.id.sbWithDraw).performClick()
-        assertTrue(dialogText().contains("当前账号已有提现申请在审核中"))
+        assertTrue(dialogTexts().contains("当前账号已有提现申请在审核中"))
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WebTest : ServerTest() {
@@ -67,11 +68,16 @@ class WebTest : ServerTest() {
     }
 
     @Test
-    fun aDownloadFinishingAfterTheBrowserClosedDoesNotCrashIt() {
+    fun aFinishedDownloadIsToastedOnlyWhileTheBrowserIsOpen() {
         val controller = web("https://app.example/mall/shop")
+        val done = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        RuntimeEnvironment.getApplication().sendBroadcast(done)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "已保存至系统下载文件夹" })
+        ShadowToast.reset()
         controller.get().finish()
-        RuntimeEnvironment.getApplication().sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        RuntimeEnvironment.getApplication().sendBroadcast(done)
         waitFor(200) { false }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
         controller.pause().stop().destroy()
     }
 }
