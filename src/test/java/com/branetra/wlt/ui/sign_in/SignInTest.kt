@@ -18,6 +18,7 @@ import com.branetra.wlt.ui.sign_in.page.SignInEntranceActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,8 @@ class SignInTest : ServerTest() {
 
     @Test
     fun signInWithSmsCode() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e } // on a device it ends the app
         val screen = signInScreen()
         screen.type(R.id.et_mobile, "13900000009")
         screen.click(R.id.btn_get_code)
@@ -70,6 +73,7 @@ class SignInTest : ServerTest() {
         signedInMain(screen)
         assertEquals("13900000009", serverUser()["mobile"].asString)
         assertEquals("13900000009", AccountManager.instance().userInfo().mobile)
+        assertNull(crash) // Mine's card for a user without an avatar
     }
 
     @Test

@@ -20,12 +20,12 @@ import kotlinx.coroutines.launch
 class CarteShareObserver(private val fragment: MineFragment) : Observer<CarteShareBean> {
     override fun onChanged(value: CarteShareBean) {
         // The avatar download blocks on future.get, so it runs off the main thread; the bitmap is
-        // then set on the UI thread. A failed download throws inside this coroutine and the logo
-        // is not updated.
+        // then set on the UI thread. A failed download (no avatar, as for a new user) leaves the
+        // logo as it is.
         GlobalScope.launch {
             // 下载头像并显示
             val future = Glide.with(fragment.activity_2).downloadOnly().load(value.headImg).submit()
-            val file = future.get()
+            val file = runCatching { future.get() }.getOrNull() ?: return@launch
 
             // By the time the download finishes the view may be gone, in which case requireView
             // throws.
