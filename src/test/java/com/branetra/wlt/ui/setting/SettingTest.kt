@@ -181,7 +181,9 @@ class SettingTest : ServerTest() {
     @Test
     fun payPasswordNeedsRealNameThenAnSmsCodeAndIsStoredAsMd5() {
         val token = signIn("13800000002", "654321").token
-        val account = Robolectric.buildActivity(AccountManagerActivity::class.java).setup().get()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        click(settings, "账号与安全")
+        val account = follow(settings, AccountManagerActivity::class.java)
         click(account, "支付设置")
         assertEquals("为了你的资产安全，请先实名认证", ShadowToast.getTextOfLatestToast())
         val cert = follow(account, CertificationActivity::class.java)
@@ -197,7 +199,7 @@ class SettingTest : ServerTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(cert).resultCode)
         assertEquals("11010119900307803X", serverUser(token)["cardNo"].asString)
 
-        click(account, "支付设置")
+        shadowOf(account).receiveResult(cert.intent, shadowOf(cert).resultCode, null) // the SMS step follows on its own
         val sms = follow(account, SendSmsActivity::class.java)
         assertTrue(waitFor { server.lastSmsCode("13800000002") != null })
         sms.findViewById<EditText>(R.id.etPassword).setText(server.lastSmsCode("13800000002"))

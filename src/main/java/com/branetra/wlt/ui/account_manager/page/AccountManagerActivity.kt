@@ -268,8 +268,8 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                         val mobile = AccountManager.instance().userInfo()?.mobile ?: ""
                         if (mobile == "") {
                             toast("为了你的资产安全，请先绑定手机号")
-                            // Request code 12 is used for the phone-binding screen started from
-                            // this payment path. Any result handling would match on it.
+                            // Request code 12 brings the user back through onActivityResult,
+                            // which goes on to the next missing step.
                             startActivityForResult(
                                 Intent(
                                     this@AccountManagerActivity,
@@ -441,5 +441,24 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                 ), 11
             )
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (resultCode) {
+            RESULT_OK -> {
+                when (requestCode) {
+                    //修改手机号回来
+                    12 -> {
+                        setPayPassword()
+                    }
+                    //认证成功 回来
+                    13 -> {
+                        startActivityForResult(Intent(this, SendSmsActivity::class.java), 11)
+                    }
+                }
+            }
+        }
+
     }
 }
