@@ -70,10 +70,11 @@ class AccountManagerTest : ServerTest() {
         row(account, "手机号")
         val update = follow(account, UpdateMobileActivity::class.java)
         update.type(R.id.et_mobile, "13800000001")
-        val oldCode = smsCode("13800000001") { update.findViewById<View>(R.id.btn_operate).performClick() }
-        assertTrue(waitFor { update.text(R.id.tv_tips) == "验证码已通过短信发送至 13800000001" })
+        val first = smsCode("13800000001") { update.findViewById<View>(R.id.btn_operate).performClick() }
+        // The code step sends the stored mobile a fresh code; the server takes the last one sent.
+        assertTrue(waitFor { update.text(R.id.tv_tips) == "验证码已通过短信发送至 13800000001" && server.lastSmsCode("13800000001") != first })
         waitFor(500) { false }
-        update.type(R.id.et_verify_code, oldCode)
+        update.type(R.id.et_verify_code, server.lastSmsCode("13800000001"))
         assertTrue(waitFor { update.text(R.id.tv_title) == "请输入新手机号" })
         update.type(R.id.et_mobile, "13911112222")
         val newCode = smsCode("13911112222") { update.findViewById<View>(R.id.btn_operate).performClick() }

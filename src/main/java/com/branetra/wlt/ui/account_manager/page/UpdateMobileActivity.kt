@@ -216,9 +216,10 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
 
         // 短信发送成功
         viewModel.smsSendSuccess.observe(this, object : Observer<String>{
-            // This one observer handles two kinds of send: the first send from a mobile step and
-            // resends from btn_get_code. Only the two mobile tags move the flow forward. Code steps
-            // only restart the countdown.
+            // This one observer handles three kinds of send: the first send from a mobile step,
+            // the automatic send on entering the old-mobile code step, and resends from
+            // btn_get_code. Only the two mobile tags move the flow forward. Code steps only restart
+            // the countdown.
             override fun onChanged(phone: String) {
 
                 // 验证码倒计时
@@ -331,6 +332,10 @@ class UpdateMobileActivity : BaseVmActivity<AccountManagerViewModel>() {
                         tv_tips.text = "验证码已通过短信发送至 $oldMobile"
                         ll_verify_code.visible()
                         ll_mobile.gone()
+                        // Entering this step sends another code to the stored mobile. When
+                        // smsSendSuccess fires again, the tag is already "old_mobile_code", which
+                        // matches no branch in that observer, so the step does not advance twice.
+                        viewModel.getMobileCode(mobile = AccountManager.instance().userInfo()!!.mobile)
                     }
 
                     // 输入新手机号
