@@ -1,4 +1,4 @@
-// Stand-in for RxHttp 2.x (not served): its coroutine API (IAwait, toParser, toClass, onErrorReturn) and
+// Stand-in for RxHttp 2.x (not served): its coroutine API (IAwait, toParser, onErrorReturn) and
 // the toResponse<T>() that rxhttp-compiler would generate for the app's ResponseParser
 // (as for @Parser(name = "Response")).
 package rxhttp
@@ -8,7 +8,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rxhttp.wrapper.parse.Parser
-import rxhttp.wrapper.parse.SimpleParser
 
 interface IAwait<T> {
     /** Sends the request on Dispatchers.IO and returns the parsed value, or throws. */
@@ -24,9 +23,6 @@ inline fun <reified T> RxHttp.toResponse(): IAwait<T> = toParser(object : Respon
 
 /** The callers read the envelope's data here too, so this parses like toResponse. */
 inline fun <reified T> RxHttp.toParser(): IAwait<T> = toResponse()
-
-/** The raw body: as text for String, otherwise through Gson. */
-inline fun <reified T> RxHttp.toClass(): IAwait<T> = toParser(object : SimpleParser<T>() {})
 
 fun <T> IAwait<T>.onErrorReturn(map: suspend (Throwable) -> T): IAwait<T> = object : IAwait<T> {
     override suspend fun await(): T = try {

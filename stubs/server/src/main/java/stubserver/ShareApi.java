@@ -18,10 +18,15 @@ class ShareApi extends UserApi {
     final Comparator<JsonObject> hot = Comparator.comparing((JsonObject x) -> arr(x, "likes").size()
             + rows("comments", c -> s(c, "shareId").equals(s(x, "shareId"))).size()).reversed().thenComparing(NEW);
 
-    /** Shares the viewer may see (not by users they blocked, not ones they marked as unwanted) that pass f. */
+    /** Shares the viewer may see (not by users they blocked) that pass f. */
     List<JsonObject> visible(Req r, Predicate<JsonObject> f) {
         JsonArray black = r.me == null ? new JsonArray() : arr(r.me, "blacklist");
-        return rows("shares", x -> !has(black, s(x, "userId")) && !has(arr(x, "dislikes"), r.uid()) && f.test(x));
+        return rows("shares", x -> !has(black, s(x, "userId")) && f.test(x));
+    }
+
+    /** The shares a recommendation feed may offer: visible ones that the viewer did not mark as unwanted. */
+    List<JsonObject> recommended(Req r, Predicate<JsonObject> f) {
+        return visible(r, x -> !has(arr(x, "dislikes"), r.uid()) && f.test(x));
     }
 
     JsonArray shares(List<JsonObject> l, Req r) {
@@ -60,7 +65,7 @@ class ShareApi extends UserApi {
     }
 
     void shareRoutes() {
-        on("search/public/intelligentRecommend", r -> shares(sorted(visible(r, x -> !s(x, "shareId").equals(r.p("shareId"))
+        on("search/public/intelligentRecommend", r -> shares(sorted(recommended(r, x -> !s(x, "shareId").equals(r.p("shareId"))
                 && (!"4".equals(r.p("type")) || video(x)) && matches(x, r.p("searchKey"))), order(r.p("sortType"), false)), r));
         on("search/public/searchNearByShare", r -> {
             List<JsonObject> l = visible(r, x -> d(x, "latitude") != 0);
@@ -85,16 +90,17 @@ class ShareApi extends UserApi {
             List<String> goneShares = ids(r.p("removeShardIds")), goneUsers = ids(r.p("removeUserIds"));
             boolean follows = "2".equals(r.p("searchType"));
             JsonArray mine = r.me == null ? new JsonArray() : arr(r.me, "follows");
-            List<JsonObject> l = visible(r, x -> !goneShares.contains(s(x, "shareId")) && !goneUsers.contains(s(x, "userId"))
-                    && matches(x, r.p("searchKey")) && (!follows || has(mine, s(x, "userId"))));
+            Predicate<JsonObject> f = x -> !goneShares.contains(s(x, "shareId")) && !goneUsers.contains(s(x, "userId"))
+                    && matches(x, r.p("searchKey")) && (!follows || has(mine, s(x, "userId")));
+            List<JsonObject> l = follows ? visible(r, f) : recommended(r, f);
             List<JsonObject> friends = strangers(r).stream().filter(u -> !goneUsers.contains(s(u, "userId"))).limit(6).collect(Collectors.toList());
             return obj("friendList", friends.stream().map(u -> brief(u, r.uid())).collect(Collectors.toList()),
                     "recommendShareList", shares(sorted(l, follows ? NEW : hot), r));
         });
-        on("search/public/searchRecommendShare", r -> shares(sorted(visible(r, x -> n(x, "good") != 0), hot), r));
+        on("search/public/searchRecommendShare", r -> shares(sorted(recommended(r, x -> n(x, "good") != 0), hot), r));
         on("share/public/listShareByShare", r -> {
             JsonObject sh = share(r.p("shareId"));
-            return shares(sorted(visible(r, x -> x != sh && (s(x, "typeId").equals(s(sh, "typeId")) || !s(sh, "topicId").isEmpty()
+            return shares(sorted(recommended(r, x -> x != sh && (s(x, "typeId").equals(s(sh, "typeId")) || !s(sh, "topicId").isEmpty()
                     && s(x, "topicId").equals(s(sh, "topicId")))), hot), r);
         });
         on("share/public/listUserHomeShare", r -> {
@@ -171,8 +177,10 @@ class ShareApi extends UserApi {
             JsonObject sh = share(r.p("shareId")), me = r.me();
             if (n(me, "banMsg") == 2) throw fail("您已被禁言，暂时无法评论");
             if (r.p("comDesc").trim().isEmpty()) throw fail("请输入评论内容");
-            String parent = r.p("parentId"), reply = r.p("replyId").isEmpty() ? parent : r.p("replyId");
+            String reply = r.p("replyId").isEmpty() ? r.p("parentId") : r.p("replyId");
             JsonObject replied = reply.isEmpty() ? null : get("comments", "comId", reply, "评论不存在");
+            // A reply goes under the top-level comment of its thread: the one replied to, or that one's parent.
+            String parent = replied == null ? "" : s(replied, "parentId").isEmpty() ? reply : s(replied, "parentId");
             JsonObject c = add("comments", "comId", obj("shareId", sh.get("shareId"), "userId", me.get("userId"), "parentId", parent, "replyId", reply,
                     "comDesc", r.p("comDesc"), "remindUserDesc", r.p("remindUserDesc"), "likes", new JsonArray(), "createTime", now()));
             message(replied == null ? s(sh, "userId") : s(replied, "userId"), 2, me, s(sh, "shareId"), r.p("comDesc"));
@@ -180,7 +188,7 @@ class ShareApi extends UserApi {
             return commentOut(c, r.uid());
         });
         on("share/addShareCommentGive", r -> {
-            set(arr(get("comments", "comId", r.p("comId"), "评论不存在"), "likes"), r.uid(), "2".equals(r.p("flag")));
+            set(arr(get("comments", "comId", r.p("comId"), "评论不存在"), "likes"), r.uid(), "0".equals(r.p("flag"))); // the app sends 0 to like, 2 to unlike
             return null;
         });
         on("share/deleteShareComment", r -> {

@@ -160,8 +160,9 @@ public class StubServer extends PayApi {
     }
 
     /**
-     * Form or query parameters. The OSS client builds the public URL of an upload without the port, so such URLs
-     * coming back (avatars, photos, videos) are pointed at this server's port.
+     * Form or query parameters; of a repeated key the first value counts, as a server reads a form (the app's
+     * request hook appends its own cityId after the one a screen sets). The OSS client builds the public URL of
+     * an upload without the port, so such URLs coming back (avatars, photos, videos) are pointed at this server's port.
      */
     private Map<String, String> form(String raw) {
         Map<String, String> m = new HashMap<>();
@@ -170,7 +171,7 @@ public class StubServer extends PayApi {
             for (String pair : raw.split("&")) {
                 int i = pair.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"), v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
-                m.put(k.trim(), v.replace("http://localhost/", base));
+                m.putIfAbsent(k.trim(), v.replace("http://localhost/", base));
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

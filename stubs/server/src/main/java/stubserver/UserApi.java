@@ -65,8 +65,8 @@ class UserApi extends Store {
         int type = r.i("loginType", 0);
         JsonObject u;
         if (type == 2 || type == 10) {
-            // One-tap sign-in (10) gets the number from the JVerify token (no carrier here) or a mobile parameter.
-            String m = mobile(type == 2 || r.p("jiGuangToken").isEmpty() ? r.p("mobile") : r.p("jiGuangToken"));
+            // One-tap sign-in (10) gets the number from the JVerify token (no carrier here: the token is the number).
+            String m = mobile(type == 2 ? r.p("mobile") : r.p("jiGuangToken"));
             if (type == 2) checkCode(m, r.p("smsCode"), true);
             u = find("users", "mobile", m);
             if (u == null) u = newUser(obj("mobile", m, "nickname", "用户" + m.substring(7)));

@@ -1,6 +1,7 @@
 // Stand-in for Baidu location SDK (not served; native, needs the device and network). start() reports,
 // on the main thread, the fix set by stub.location.latitude / .longitude / .province / .city and
-// stub.location.pois ("name|address;name|address"), again every scanSpan ms (>= 1000) until stop().
+// the places of stub.location.pois ("name|address|latitude|longitude;..."), again every scanSpan ms (>= 1000)
+// until stop().
 // Nothing is reported until setAgreePrivacy(true), as with the SDK.
 package com.baidu.location;
 
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class LocationClient {
@@ -59,15 +61,23 @@ public class LocationClient {
         }
     }
 
-    /** The fix that the settings describe; GeoCoder answers from it too. */
-    public static BDLocation currentFix(boolean withAddress, boolean withPois) {
-        List<Poi> pois = new ArrayList<>();
-        if (withPois) {
-            for (String poi : System.getProperty("stub.location.pois", "解放碑|重庆市渝中区民权路;洪崖洞|重庆市渝中区嘉陵江滨江路").split(";")) {
-                String[] parts = poi.split("\\|", 2);
-                if (!parts[0].isEmpty()) pois.add(new Poi(parts[0], parts.length > 1 ? parts[1] : ""));
-            }
+    /** The places that stub.location.pois names, each as {name, address, latitude, longitude} (absent parts ""):
+     * the fix's POIs; GeoCoder answers from them too. */
+    public static List<String[]> places() {
+        List<String[]> places = new ArrayList<>();
+        for (String poi : System.getProperty("stub.location.pois",
+                "解放碑|重庆市渝中区民权路|29.5576|106.5770;洪崖洞|重庆市渝中区嘉陵江滨江路|29.5625|106.5796").split(";")) {
+            String[] parts = Arrays.copyOf(poi.split("\\|", 4), 4);
+            for (int i = 0; i < 4; i++) if (parts[i] == null) parts[i] = "";
+            if (!parts[0].isEmpty()) places.add(parts);
         }
+        return places;
+    }
+
+    /** The fix that the settings describe. */
+    private static BDLocation currentFix(boolean withAddress, boolean withPois) {
+        List<Poi> pois = new ArrayList<>();
+        if (withPois) for (String[] place : places()) pois.add(new Poi(place[0], place[1]));
         return new BDLocation(
                 Double.parseDouble(System.getProperty("stub.location.latitude", "29.5630")),
                 Double.parseDouble(System.getProperty("stub.location.longitude", "106.5516")),

@@ -40,8 +40,8 @@ public class XPopup {
             return this;
         }
 
+        /** A stand-in popup keeps nothing after it is dismissed. */
         public Builder isDestroyOnDismiss(boolean value) {
-            info.isDestroyOnDismiss = value;
             return this;
         }
 

@@ -1,22 +1,18 @@
-// Stand-in for Ezviz EZOpenSDK (not served; native, needs the Ezviz server and a camera): keeps the access
-// token and creates players.
+// Stand-in for Ezviz EZOpenSDK (not served; native, needs the Ezviz server and a camera): creates players;
+// no Ezviz server is reached, so the access token and logout go nowhere.
 package com.videogo.openapi;
 
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
-
-    private String accessToken;
 
     public static EZOpenSDK getInstance() {
         return INSTANCE;
     }
 
     public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
 
     public void logout() {
-        accessToken = null;
     }
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {

@@ -1,5 +1,5 @@
 // Stand-in for Ezviz EZPlayer (not served; native, needs a camera): no stream is decoded. It keeps its
-// handler, surface and playing state, and startRealPlay() reports success to the handler.
+// handler, and startRealPlay() reports success to the handler.
 package com.videogo.openapi;
 
 import android.os.Handler;
@@ -11,8 +11,6 @@ public class EZPlayer {
 
     private final String source;
     private Handler handler;
-    private SurfaceHolder surfaceHolder;
-    private boolean playing;
 
     EZPlayer(String source) {
         this.source = source;
@@ -22,23 +20,20 @@ public class EZPlayer {
         this.handler = handler;
     }
 
+    /** Nothing is drawn, so the surface is not kept. */
     public void setSurfaceHold(SurfaceHolder surfaceHolder) {
-        this.surfaceHolder = surfaceHolder;
     }
 
     public boolean startRealPlay() {
-        playing = true;
         if (handler != null) handler.obtainMessage(MSG_REALPLAY_PLAY_SUCCESS, source).sendToTarget();
         return true;
     }
 
     public boolean stopRealPlay() {
-        playing = false;
         return true;
     }
 
     public boolean release() {
-        playing = false;
         handler = null;
         return true;
     }

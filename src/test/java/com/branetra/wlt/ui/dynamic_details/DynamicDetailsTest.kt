@@ -7,8 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.branetra.wlt.App
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
+import com.branetra.wlt.ui.city_manager.data.model.CityBean
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynamic_details.page.RewardListActivity
 import com.branetra.wlt.ui.dynamic_details.page.TopOrderActivity
@@ -20,6 +22,7 @@ import com.branetra.wlt.ui.main.page.find.TopicDetailActivity
 import com.branetra.wlt.ui.pay.TransparentPayActivity
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,6 +84,9 @@ class DynamicDetailsTest : ServerTest() {
     private fun share(id: String): JsonObject = call("app/share/public/getShare", "shareId" to id, "token" to token)["data"].asJsonObject
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    @After
+    fun clearShareResult() { System.clearProperty("stub.jshare.result") }
 
     @Test
     fun job1_feedCardOpensDetailsWithUserContentGoodsTopicAndComments() {
@@ -150,8 +156,13 @@ class DynamicDetailsTest : ServerTest() {
         type(a, R.id.et_content, "同意")
         click(a, R.id.btn_send)
         assertTrue(waitFor { shown(a).contains("同意") })
-        val first = call("app/share/public/listShareComment", "shareId" to "102", "token" to token)["data"].asJsonArray
-        assertTrue(first.toString().contains("同意"))
+        fun comment(text: String) = call("app/share/public/listShareComment", "shareId" to "102", "token" to token)["data"].asJsonArray
+            .map { it.asJsonObject }.first { it["comDesc"].asString == text }
+        assertTrue(comment("第5条")["replyList"].toString().contains("同意"))
+        var row: View = roots(a).mapNotNull { find(it, "第4条") }.last()
+        while (row.findViewById<View>(R.id.tv_zan) == null) row = row.parent as View
+        row.findViewById<View>(R.id.tv_zan).performClick()
+        assertTrue(waitFor { comment("第4条")["isGiveLike"].asInt == 1 })
     }
 
     @Test
@@ -196,9 +207,10 @@ class DynamicDetailsTest : ServerTest() {
         click(a, R.id.btn_share)
         tap(a, "复制链接")
         assertTrue(waitFor { toast() == "已复制链接到粘贴板" && server.table("spreads").toString().contains("\"shareId\":\"102\"") })
+        System.setProperty("stub.jshare.result", "error")
         click(a, R.id.btn_share)
         tap(a, "微信")
-        assertTrue(waitFor { server.table("retweets").toString().contains("\"shareId\":\"102\"") })
+        assertTrue(waitFor { toast() == "分享失败" })
         click(a, R.id.btn_share)
         tap(a, "举报")
         tap(a, "垃圾广告")
@@ -228,7 +240,9 @@ class DynamicDetailsTest : ServerTest() {
     @Test
     fun job10_paidCityPromotionUnpaidIsCancelled() {
         login("13800000001", "123456")
+        App.insance.currCity = CityBean("北京市", "11", "北京", "0", "bei jing", "b", false, 0) // the promotion is for the city picked
         val a = details("104")
+        assertTrue(waitFor { a.findViewById<TextView>(R.id.tv_temperature).text.toString() == "26℃" })
         click(a, R.id.btn_share)
         tap(a, "付费置顶")
         tap(a, "重庆")
@@ -239,6 +253,7 @@ class DynamicDetailsTest : ServerTest() {
         val pay = follow(a, TransparentPayActivity::class.java)
         assertTrue(pay.isFinishing)
         assertEquals("请安装微信", toast())
+        assertEquals("重庆", call("app/live/liveTopOrderList", "token" to token)["data"].asJsonArray[0].asJsonObject["cityName"].asString)
         val request = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         assertTrue(waitFor { call("app/live/liveTopOrderList", "token" to token)["data"].asJsonArray.size() == 0 })

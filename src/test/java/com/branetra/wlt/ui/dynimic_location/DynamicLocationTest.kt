@@ -8,6 +8,7 @@ import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynimic_location.page.DynamicLocationActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicLocationTest : ServerTest() {
+    @After
+    fun clearShareResult() { System.clearProperty("stub.jshare.result") }
+
     @Test
     fun placePageListsItsDynamicsOpensAMapAndSharesThePlace() {
         signIn()
@@ -30,7 +34,7 @@ class DynamicLocationTest : ServerTest() {
         val place = follow(details, DynamicLocationActivity::class.java)
         val root = place.findViewById<View>(android.R.id.content)
         assertEquals("洪崖洞", place.findViewById<TextView>(R.id.tv_location_name).text.toString())
-        assertTrue(waitFor { place.findViewById<TextView>(R.id.tv_location_address).text.toString() != "洪崖洞" })
+        assertTrue(waitFor { place.findViewById<TextView>(R.id.tv_location_address).text.toString() == "重庆市渝中区嘉陵江滨江路" })
         assertTrue(waitFor { find(root, "洪崖洞的夜") != null })
 
         place.findViewById<View>(R.id.btn_to_map).performClick()
@@ -44,6 +48,7 @@ class DynamicLocationTest : ServerTest() {
         assertEquals("androidamap" to "洪崖洞", amap.scheme to amap.getQueryParameter("poiname"))
         assertEquals("29.5625" to "106.5796", amap.getQueryParameter("lat") to amap.getQueryParameter("lon"))
 
+        System.setProperty("stub.jshare.result", "complete")
         val before = server.table("retweets").size
         place.findViewById<View>(R.id.imgShare).performClick()
         click(root, "微信")

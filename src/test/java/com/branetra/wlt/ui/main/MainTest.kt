@@ -184,7 +184,8 @@ class MainTest : ServerTest() {
     }
 
     @Test
-    fun homeFeedShowsCardsLikesOneAndOpensItsComments() {
+    @Config(qualifiers = "w360dp-h2000dp") // the recommendations on screen
+    fun homeFeedShowsCardsLikesOneOpensItsCommentsAndDislikesOne() {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.i_home).performClick()
@@ -194,6 +195,13 @@ class MainTest : ServerTest() {
         assertTrue(waitFor { liked("106") })
         row(feed, "南山泉水鸡").findViewById<View>(R.id.btn_comment).performClick()
         assertEquals("106", started(main, DynamicDetailsActivity::class.java)!!.extras!!.get("shareId").toString())
+        val recommend = fragments(main).first { it is HomeDynamicFragment && it.requireArguments().getString("type") == "recommend" }.requireView()
+        see(recommend, "洪崖洞的夜")
+        row(recommend, "洪崖洞的夜").findViewById<View>(R.id.btn_more).performClick()
+        click(main.window.decorView, "不喜欢")
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == ">_< 将减少此类内容推荐" })
+        assertFalse(call("app/share/public/followRecommend", "token" to token(), "searchType" to "4").toString().contains("洪崖洞的夜"))
+        assertTrue(call("app/share/public/listUserHomeShare", "token" to token(), "seeUserId" to "1").toString().contains("洪崖洞的夜"))
     }
 
     @Test

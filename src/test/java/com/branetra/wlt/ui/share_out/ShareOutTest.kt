@@ -11,8 +11,10 @@ import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.task.page.TaskActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,13 @@ import org.robolectric.shadows.ShadowToast
 class ShareOutTest : ServerTest() {
     /** retMode, retType and shareId of the newest share record. */
     private fun lastRetweet() = server.table("retweets").last().let { Triple(it["retMode"].asInt, it["retType"].asInt, it["shareId"].asString) }
+
+    /** The shares go through: the platforms answer complete. */
+    @Before
+    fun sharesComplete() { System.setProperty("stub.jshare.result", "complete") }
+
+    @After
+    fun clearShareResult() { System.clearProperty("stub.jshare.result") }
 
     @Test
     fun aDynamicIsSharedToAPlatformAsAnImageAndByLink() {

@@ -12,6 +12,7 @@ import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.main.page.MineFragment
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.loper7.layout.TitleBar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,6 +40,9 @@ class HomePageTest : ServerTest() {
     /** The phone has been on for a while, as phones are: the dynamics list drops a load within a second of boot (SystemClock). */
     @Before
     fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+
+    @After
+    fun clearShareResult() { System.clearProperty("stub.jshare.result") }
 
     @Test
     fun authorsPageShowsThemAndTheirDynamicsFollowsReportsAndBlocks() {
@@ -87,6 +91,7 @@ class HomePageTest : ServerTest() {
     @Test
     fun ownCardIsSharedFromMineAsTheCardImageAndFromTheOwnPageAsTheLink() {
         signIn()
+        System.setProperty("stub.jshare.result", "complete")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.i_mine).performClick()
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment

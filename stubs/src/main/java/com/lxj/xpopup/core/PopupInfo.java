@@ -8,7 +8,6 @@ public class PopupInfo {
     public boolean dismissOnTouchOutside = true;
     public boolean dismissOnBackPressed = true;
     public boolean hasShadowBg = true;
-    public boolean isDestroyOnDismiss;
     public boolean isCenterHorizontal;
     public int offsetY;
     public XPopupCallback xPopupCallback;

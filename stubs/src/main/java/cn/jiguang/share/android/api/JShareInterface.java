@@ -1,7 +1,7 @@
 // Stand-in for Jiguang JShare (not served; native jcore, needs the QQ/WeChat/Weibo apps): sign-in answers
-// come from settings. stub.jshare.result = complete | cancel (default) | error decides how authorize and
-// getUserInfo answer; a completed getUserInfo carries stub.jshare.openid, .name, .imageUrl, .gender and
-// .unionid. share always completes.
+// come from settings. stub.jshare.result = complete | cancel (default) | error decides how authorize,
+// getUserInfo and share answer; a completed getUserInfo carries stub.jshare.openid, .name, .imageUrl, .gender
+// and .unionid.
 package cn.jiguang.share.android.api;
 
 import android.content.Context;
@@ -59,7 +59,12 @@ public class JShareInterface {
     }
 
     public static void share(String platform, ShareParams params, PlatActionListener listener) {
-        if (listener != null) listener.onComplete(new Platform(platform), ACTION_SHARE, new HashMap<>());
+        if (listener == null) return;
+        Platform p = new Platform(platform);
+        String result = System.getProperty("stub.jshare.result", "cancel");
+        if (result.equals("complete")) listener.onComplete(p, ACTION_SHARE, new HashMap<>());
+        else if (result.equals("error")) listener.onError(p, ACTION_SHARE, ERROR_CODE, new Exception(platform + " share failed"));
+        else listener.onCancel(p, ACTION_SHARE);
     }
 
     /** Reports cancel or error as stub.jshare.result says; true when the answer is "complete". */

@@ -4,7 +4,10 @@ package com.baidu.mapapi.search.geocode;
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
+    LatLng location;
+
     public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
         return this;
     }
 }

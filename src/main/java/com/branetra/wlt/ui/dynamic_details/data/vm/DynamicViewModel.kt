@@ -226,7 +226,7 @@ class DynamicViewModel : HomeViewModel() {
     fun commentZan(comId: String, zan: Boolean) {
         val params = HashMap<String, Any>()
         params["comId"] = comId
-        // "0" is sent to give a like and "2" to take it back, matching the flags used by like().
+        // "0" is sent to give a like and "2" to take it back, the reverse of like(), which sends "2" to like.
         params["flag"] = if (zan) "0" else "2"
         launch({
             RxHttp.postForm("app/share/addShareCommentGive").addAll(params)
