@@ -82,6 +82,7 @@ abstract class ServerTest {
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // Bugly's crash handler (set up by LaunchActivity) would end the test JVM on a late error in a background thread.
         Thread.setDefaultUncaughtExceptionHandler(null)
+        System.getProperties().stringPropertyNames().filter { it.startsWith("stub.") }.forEach(System::clearProperty) // the stand-ins' settings
         // The last location fix and a location request still running (BaiduMap.kt) go too.
         locationClient.stop()
         onceLocation.clear()

@@ -15,7 +15,6 @@ import com.branetra.wlt.ui.account_manager.page.UpdateMobileActivity
 import com.branetra.wlt.ui.main.page.MainActivity
 import com.branetra.wlt.ui.setting.page.SettingActivity
 import com.loper7.layout.TitleBar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AccountManagerTest : ServerTest() {
-    @After
-    fun clearSettings() = listOf("stub.jshare.result", "stub.jshare.openid", "stub.jshare.name").forEach { System.clearProperty(it) }
-
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }

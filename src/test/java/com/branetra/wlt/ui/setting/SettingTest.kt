@@ -253,7 +253,6 @@ class SettingTest : ServerTest() {
         assertFalse(resend.isEnabled)
     }
 
-
     private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
     private fun row(activity: Activity, label: String): View {

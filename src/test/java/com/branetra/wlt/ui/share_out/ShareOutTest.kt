@@ -13,6 +13,7 @@ import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.task.page.TaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowToast
 class ShareOutTest : ServerTest() {
     /** retMode, retType and shareId of the newest share record. */
     private fun lastRetweet() = server.table("retweets").last().let { Triple(it["retMode"].asInt, it["retType"].asInt, it["shareId"].asString) }
+
+    /** The shares go through: the platforms answer complete. */
+    @Before
+    fun sharesComplete() { System.setProperty("stub.jshare.result", "complete") }
 
     @Test
     fun aDynamicIsSharedToAPlatformAsAnImageAndByLink() {

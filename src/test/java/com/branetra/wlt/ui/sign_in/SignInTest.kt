@@ -15,7 +15,6 @@ import com.branetra.wlt.ui.sign_in.data.model.AccountToken
 import com.branetra.wlt.ui.sign_in.page.ResetPasswordActivity
 import com.branetra.wlt.ui.sign_in.page.SignInActivity
 import com.branetra.wlt.ui.sign_in.page.SignInEntranceActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : ServerTest() {
-    @After
-    fun clearSettings() = listOf("stub.jverify.code", "stub.jverify.token", "stub.jshare.result", "stub.jshare.openid")
-        .forEach { System.clearProperty(it) }
-
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

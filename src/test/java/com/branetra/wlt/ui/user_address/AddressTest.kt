@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast
 class AddressTest : ServerTest() {
     private fun addresses() = call("app/user/listUserAddr", "token" to AccountManager.instance().token())["data"].asJsonArray
 
-
     @Test
     fun addAnAddressFromSettingsThenDeleteIt() {
         signIn()

@@ -80,6 +80,7 @@ class HomePageTest : ServerTest() {
     @Test
     fun ownCardIsSharedFromMineAsTheCardImageAndFromTheOwnPageAsTheLink() {
         signIn()
+        System.setProperty("stub.jshare.result", "complete")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.i_mine).performClick()
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast
 class WalletTest : ServerTest() {
     private fun coins() = serverUser()["wanCoin"].asInt
 
-
     @Test
     fun mineWalletOpensTheHubWhoseEntriesFollowTheAuthType() {
         signIn("13800000002", "654321")
