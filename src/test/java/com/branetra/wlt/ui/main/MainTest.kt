@@ -88,10 +88,7 @@ class MainTest : ServerTest() {
         System.setProperty("stub.location.longitude", lng)
         AppConfig.saveAgreementAccepted(true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        try { body() } finally {
-            System.clearProperty("stub.location.latitude")
-            System.clearProperty("stub.location.longitude")
-        }
+        body()
     }
 
     @Test
