@@ -88,7 +88,7 @@ abstract class ServerTest {
         onceLocation.clear()
         location = null
         val baiduMap = Class.forName("com.branetra.wlt.tools.baidu_location.BaiduMapKt")
-        baiduMap.getDeclaredField("isLocating").apply { isAccessible = true }.setBoolean(null, false)
+        listOf("isLocating", "isAskingPermission").forEach { baiduMap.getDeclaredField(it).apply { isAccessible = true }.setBoolean(null, false) }
         baiduMap.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, 0L) // the next test's clock starts again
     }
 
