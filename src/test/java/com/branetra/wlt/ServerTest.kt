@@ -51,12 +51,12 @@ import javax.imageio.ImageIO
 
 /** Starts a fresh stand-in backend for each test class and points the app's base URL setting at it. */
 abstract class ServerTest {
-    /** The next test gets a fresh app: what the app stored goes, as on a reinstall, and so do the singletons
-     * that outlive an Application under Robolectric. */
     /** The phone has been on a while, as a device's time since boot is far above the harness's 100 ms. */
     @Before
     fun upForAWhile() = ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
 
+    /** The next test gets a fresh app: what the app stored goes, as on a reinstall, and so do the singletons
+     * that outlive an Application under Robolectric. */
     @After
     fun freshApp() {
         ApiExceptionConfig.setBuilder(object : ApiExceptionConfig.Builder() {

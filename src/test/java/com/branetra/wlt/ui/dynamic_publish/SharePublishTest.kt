@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -202,6 +203,7 @@ class SharePublishTest : ServerTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the header and the whole first page of the grid on screen
     fun publishWithPhotosUploadsThemSavesTheShareAndTheDiscoverStripShowsItFinish() {
         agreed()
         signIn()

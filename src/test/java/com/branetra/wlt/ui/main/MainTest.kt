@@ -123,6 +123,7 @@ class MainTest : ServerTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the header and the whole first page of the grid on screen
     fun discoverShowsHeaderAndGridLikesACardAndOpensCardAvatarAndLottery() {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -149,6 +150,7 @@ class MainTest : ServerTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the header and the whole first page of the grid on screen
     fun withLocationRefusedDiscoverShowsHeaderAndGridAndOffersNoCity() {
         AppConfig.saveAgreementAccepted(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
