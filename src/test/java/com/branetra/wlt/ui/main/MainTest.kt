@@ -157,7 +157,7 @@ class MainTest : ServerTest() {
         see(discover(main, "-1"), "热门话题", "#周末去哪儿", "解放碑老火锅")
         assertTrue(AppConfig.launcherLocationPermissionDenied)
         assertEquals("重庆", main.findViewById<TextView>(R.id.btn_cur_city).text.toString())
-        assertFalse(texts(main.window.decorView).any { it.startsWith("切换到") })
+        assertFalse(screen(main).any { it.startsWith("切换到") })
     }
 
     @Test
