@@ -23,6 +23,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     private val scope = MainScope()
@@ -56,12 +57,12 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             setContentView(getLayout())
         }
         loadService = createLoadService()
-        initView()
-        initData()
-        initListener()
         // Fragments restored from saved state are removed so each screen rebuilds its own set
         // instead of showing duplicates.
         clearAllFragmentExistBeforeCreate()
+        initView()
+        initData()
+        initListener()
         // The observer is bound to this activity's lifecycle, so it stops receiving sign-out
         // events once the activity is destroyed.
         LiveEventBus.get<Any>(EVENT_SIGN_OUT).observe(this) {
@@ -176,6 +177,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         taskHandler?.removeCallbacksAndMessages(null)
+        scope.cancel()
         KeyboardUtil.closeKeyboard(this)
         super.onDestroy()
     }
