@@ -10,6 +10,7 @@ import com.kingja.loadsir.core.LoadService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 abstract class BaseFragment : Fragment(), CoroutineScope {
     private val scope = MainScope()
@@ -68,6 +69,11 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         if (mIsHasData) return
         mIsHasData = true
         initData()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     protected abstract fun getLayout(): Int
