@@ -96,7 +96,7 @@ object InputUtils {
      * @param editText
      */
     fun setLimitInputDecimal(editText: EditText) {
-        editText.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+        editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         editText.filters = arrayOf<InputFilter>(MoneyValueFilter())
     }
 
@@ -107,7 +107,7 @@ object InputUtils {
      * @param editText
      */
     fun setLimitInputDecimal(editText: EditText, digits: Int) {
-        editText.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+        editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         editText.filters = arrayOf<InputFilter>(MoneyValueFilter().setDigits(digits))
     }
 
@@ -128,7 +128,7 @@ object InputUtils {
                 count: Int,
                 after: Int
             ) { // 输入前
-                val content = if (TextUtils.isDigitsOnly(s)) "0"
+                val content = if (TextUtils.isEmpty(s)) "0"
                 else s.length.toString() + ""
                 tvLabel.text = "$content/$maxLeng"
             }
@@ -140,13 +140,13 @@ object InputUtils {
                 count: Int
             ) { // 输入中
                 val s1 = editText.text.toString()
-                val content = if (TextUtils.isDigitsOnly(s1)) "0"
+                val content = if (TextUtils.isEmpty(s1)) "0"
                 else s1.length.toString() + ""
                 tvLabel.text = "$content/$maxLeng"
             }
 
             override fun afterTextChanged(s: Editable) { // 输入后
-                val content = if (TextUtils.isDigitsOnly(s)) "0"
+                val content = if (TextUtils.isEmpty(s)) "0"
                 else s.length.toString() + ""
                 tvLabel.text = "$content/$maxLeng"
             }
