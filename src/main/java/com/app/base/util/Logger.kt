@@ -144,35 +144,35 @@ object Logger {
     }
 
     /**
-     * Uses the simple class name of tag as the log tag; unlike the String overloads, msg is passed
-     * through even when null.
+     * Uses the simple class name of tag as the log tag; like the String overloads, a null msg is
+     * skipped and returns -1.
      */
     fun v(tag: Any, msg: String?): Int {
-        return if (isPrint) {
+        return if (isPrint && msg != null) {
             Log.v(tag.javaClass.simpleName, msg)
         } else -1
     }
 
     fun d(tag: Any, msg: String?): Int {
-        return if (isPrint) {
+        return if (isPrint && msg != null) {
             Log.d(tag.javaClass.simpleName, msg)
         } else -1
     }
 
     fun i(tag: Any, msg: String?): Int {
-        return if (isPrint) {
+        return if (isPrint && msg != null) {
             Log.i(tag.javaClass.simpleName, msg)
         } else -1
     }
 
     fun w(tag: Any, msg: String?): Int {
-        return if (isPrint) {
+        return if (isPrint && msg != null) {
             Log.w(tag.javaClass.simpleName, msg)
         } else -1
     }
 
     fun e(tag: Any, msg: String?): Int {
-        return if (isPrint) {
+        return if (isPrint && msg != null) {
             Log.e(tag.javaClass.simpleName, msg)
         } else -1
     }
