@@ -36,18 +36,18 @@ object NetworkObserver {
     val isWifi get() = netType == WIFI
     val isMobileNet get() = netType == MOBILE
     /**
-     * Starts as NONE. On the callback path it changes only when a validated network reports its
-     * capabilities.
+     * Starts as NONE. On the callback path it changes when a validated network reports its
+     * capabilities, and resets to NONE when the last network is lost.
      */
     var netType: Int = 0
         private set
 
     fun addListener(listener: (offline: Boolean, type: Int) -> Unit) {
-        netListener.add(listener)
+        synchronized(netListener) { netListener.add(listener) }
     }
 
     fun removeListener(listener: (offline: Boolean, type: Int) -> Unit) {
-        netListener.remove(listener)
+        synchronized(netListener) { netListener.remove(listener) }
     }
 
     fun init(context: Context) {
@@ -74,15 +74,17 @@ object NetworkObserver {
             val networkCallback = object : ConnectivityManager.NetworkCallback() {
 
                 private var offlineCheckJob: Job? = null
+                private val availableNetworks = HashSet<Network>()
 
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
                     Log.i("networkobserver", "网络状态：onAvailable->")
+                    availableNetworks.add(network)
                     // Listeners hear only offline-to-online transitions. The type passed is the
                     // last recorded one, which can predate this network's capabilities.
                     if (isOffline) {
                         isOffline = false
-                        netListener.forEach {
+                        synchronized(netListener) { netListener.toList() }.forEach {
                             it.invoke(false, netType)
                         }
                     }
@@ -95,12 +97,14 @@ object NetworkObserver {
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    Log.i("networkobserver", "网络状态：onLost-> $netListener - $isOffline")
+                    availableNetworks.remove(network)
+                    Log.i("networkobserver", "网络状态：onLost-> ${synchronized(netListener) { netListener.toString() }} - $isOffline")
                     // Listeners are notified once per online-to-offline transition, not once per
                     // lost network.
-                    if (!isOffline) {
+                    if (!isOffline && availableNetworks.isEmpty()) {
                         isOffline = true
-                        netListener.forEach {
+                        netType = NONE
+                        synchronized(netListener) { netListener.toList() }.forEach {
                             it.invoke(true, netType)
                         }
                     }
@@ -140,7 +144,7 @@ object NetworkObserver {
             this.networkCallback = networkCallback
             val request: NetworkRequest = NetworkRequest.Builder().build()
             connectivityManager.registerNetworkCallback(request, networkCallback)
-        } else if (netStateReceiver == null) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && netStateReceiver == null) {
             init(context)
             netStateReceiver = NetStateReceiver()
             context.registerReceiver(
@@ -168,7 +172,7 @@ object NetworkObserver {
             networkCallback = null
         }
         // Listeners must be added again after a later start.
-        netListener.clear()
+        synchronized(netListener) { netListener.clear() }
     }
 
     private class NetStateReceiver : BroadcastReceiver() {
@@ -197,13 +201,13 @@ object NetworkObserver {
                 if (isOffline && isNetworkAvailable(context)) {
                     Log.i("networkobserver", "网络状态 - 初始离线 -> 在线")
                     isOffline = false
-                    netListener.forEach {
+                    synchronized(netListener) { netListener.toList() }.forEach {
                         it.invoke(false, netType)
                     }
                 } else if (!isOffline && !isNetworkAvailable(context)) {
                     Log.i("networkobserver", "网络状态 - 初始在线 -> 离线")
                     isOffline = true
-                    netListener.forEach {
+                    synchronized(netListener) { netListener.toList() }.forEach {
                         it.invoke(true, netType)
                     }
                 }
