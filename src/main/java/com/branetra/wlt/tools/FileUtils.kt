@@ -61,11 +61,10 @@ object FileUtils {
         val bitmap= drawable.toBitmap()
         val SDCardPath=mContext.filesDir.absolutePath.toString()+"/com.branetra.wlt"
         val fileDir= File(SDCardPath)
-        // Returns null whenever the directory already exists, so only the first call in a fresh
-        // install writes a file.
+        // Returns null when the path exists but is not a directory.
         if (!fileDir.exists()){
             fileDir.mkdirs()
-        }else{
+        }else if (!fileDir.isDirectory){
             return  null
         }
         val filePath=SDCardPath+"/"+fileName
