@@ -20,9 +20,10 @@ import rxhttp.toParser
 fun CoroutineScope.followUser(id: String, callback: ((String) -> Unit)? = null) {
     val paramsPost = HashMap<String,String>()
     paramsPost["followUserIds"] = id
-    // Runs in a new RxLifeScope rather than the receiver scope; the receiver is only used to be
-    // cancelled when the request ends.
-    RxLifeScope().launch(
+    // Runs in a new RxLifeScope rather than the receiver scope; the new scope is closed
+    // when the request ends.
+    val rxLifeScope = RxLifeScope()
+    rxLifeScope.launch(
         block = {
             val result = RxHttp.postForm("app/user/addFollowFriend")
                 .addAll(paramsPost)
@@ -44,6 +45,6 @@ fun CoroutineScope.followUser(id: String, callback: ((String) -> Unit)? = null) 
                 context.startActivity(intent)
             }
         }, onFinally = {
-            this@followUser.cancel()
+            rxLifeScope.close()
         })
 }
