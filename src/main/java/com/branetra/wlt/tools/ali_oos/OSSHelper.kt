@@ -51,10 +51,10 @@ class OSSHelper(val  config: OSSConfig) {
 
             override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
                 clientExcepion?.printStackTrace()
-                Log.e("ErrorCode", serviceException?.errorCode)
-                Log.e("RequestId", serviceException?.requestId)
-                Log.e("HostId", serviceException?.hostId)
-                Log.e("RawMessage", serviceException?.rawMessage)
+                Log.e("ErrorCode", serviceException?.errorCode.toString())
+                Log.e("RequestId", serviceException?.requestId.toString())
+                Log.e("HostId", serviceException?.hostId.toString())
+                Log.e("RawMessage", serviceException?.rawMessage.toString())
                 if (callback != null) {
                     callback.onFailure(request, clientExcepion, serviceException)
                 }
