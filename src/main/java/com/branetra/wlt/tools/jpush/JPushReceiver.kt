@@ -9,6 +9,7 @@ import com.app.base.util.Logger
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.follow_or_fans.page.FollowOrFansActivity
 import com.branetra.wlt.ui.main.page.MainActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 class JPushReceiver: JPushMessageReceiver() {
@@ -29,10 +30,13 @@ class JPushReceiver: JPushMessageReceiver() {
         // startActivity throws.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        // Throws JSONException if extras are null or not JSON, or if msgType is missing; no
-        // fallback is attempted.
-        val notificationExtra = JSONObject(message.notificationExtras)
-        val msgType = notificationExtra.getString("msgType")
+        // Extras that are null or not JSON, or a missing msgType, fall back to the main screen.
+        val notificationExtra = try {
+            JSONObject(message.notificationExtras ?: "{}")
+        } catch (e: JSONException) {
+            JSONObject()
+        }
+        val msgType = notificationExtra.optString("msgType")
         when (msgType) {
             "0", "2", "6", "8" -> {
                 // Message types 0, 2, 6 and 8 all open the same photo detail page keyed by
