@@ -82,7 +82,14 @@ object JShareHelper {
             var file: File? = null
             if(thumb.isNotEmpty()) {
                 // get() throws on a failed download, which ends the coroutine without sharing.
-                file = Glide.with(activity).downloadOnly().load(thumb).submit().get()
+                file = try {
+                    Glide.with(activity).downloadOnly().load(thumb).submit().get()
+                } catch (e: Exception) {
+                    Log.e("testshare", "thumb load failed", e)
+                    // The share never starts, so the listener hears of the failure and closes its dialogs.
+                    activity.runOnUiThread { listener?.onError(null, 0, 0, e) }
+                    return@launch
+                }
             }
             activity.runOnUiThread {
                 val shareParams = ShareParams()
@@ -115,7 +122,14 @@ object JShareHelper {
         listener: PlatActionListener? = null) {
         GlobalScope.launch {
             // Loads a remote or local image into Glide's cache so the share gets a file path.
-            val file = Glide.with(activity).downloadOnly().load(imagePath).submit().get()
+            val file = try {
+                Glide.with(activity).downloadOnly().load(imagePath).submit().get()
+            } catch (e: Exception) {
+                Log.e("testshare", "image load failed", e)
+                // The share never starts, so the listener hears of the failure and closes its dialogs.
+                activity.runOnUiThread { listener?.onError(null, 0, 0, e) }
+                return@launch
+            }
             activity.runOnUiThread {
                 val shareParams = ShareParams()
                 shareParams.shareType = 2
