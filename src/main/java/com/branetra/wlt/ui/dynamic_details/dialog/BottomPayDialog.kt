@@ -87,6 +87,7 @@ class BottomPayDialog(context: Context) : BottomPopupView(context) {
 
     fun getOrder() {
         getViewScope().async {
+            var failed = false
             val resultModel = RxHttp.postForm("app/pay/liveTopOrder")
                 .addAll(hashMapOf<String, Any?>().apply {
                     put("cityId", cityId)
@@ -100,18 +101,19 @@ class BottomPayDialog(context: Context) : BottomPopupView(context) {
                 .toParser(object : ResponseParser<LiveTopPayModel>() {})
                 .onErrorReturn{
                     // On any request error a message is shown and an empty model is returned in
-                    // place of throwing, so execution continues below.
-                    context.toast(it.message!!)
+                    // place of throwing; the failure is recorded so nothing below runs.
+                    failed = true
+                    it.message?.let { msg -> context.toast(msg) }
                     return@onErrorReturn LiveTopPayModel()
                 }.await()
+            if (failed) return@async
 
-            // Both this dialog and the top dialog close before the payment callback runs, even
-            // when the request failed and a blank model came back.
+            // Both this dialog and the top dialog close before the payment callback runs.
             topDialog!!.dismiss()
             dismiss()
             if(payType==2){
-                // A blank model from the error path has null alipay and tradeNo, so these non-null
-                // assertions throw after a failed request.
+                // Only a successful request reaches here, so alipay and tradeNo are expected to be
+                // set.
                 callback!!.aliPay(resultModel.alipay!!, resultModel.tradeNo!!)
             }else{
                 callback!!.wxPay(resultModel.wx!!, resultModel.tradeNo!!)
