@@ -188,8 +188,8 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
                 .addAll(params)
                 .toParser(object : ResponseParser<CoinPriceBean>() {})
                 .onErrorReturn {
-                    // message!! throws if the error has no message.
-                    context.toast(it.message!!)
+                    // The error message is shown only when the error carries one.
+                    it.message?.let { msg -> context.toast(msg) }
                     CoinPriceBean()
                 }
                 .await()
@@ -210,7 +210,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
             val cityGroupBean = RxHttp.postForm("app/city/cityList")
                 .toParser(object : ResponseParser<CityGroupBean>() {})
                 .onErrorReturn {
-                    context.toast(it.message!!)
+                    it.message?.let { msg -> context.toast(msg) }
                     CityGroupBean(ArrayList<CityBean>(), ArrayList<CityBean>())
                 }.await()
             if (cityGroupBean?.openCityList != null) {
@@ -222,6 +222,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
 
     fun getPrice(city: String) {
         cityId = city
+        price = null
         viewScope.async {
             val params = HashMap<String, Any>()
             params["cityId"] = city
@@ -229,18 +230,19 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
                 .addAll(params)
                 .toParser(object : ResponseParser<List<LiveTopPrice>>() {})
                 .onErrorReturn {
-                    context.toast(it.message!!)
+                    it.message?.let { msg -> context.toast(msg) }
                     ArrayList<LiveTopPrice>()
                 }
                 .await()
 
             // Clearing happens before the empty check, so a city with no prices or a failed
-            // request leaves the time grid empty while price keeps its earlier value.
+            // request leaves the time grid empty and price unset.
             timeAdapter.clear()
             if (list.size > 0) {
                 list[0].selected = true
                 //先计算价格，根据状态
                 cb_coin_deduction.postDelayed({
+                    if (timeAdapter.allData.isEmpty()) return@postDelayed
                     price = timeAdapter.allData[0]
                     showPrice()
                 }, 100)
@@ -255,7 +257,7 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
             val url = RxHttp.postForm("app/config/public/getLivePayTopServiceUrl")
                 .toParser(object : ResponseParser<String>() {})
                 .onErrorReturn {
-                    context.toast(it.message!!)
+                    it.message?.let { msg -> context.toast(msg) }
                     ""
                 }.await()
             // The service returns a JSON string; configValue is opened as a page, and an empty
