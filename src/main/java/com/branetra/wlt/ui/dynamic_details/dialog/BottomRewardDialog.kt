@@ -49,9 +49,8 @@ class BottomRewardDialog(
         et_wancur.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // An empty field counts as zero so clearing the input disables the button instead
-                // of throwing; other non-numeric or overflowing text would still throw from
-                // toInt().
-                val rewardNum = if(et_wancur.value().isEmpty()) 0 else et_wancur.value().toInt()
+                // of throwing; other non-numeric or overflowing text also counts as zero.
+                val rewardNum = if(et_wancur.value().isEmpty()) 0 else (et_wancur.value().toIntOrNull() ?: 0)
                 // A missing user counts as a balance of zero, so any positive amount shows the
                 // not-enough state.
                 val wancoinTotal = if(AccountManager.instance().userInfo() == null) 0 else (AccountManager.instance().userInfo()?.wanCoin?:0)
