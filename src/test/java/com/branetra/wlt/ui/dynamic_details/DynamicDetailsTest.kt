@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.branetra.wlt.App
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
@@ -107,6 +108,28 @@ class DynamicDetailsTest : ServerTest() {
         assertTrue("${shown(v)}", waitFor { shown(v).contains("#周末去哪儿") })
         click(v, R.id.btn_comment)
         assertTrue(waitFor { shown(v).contains("一杯盖碗茶一下午") })
+    }
+
+    @Test
+    fun videoFeedDeletesTheVideoWhoseMenuWasOpened() {
+        login("13800000002", "654321")
+        call("app/share/saveShare", "token" to token, "typeId" to "3", "shareTitle" to "江边夜跑",
+            "shareVideo" to server.baseUrl() + "seed/v1.mp4", "homeImg" to server.baseUrl() + "seed/b.png")
+        val added = server.table("shares").last()["shareId"].asString
+        val home = Robolectric.buildActivity(HomePageActivity::class.java, Intent().putExtra("userId", "2")).setup().get()
+        DynamicDetailsActivity.launch(home, "103", mediaType = "video", from = "user_home")
+        val v = follow(home, VideoDetailsActivity::class.java)
+        assertTrue(waitFor { (0 until v.adapter.count).any { v.adapter.getItem(it).shareId == added } })
+        val at = (0 until v.adapter.count).first { v.adapter.getItem(it).shareId == added }
+        val list = v.findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(at)
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(at) != null })
+        list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.btn_share).performClick()
+        tap(v, "删除")
+        tap(v, "删除")
+        assertTrue(waitFor { v.isFinishing })
+        assertFalse(server.table("shares").any { it["shareId"].asString == added })
+        assertTrue(server.table("shares").any { it["shareId"].asString == "103" })
     }
 
     @Test

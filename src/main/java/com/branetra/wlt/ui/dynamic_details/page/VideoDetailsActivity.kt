@@ -168,14 +168,13 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
             // Page 1 finishes a refresh, and later pages finish a load-more. An empty or null
             // later page marks no more data.
             if (page == 1) {
-                // These look up R.id.srl, not R.id.refreshLayout. The safe call skips the step
-                // when that id is absent from the layout.
-                findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                // These look up R.id.refreshLayout, the layout set up in initView.
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             } else {
                 if (it.isNullOrEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMoreWithNoMoreData()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                 }
-                findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore(300, true, true)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(300, true, false)
             }
             adapter.addAll(it)
 
@@ -279,9 +278,8 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
                                 .setTitle("温馨提示")
                                 .setMessage("是否确认删除此条动态")
                                 .setSubmitButton("删除") {
-                                    // This deletes the dynamic this activity was opened with, not
-                                    // the retweet argument.
-                                    viewModel.deleteShare(shareId)
+                                    // This deletes the dynamic the share menu was opened on.
+                                    viewModel.deleteShare(retweet.shareId)
                                 }
                                 .build()
                                 .show()
