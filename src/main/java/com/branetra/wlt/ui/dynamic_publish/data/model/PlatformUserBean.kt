@@ -22,4 +22,8 @@ data class PlatformUserBean(
            return false
        return other is PlatformUserBean&&other.userId==userId
     }
+
+    override fun hashCode(): Int {
+       return userId.hashCode()
+    }
 }
