@@ -20,10 +20,11 @@ data class ShareThemeBean(
 ) : Serializable {
 
     fun hotNumber(): String {
-        return if (shareCount.toInt() < 10000) {
+        val count = shareCount.toIntOrNull() ?: 0
+        return if (count < 10000) {
             shareCount
         } else {
-            (shareCount.toInt() / 10000).toString() + "万"
+            (count / 10000).toString() + "万"
         }
     }
 
