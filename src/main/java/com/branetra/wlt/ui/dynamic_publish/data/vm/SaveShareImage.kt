@@ -1,6 +1,7 @@
 package com.branetra.wlt.ui.dynamic_publish.data.vm
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.app.base.BaseApplication
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -64,6 +65,15 @@ internal fun loadShareImage(publish: SharePublishBean, map: Ref.ObjectRef<HashMa
                 // time.
                 SharePublishViewModel.tempBeans.remove(publish.from)
             }
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // The image could not load, so listeners still end the pending item and the temp
+            // entry is dropped.
+            LiveEventBus.get<SharePublishBean>("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_FINISH")
+                .post(publish)
+
+            SharePublishViewModel.tempBeans.remove(publish.from)
         }
     })
 
