@@ -161,15 +161,17 @@ class SharePublishViewModel : BaseViewModel() {
         if (!sdcard.exists()) {
             sdcard.mkdirs()
         }
-        // The output keeps the source file name, so the existence check above works as a per-name
-        // cache.
+        // The output keeps the source file name.
         val target = File(sdcard, video.name)
-        // If a file with the same name is already in the output folder, it is reported as a
-        // success at once and nothing is transcoded. Two different videos that share a file name
-        // therefore resolve to the same output.
-        if (target.exists()) {
+        // A picked file that already is the output needs no transcoding.
+        if (target.absolutePath == video.absolutePath) {
             listener.onSaveVideoSuccess(target.absolutePath)
             return
+        }
+        // An older output of the same name (maybe of another video) is not reused: it is
+        // transcoded anew.
+        if (target.exists()) {
+            target.delete()
         }
         // 源输入文件
         val srcFilePath = video.path
