@@ -160,13 +160,13 @@ class ShareLocationActivity : BaseVmActivity<SharePublishViewModel>() {
             loadService?.showSuccess()
             // The fixed city replaces the nationwide default and scopes every later keyword
             // search.
-            city = location.city
+            city = location.city ?: city
             adapter.clear()
             // The first row is always the option to hide the location, ahead of the city and
             // nearby places.
             adapter.add(ShareLocationBean("不显示位置"))
-            adapter.add(ShareLocationBean(location.city, "", location.longitude.toString(), location.latitude.toString()))
-            location.poiList.forEach {
+            location.city?.let { adapter.add(ShareLocationBean(it, "", location.longitude.toString(), location.latitude.toString())) }
+            location.poiList?.forEach {
                 // Each nearby place carries the coordinates of the device fix rather than any
                 // coordinates of its own.
                 adapter.add(ShareLocationBean(it.name, it.addr, location.longitude.toString(), location.latitude.toString()))
