@@ -25,10 +25,11 @@ internal class VideoResultCallback(val activity: SharePublishActivity) : OnResul
                 files.element.add(File(path))
             }
         }
+        if (files.element.isEmpty()) return
 
         val cover = Ref.ObjectRef<File?>()
         // Only the first file is used; an empty result, or one whose paths all resolve empty,
-        // throws here.
+        // returns above.
         cover.element = FileUtils.getVideoCover(activity.context, files.element[0].path)
         val coverGif = Ref.ObjectRef<File?>()
         // Both refs start on the same still cover; the save listener may later swap coverGif for a
