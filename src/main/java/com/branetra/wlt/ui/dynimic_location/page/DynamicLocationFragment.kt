@@ -189,7 +189,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
                         if (!userVisibleHint) return@Observer
                         // The page is reset to 1 here so the results replace the list and it
                         // scrolls back to the top.
-                        initData()
+                        page = 1
                         (requireView().srl as SmartRefreshLayout?)?.autoRefresh()
                         (requireView().recyclerView as RecyclerView).scrollToPosition(0)
                     }
