@@ -92,7 +92,14 @@ class FollowOrFansActivity : ListActivity<FollowOrFansViewModel, FollowOrFansBea
         viewModel.listData.observe(this, Observer {
             addData(it)
         })
+        // A value already held when this activity starts observing belongs to an earlier instance;
+        // the list is reloaded from the server, so that value is not applied again.
+        var skipRetained = viewModel.changeData.value != null
         viewModel.changeData.observe(this, Observer {
+            if (skipRetained) {
+                skipRetained = false
+                return@Observer
+            }
             // The new value is applied locally only after the server call returns. A value of 0
             // becomes 1, and 1 or 2 become 0, which mirrors the add or delete choice made in
             // change().
