@@ -217,6 +217,7 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
                     } else {
                         itemView.findViewById<TextView>(R.id.btn_focus).gone()
                     }
+                    itemView.findViewById<TextView>(R.id.btn_focus).setTag(R.id.btn_focus, bean)
 
                     itemView.findViewById<TextView>(R.id.tv_publish_time).text = bean.createTimeDesc
 
@@ -370,6 +371,7 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
                         // The request is tied to the button's view scope. On success the button
                         // shows "已关注" for 1000 ms and is then hidden.
                         it.viewScope.followUser(bean.userId) {
+                            bean.mutualFollow = 1
                             itemView.findViewById<TextView>(R.id.btn_focus).text = "已关注"
                             itemView.findViewById<TextView>(R.id.btn_focus)
                                 .setTextColor(ContextCompat.getColor(itemView.context, R.color.colorSubtext))
@@ -380,7 +382,10 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
                             timer.schedule(object : TimerTask() {
                                 override fun run() {
                                     runGlobalMain {
-                                        itemView.findViewById<TextView>(R.id.btn_focus).gone()
+                                        val focus = itemView.findViewById<TextView>(R.id.btn_focus)
+                                        if (focus.getTag(R.id.btn_focus) === bean) {
+                                            focus.gone()
+                                        }
                                     }
                                 }
                             }, 1000L)
