@@ -22,15 +22,16 @@ class CarteShareObserver(private val fragment: MineFragment) : Observer<CarteSha
         // The avatar download blocks on future.get, so it runs off the main thread; the bitmap is
         // then set on the UI thread. A failed download (no avatar, as for a new user) leaves the
         // logo as it is.
+        val activity = fragment.activity_2
         GlobalScope.launch {
             // 下载头像并显示
-            val future = Glide.with(fragment.activity_2).downloadOnly().load(value.headImg).submit()
+            val future = Glide.with(activity).downloadOnly().load(value.headImg).submit()
             val file = runCatching { future.get() }.getOrNull() ?: return@launch
 
-            // By the time the download finishes the view may be gone, in which case requireView
-            // throws.
-            fragment.activity_2.runOnUiThread {
-                fragment.requireView().findViewById<ImageView>(
+            // By the time the download finishes the view may be gone, in which case the avatar
+            // is not set.
+            activity.runOnUiThread {
+                (fragment.view ?: return@runOnUiThread).findViewById<ImageView>(
                     R.id.iv_logo
                 ).apply {
                     setImageBitmap(BitmapFactory.decodeFile(file.toString()))
