@@ -50,9 +50,9 @@ class MineFragment : BaseVmFragment<UserViewModel>() {
     }
 
     override fun initView() {
-        if (moneyGroup == null) {
-            // The stub can only be inflated once, so the inflated view is kept and reused when
-            // initView runs again for a recreated view.
+        if (viewStub?.parent != null) {
+            // The stub can only be inflated once per view, so it is inflated only while it is
+            // still attached; a recreated view brings a fresh stub that is inflated again.
             moneyGroup = viewStub.inflate()
         }
         tvUserName.bold()
