@@ -280,6 +280,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
                 GlobalScope.launch {
                     delay(500)
                     activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         ImageLoad.loadRound(requireView().findViewById<ImageView>(R.id.iv_logo1), it.homeImg)
                         requireView().findViewById<ProgressIndicator>(R.id.progress_indicator1).progress = 0
                         requireView().findViewById<TextView>(R.id.tv_progress).text = "${requireView().findViewById<ProgressIndicator>(R.id.progress_indicator1).progress}%"
@@ -320,6 +321,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
                 GlobalScope.launch {
                     delay(500)
                     activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         // The percentage is progress/total scaled to 0..100, for example 3 of 12
                         // gives 25. The float division avoids integer truncation to 0.
                         requireView().findViewById<ProgressIndicator>(R.id.progress_indicator1).progress = (it.progress.toFloat() / it.total * 100f).toInt()
