@@ -161,9 +161,11 @@ class TopicDetailActivity : BaseVmActivity<FindViewModel>() {
 
         })
 
-        // The topic is read with non-null assertions and no load check, unlike the share button.
+        // Like the share button, nothing happens until the topic has loaded; the non-null
+        // assertions below rely on this return.
         btn_join_topic.clickWithAnim {
             //话题引用操作
+            viewModel.shareTopic.value ?: return@clickWithAnim
             val themeBean = ShareThemeBean(
                 topicId = viewModel.shareTopic.value!!.topicId,
                 topicName = viewModel.shareTopic.value!!.topicName
