@@ -17,6 +17,7 @@ import com.branetra.wlt.ui.wallet.data.model.WxOrderBean
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -202,13 +203,16 @@ class TransparentPayActivity : BaseActivity() {
                             return
                         }
                         // Other failures expect resultInfo to be JSON with
-                        // alipay_trade_app_pay_response holding code and sub_msg; a missing key
-                        // throws JSONException here.
-                        val json = JSONObject(resultInfo)
-                        val jsonAlipay = json.getJSONObject("alipay_trade_app_pay_response")
-                        val responseCode = jsonAlipay.getString("code")
-                        val responseMsg = jsonAlipay.getString("sub_msg")
-                        this@TransparentPayActivity.toast(responseCode + ":" + responseMsg)
+                        // alipay_trade_app_pay_response holding code and sub_msg; if it is not,
+                        // no message is shown and the activity still finishes.
+                        try {
+                            val json = JSONObject(resultInfo)
+                            val jsonAlipay = json.getJSONObject("alipay_trade_app_pay_response")
+                            val responseCode = jsonAlipay.getString("code")
+                            val responseMsg = jsonAlipay.getString("sub_msg")
+                            this@TransparentPayActivity.toast(responseCode + ":" + responseMsg)
+                        } catch (e: JSONException) {
+                        }
                         payCancelOrError();
 
                     }
