@@ -19,6 +19,7 @@ public class SearchHistoryManager {
    public List<String> history_keywords;
 
    public SearchHistoryManager() {
+      KEY = "mmkv_history";
       if(KEY.equals("mmkv_history") && ! TextUtils.isEmpty(Objects.requireNonNull(AccountManager.Companion.instance().userInfo()).getUserId())){
          KEY += "_" + Objects.requireNonNull(AccountManager.Companion.instance().userInfo()).getUserId();
       }
