@@ -414,11 +414,16 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             .register(
                 recyclerView,
                 object : Callback.OnReloadListener {
-                    // A reload from the error or empty view resets the share page and repeats the
-                    // search for the current tab.
+                    // A reload from the error or empty view resets the current tab's page and
+                    // repeats the search for the current tab.
                     override fun onReload(v: View) {
-                        pageShare = 1
-                        viewModel.search(et_search.value(),type,pageShare)
+                        when(type){
+                            "share"->pageShare = 1
+                            "topic"->pageTopic = 1
+                            "user"->pageUser = 1
+                            "goods"->pageGoods = 1
+                        }
+                        viewModel.search(et_search.value(),type,1)
                     }
                 })
     }
