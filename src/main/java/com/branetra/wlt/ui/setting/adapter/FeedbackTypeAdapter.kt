@@ -18,8 +18,8 @@ class FeedbackTypeAdapter(context: Context?, val recyclerView: RecyclerView) :
         RecyclerArrayAdapter<FeedbackType>(context) {
 
     init {
-        // Measures the list once up front so measuredWidth is available when view holders size
-        // their cells before layout has run.
+        // Measures the list once up front; view holders size their cells from the layout
+        // manager's width, which is set when the list measures or lays out its children.
         recyclerView.measure(
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -32,9 +32,10 @@ class FeedbackTypeAdapter(context: Context?, val recyclerView: RecyclerView) :
     inner class ViewHolder(parent: ViewGroup?) : BaseViewHolder<FeedbackType>(parent, R.layout.item_feedback_type) {
 
         init {
-            val spanCount = (recyclerView.layoutManager as GridLayoutManager).spanCount
-            // split the measured width into spanCount columns with 16dp gaps around them
-            val width = (recyclerView.measuredWidth.toFloat() - context.dip2px(16f) * (spanCount + 1)) / spanCount
+            val layoutManager = recyclerView.layoutManager as GridLayoutManager
+            val spanCount = layoutManager.spanCount
+            // split the layout manager's width into spanCount columns with 16dp gaps around them
+            val width = (layoutManager.width.toFloat() - context.dip2px(16f) * (spanCount + 1)) / spanCount
             val params = itemView.root.layoutParams
             params.width = width.toInt()
             params.height = context.dip2px(40f).toInt()
