@@ -2,6 +2,7 @@ package com.branetra.wlt.ui.setting
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -156,6 +157,10 @@ class SettingTest : ServerTest() {
         assertEquals(listOf("系统消息", "点赞和收藏", "评论和@", "粉丝"), screen(message).drop(1))
         repeat(2) { android.app.Instrumentation().apply { callActivityOnPause(message); callActivityOnResume(message) } }
         waitFor(200) { false }
+        assertEquals(listOf("系统消息", "点赞和收藏", "评论和@", "粉丝"), screen(message).drop(1))
+        // Notifications turned off in the system settings while away: the screen stays as it is.
+        shadowOf(message.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        android.app.Instrumentation().apply { callActivityOnPause(message); callActivityOnResume(message) }
         assertEquals(listOf("系统消息", "点赞和收藏", "评论和@", "粉丝"), screen(message).drop(1))
         switch(message, "点赞和收藏").performClick()
         assertTrue(screen(message).toString() + serverUser(token), waitFor { serverUser(token)["pushLike"].asInt == 2 })

@@ -45,8 +45,8 @@ class MessageSettingsActivity : BaseVmActivity<ProfileViewModel>() {
                 adapter.remove(adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE))
             }
         } else {
-            // The !! throws if the push-state row is no longer in the adapter.
-            adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE)!!.apply {
+            // Skipped if the push-state row is no longer in the adapter.
+            adapter.getItem(ItemMenu.Key.MESSAGE_PUSH_STATE)?.apply {
                 value = ""
                 enable = true
             }
