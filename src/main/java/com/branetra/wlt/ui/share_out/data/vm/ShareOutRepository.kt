@@ -17,6 +17,7 @@ object ShareOutRepository {
 
         // GlobalScope is not tied to any screen, so the request can outlive the caller.
         GlobalScope.launch(Dispatchers.IO) {
+            try {
             RxHttp.postForm("app/spreadGood/statisticsSpread")
                     .addAll(mapOf(
                             "token" to token,
@@ -24,6 +25,9 @@ object ShareOutRepository {
                     ))
                     .toParser(object : ResponseParser<Any>() {})
                     .await()
+            } catch (e: Exception) {
+                // The statistics report is best-effort; a failed request is ignored.
+            }
         }
     }
 }
