@@ -43,6 +43,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.ruanjiang.motorsport.util.ext.clickWithTrigger
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -171,7 +172,7 @@ class ShareOutDialog(val activity: BaseActivity) : BottomPopupView(activity), Li
             }
             // submit().get() blocks until the download finishes, so it runs off the main thread.
             // Only the view updates are posted back through runOnUiThread.
-            GlobalScope.launch {
+            GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                 // 子线程中处理这个逻辑
                 Glide.with(activity).downloadOnly().load(dynamic!!.headImg).submit().get()
                     .also {
@@ -199,7 +200,7 @@ class ShareOutDialog(val activity: BaseActivity) : BottomPopupView(activity), Li
             findViewById<TextView>(R.id.tv_user_name).bold()
             // The dynamic's cover image is loaded the same way as the avatar: a blocking download
             // off the main thread, then the view is set on the UI thread.
-            GlobalScope.launch {
+            GlobalScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                 // 子线程中处理这个逻辑
                 Glide.with(activity).downloadOnly().load(dynamic!!.homeImg).submit().get()
                     .also {
