@@ -134,7 +134,7 @@ class ShareOutModeDialog(val activity: BaseActivity) : BottomPopupView(activity)
         adapter.addAll(ShareOutMethodInvoke.createPlatformShare())
         //放大图
         iv_photo_image.clickWithTrigger {
-            PhotoBrowse.getInstance(context, iv_photo_image, photoBitmap!!).show()
+            photoBitmap?.let { PhotoBrowse.getInstance(context, iv_photo_image, it).show() }
         }
         ll_mode_photo.clickWithAnim {
             cb_photo_check.isChecked = true
@@ -190,6 +190,7 @@ class ShareOutModeDialog(val activity: BaseActivity) : BottomPopupView(activity)
                 photoBitmap?.let { bitmap ->
                     JShareHelper.shareImage(activity, this.shareId, method, bitmap, this.listener)
                 }
+                if (photoBitmap == null) activity.dismissDialog()
             }
         }
     }
