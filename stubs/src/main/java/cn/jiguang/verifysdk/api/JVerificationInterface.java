@@ -23,6 +23,10 @@ public class JVerificationInterface {
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
     }
 
+    /** The stand-in shows no authorisation page, so there is nothing to close. */
+    public static void dismissLoginAuthActivity() {
+    }
+
     public static void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {
         int code = Integer.getInteger("stub.jverify.code", 6001);
         String content = code == 6000 ? System.getProperty("stub.jverify.token", "") : "one-tap login unavailable";

@@ -323,9 +323,11 @@ class SignInEntranceActivity : BaseVmActivity<SignInViewModel>() {
 
     override fun observe() {
         super.observe()
-        // Each successful login opens MainActivity; this screen itself is not finished here.
+        // Each successful login opens MainActivity, closes the authorization page and finishes this screen.
         viewModel.loginSuccess.observe(this, Observer {
             startActivity(Intent(this,MainActivity::class.java))
+            JVerificationInterface.dismissLoginAuthActivity()
+            finish()
         })
     }
 
