@@ -19,9 +19,9 @@ class AboutWanCoinActivity : BaseVmActivity<TaskViewModel>() {
     override fun observe() {
         super.observe()
         viewModel.aboutString.observe(this, Observer {
-            // The observed string is rendered as an HTML document; loadData expects it already
-            // encoded, so content with '#' or '%' may be cut off or misread.
-            findViewById<NestedScrollWebView>(R.id.webView).loadData(it, "text/html","UTF-8");
+            // The observed string is rendered as an HTML document; loadDataWithBaseURL takes it
+            // as is, so content with '#' or '%' is kept intact.
+            findViewById<NestedScrollWebView>(R.id.webView).loadDataWithBaseURL(null, it, "text/html", "UTF-8", null);
         })
     }
 
