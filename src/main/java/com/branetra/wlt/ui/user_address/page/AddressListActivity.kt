@@ -115,6 +115,7 @@ class AddressListActivity : BaseVmActivity<UserAddressViewModel>() {
             // added; any other page would append.
             if(page==1){
                 srl.finishRefresh()
+                srl.finishLoadMore()
                 adapter.clear()
             }
             adapter.addAll(it)
