@@ -13,6 +13,7 @@ import com.branetra.wlt.ui.main.page.MineFragment
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,5 +96,16 @@ class HomePageTest : ServerTest() {
         home.findViewById<View>(R.id.ll_mode_link).performClick()
         click(home.window.decorView, "朋友圈")
         assertTrue(waitFor { cardShared(2) })
+    }
+
+    @Test
+    fun pageOfAUserWithoutAnAvatarOpens() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e } // on a device it ends the app
+        signIn()
+        val home = open("4")
+        assertTrue(waitFor { home.viewModel.carteShareData.value != null })
+        waitFor(2000) { crash != null }
+        assertNull(crash)
     }
 }

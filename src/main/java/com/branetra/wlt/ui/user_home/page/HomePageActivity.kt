@@ -211,11 +211,15 @@ class HomePageActivity : BaseVmActivity<UserHomeViewModel>() {
         viewModel.carteShareData.observe(this, Observer {
             //下载头像并显示为名片上的logo
             GlobalScope.launch {
-                val bitmap = Glide.with(this@HomePageActivity)
-                    .downloadOnly()
-                    .load(it.headImg)
-                    .submit()
-                    .get()
+                val bitmap = try {
+                    Glide.with(this@HomePageActivity)
+                        .downloadOnly()
+                        .load(it.headImg)
+                        .submit()
+                        .get()
+                } catch (e: Exception) {
+                    return@launch
+                }
                 runOnUiThread {
                     kotlin.run {
                         findViewById<ImageView>(R.id.iv_logo)
