@@ -140,6 +140,7 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
 
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setOnRefreshListener {
+            if (SystemClock.elapsedRealtime() - lastLoadUserHomeShareTime < 1000) it.finishRefresh()
             reloadData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setOnLoadMoreListener {
