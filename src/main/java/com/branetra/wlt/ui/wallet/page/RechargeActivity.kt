@@ -125,8 +125,10 @@ class RechargeActivity : BaseVmActivity<WalletViewModel>() {
             adapter = MoneyListAdapter(context, list)
             val gridView = findViewById<GridViewForScrollView>(R.id.gridView)
             gridView.adapter = adapter
-            adapter.setSelect(0)
-            money = list[0].title
+            if (list.isNotEmpty()) {
+                adapter.setSelect(0)
+                money = list[0].title
+            }
         })
         // Pay info from the server is handed to the pay screen with the current payType. The
         // result comes back through onActivityResult.
