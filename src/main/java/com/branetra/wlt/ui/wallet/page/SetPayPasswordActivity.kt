@@ -43,6 +43,7 @@ class SetPayPasswordActivity : BaseVmActivity<UserDataViewModel>() {
     }
     var index = 0
     var oldPassword = ""
+    var confirmPassword = ""
 
     override fun initListener() {
         findViewById<CustomPasswordInputView>(R.id.etPassword)
@@ -53,10 +54,12 @@ class SetPayPasswordActivity : BaseVmActivity<UserDataViewModel>() {
                     if(findViewById<SuperButton>(R.id.sbFinish).alpha == 0f) {
                         findViewById<SuperButton>(R.id.sbFinish).animateAlpha()
                     }
-                    // Only the first completed entry is kept; the second entry is never compared
-                    // with it, and a null password would throw here.
+                    // The first completed entry is kept and later entries are kept as the
+                    // confirmation; a null first password would throw here.
                     if(oldPassword.isEmpty()){
                         oldPassword = password!!
+                    } else {
+                        confirmPassword = password ?: ""
                     }
                     // first entry: enable the button and clear the input for a second entry
                     if(index == 0){
@@ -70,8 +73,10 @@ class SetPayPasswordActivity : BaseVmActivity<UserDataViewModel>() {
 
             })
         findViewById<SuperButton>(R.id.sbFinish).clickWithAnim {
-            // Sends the first entry, whatever was typed afterwards.
-            viewModel.updateTradePwd(oldPassword)
+            // Sends the first entry only when the confirmation matches it.
+            if (confirmPassword == oldPassword) {
+                viewModel.updateTradePwd(oldPassword)
+            }
         }
     }
 
