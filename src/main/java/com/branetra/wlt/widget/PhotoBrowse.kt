@@ -52,14 +52,15 @@ object PhotoBrowse {
             .isShowSaveButton(false)
     }
     /**
-     * getChildAt indexes only the attached children, so position must fall among the rows
-     * currently laid out.
+     * Rows are looked up by adapter position; a row not currently laid out gives no source view.
      */
     fun getInstance(context: Context?,recyclerView: RecyclerView,resId: Int,position: Int,list: List<Any>?) : BasePopupView{
         return XPopup.Builder(context)
-            .asImageViewer(recyclerView.getChildAt(position).findViewById(resId),position,list,
+            .asImageViewer(recyclerView.layoutManager?.findViewByPosition(position)?.findViewById<ImageView>(resId),position,list,
                 { popupView, postion ->
-                        popupView.updateSrcView(recyclerView.getChildAt(postion).findViewById(resId) as ImageView)
+                        recyclerView.layoutManager?.findViewByPosition(postion)?.findViewById<ImageView>(resId)?.let {
+                            popupView.updateSrcView(it)
+                        }
                 }, ImageLoader(context))
             .isShowSaveButton(false)
     }
