@@ -30,6 +30,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
 
         PhotoGridAdapter adapter = (PhotoGridAdapter) recyclerView.getAdapter();
+        if (viewHolder.getAdapterPosition() >= mAdapter.getAllData().size()) {
+            return makeMovementFlags(0, 0);
+        }
 
 
         viewHolder.getLayoutPosition();
