@@ -48,6 +48,7 @@ public class LiveVideoView extends FrameLayout implements SurfaceHolder.Callback
     boolean isPlaying;
     boolean isPrepared;
     boolean playMusic;
+    boolean isPaused;
     private LiveApplyListener liveApplyListener;
     boolean showControl = true;
 
@@ -169,7 +170,7 @@ public class LiveVideoView extends FrameLayout implements SurfaceHolder.Callback
             public void onPrepared(MediaPlayer mp) {
                 soundSwitch.setVisibility(VISIBLE);
                 isPrepared = true;
-                mediaPlayer.start();
+                if (!isPaused) mediaPlayer.start();
 
             }
         });
@@ -232,7 +233,7 @@ public class LiveVideoView extends FrameLayout implements SurfaceHolder.Callback
         if (mediaPlayer != null) {
             // Pause first only when the music was enabled, then release. The field is set to null
             // so later calls skip it.
-            if (playMusic) mediaPlayer.pause();
+            if (isPrepared && playMusic) mediaPlayer.pause();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -257,6 +258,7 @@ public class LiveVideoView extends FrameLayout implements SurfaceHolder.Callback
      * Unlike stopPlay, this leaves isPlaying alone, so onResume can restore the earlier state.
      */
     public void onPause() {
+        isPaused = true;
         if (player != null) {
             startButton.pause();
             player.stopRealPlay();
@@ -268,6 +270,7 @@ public class LiveVideoView extends FrameLayout implements SurfaceHolder.Callback
     }
 
     public void onResume() {
+        isPaused = false;
         if (isPlaying) {
             if (player != null) {
                 startButton.play();
