@@ -142,7 +142,7 @@ class FindFragment : BaseVmFragment<FindViewModel>() {
             // UI thread. activity being null skips the change.
             GlobalScope.launch {
                 delay(500)
-                activity?.runOnUiThread { requireView().findViewById<ViewPager>(R.id.viewPagerContent).setCurrentItem(0, false) }
+                activity?.runOnUiThread { (view ?: return@runOnUiThread).findViewById<ViewPager>(R.id.viewPagerContent).setCurrentItem(0, false) }
             }
         }
 
