@@ -48,7 +48,7 @@ class WebTest : ServerTest() {
     @Test
     fun htmlAndTopBarLinksAndTheProductCallback() {
         val html = web("<p>公司信息</p>").get()
-        assertEquals("<p>公司信息</p>", shadowOf(html.findViewById<WebView>(R.id.webView)).lastLoadData.data)
+        assertEquals("<p>公司信息</p>", shadowOf(html.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data)
 
         val page = web("https://app.example/mall/choose?topBar=0").get()
         assertFalse(page.findViewById<View>(R.id.titleBar).isShown)

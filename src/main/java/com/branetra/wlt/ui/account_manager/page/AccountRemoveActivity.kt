@@ -87,10 +87,10 @@ class AccountRemoveActivity : BaseVmActivity<AccountManagerViewModel>() {
 
         with(viewModel) {
             accountLogoutDesc.observe(this@AccountRemoveActivity) {
-                findViewById<TWebView>(R.id.webView).loadData(it, "text/html", "UTF-8")
+                findViewById<TWebView>(R.id.webView).loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
 
-                // The success state and the operate button appear 500 ms after loadData is called,
-                // not when the page finishes rendering; runOnUiThread is needed because the
+                // The success state and the operate button appear 500 ms after the HTML is handed
+                // to the web view, not when the page finishes rendering; runOnUiThread is needed because the
                 // coroutine resumes off the main thread.
                 GlobalScope.launch {
                     delay(500)

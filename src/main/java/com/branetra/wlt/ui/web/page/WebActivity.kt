@@ -70,7 +70,7 @@ class WebActivity : BaseActivity() {
         } else if (url!!.startsWith("file")) {
             findViewById<TWebView>(R.id.webView).loadUrl(url)
         } else {
-            findViewById<TWebView>(R.id.webView).loadData(url!!, "text/html", "UTF-8")
+            findViewById<TWebView>(R.id.webView).loadDataWithBaseURL(null, url!!, "text/html", "UTF-8", null)
         }
         loadService?.showCallback(LoadingCallback::class.java)
         findViewById<TWebView>(R.id.webView).setLoadListener(object : TWebView.LoadListener {

@@ -38,7 +38,7 @@ class WebFragment : BaseFragment() {
         if (url.startsWith("http")) {
             requireView().findViewById<TWebView>(R.id.webView).loadUrl(url)
         } else {
-            requireView().findViewById<TWebView>(R.id.webView).loadData(url, "text/html", "UTF-8")
+            requireView().findViewById<TWebView>(R.id.webView).loadDataWithBaseURL(null, url, "text/html", "UTF-8", null)
         }
         loadService?.showCallback(LoadingCallback::class.java)
 
