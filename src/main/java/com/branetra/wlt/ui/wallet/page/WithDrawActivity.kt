@@ -100,10 +100,12 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
                 }
                 adapter = MoneyListAdapter(context, list)
                 findViewById<GridViewForScrollView>(R.id.gridView).adapter = adapter
-                adapter.setSelect(0)
-                // The first option is preselected so money is never blank after the rule loads. An
-                // empty moneyList makes list[0] throw here.
-                money = list[0].title
+                // The first option is preselected so money is never blank after the rule loads; an
+                // empty moneyList preselects nothing.
+                if (list.isNotEmpty()) {
+                    adapter.setSelect(0)
+                    money = list[0].title
+                }
 
 
             }
