@@ -179,7 +179,7 @@ class VideoDetailsDialog(
         player_live.setLiveApplyListener(object : LiveVideoView.LiveApplyListener {
             override fun onClickLiveApply() {
                 //联系官方
-                viewModel.getOfficialTel_2()
+                viewModel.fetchOfficialTel()
             }
 
             override fun onFullClick() {

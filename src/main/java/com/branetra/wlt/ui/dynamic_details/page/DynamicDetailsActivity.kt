@@ -173,7 +173,7 @@ class DynamicDetailsActivity : BaseVmActivity<DynamicViewModel>() {
         }
         player_live.setLiveApplyListener(object : LiveVideoView.LiveApplyListener {
             override fun onClickLiveApply() {
-                viewModel.getOfficialTel_2()
+                viewModel.fetchOfficialTel()
             }
 
             override fun onBackClick() {

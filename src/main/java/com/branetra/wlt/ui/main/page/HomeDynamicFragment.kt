@@ -135,7 +135,7 @@ class HomeDynamicFragment : BaseVmFragment<HomeViewModel>() {
     }
 
     override fun initData() {
-        viewModel.getSearchTips_2()
+        viewModel.fetchSearchTips()
         page = 1
         // "recommend" asks for feed kind 4; any other type asks for kind 2.
         viewModel.getShareDynamic(if (type == "recommend") 4 else 2, page = page)

@@ -135,7 +135,7 @@ class MineFragment : BaseVmFragment<UserViewModel>() {
     override fun getLayout() = R.layout.fragment_mine
 
     override fun initData() {
-        viewModel.getLotteryImg_2()
+        viewModel.fetchLotteryImg()
     }
 
     override fun onResume() {

@@ -45,8 +45,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
         // The orders row stays hidden until switchConfig arrives; observe() then shows it only
         // when isMyOrderSwitch is set.
         adapter.visible(ItemMenu.Key.ORDERS, false)
-        viewModel.getOfficialTel_2()
-        viewModel.getSwitchConfig_2()
+        viewModel.fetchOfficialTel()
+        viewModel.fetchSwitchConfig()
     }
 
     override fun initListener() {

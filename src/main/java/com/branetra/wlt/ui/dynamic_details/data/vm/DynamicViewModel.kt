@@ -369,7 +369,7 @@ class DynamicViewModel : HomeViewModel() {
     }
 
     // 获取官方电话
-    fun getOfficialTel_2() {
+    fun fetchOfficialTel() {
         launch {
             val config = RxHttp.postForm("app/config/public/getOfficialTel")
                 .toParser(object : ResponseParser<ConfigInfoBean>() {})

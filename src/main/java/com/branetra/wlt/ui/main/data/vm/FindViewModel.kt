@@ -50,7 +50,7 @@ class FindViewModel: EventViewModel() {
     private var autoSortType = "8"
 
     //悬浮图片及其链接
-    fun getLotteryImg_2(){
+    fun fetchLotteryImg(){
         // Unsigned users get no floating image or link; both LiveData values keep their previous
         // state.
         if (!AccountManager.instance().isSigned()){
@@ -277,7 +277,7 @@ class FindViewModel: EventViewModel() {
         }, true)
     }
 
-    fun getSearchTips_2() {
+    fun fetchSearchTips() {
         launch({
             val result = RxHttp.postForm("app/config/public/searchShareTips")
                     .toParser<String>().await()

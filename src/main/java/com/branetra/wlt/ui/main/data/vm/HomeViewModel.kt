@@ -123,7 +123,7 @@ open class HomeViewModel: EventViewModel() {
             App.insance.toast("举报成功，感谢您的贡献~")
         },true)
     }
-    fun getSearchTips_2() {
+    fun fetchSearchTips() {
         launch({
             RxHttp
                 .postForm("app/config/public/searchShareTips").toParser(object : ResponseParser<String>() {}).await().let {

@@ -59,7 +59,7 @@ open class UserViewModel:BaseViewModel(){
         }, silent)
     }
 
-    fun getLotteryImg_2() {
+    fun fetchLotteryImg() {
         if (!AccountManager.instance().isSigned()) return
         // true is passed in the same place where getUser passes silent.
         launch({

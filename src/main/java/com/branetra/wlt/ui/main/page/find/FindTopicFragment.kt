@@ -111,7 +111,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         }
 
         if (headerType == "all") {
-            viewModel.getLotteryImg_2()
+            viewModel.fetchLotteryImg()
         }
 
         //表头

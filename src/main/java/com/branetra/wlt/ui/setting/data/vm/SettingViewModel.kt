@@ -34,7 +34,7 @@ class SettingViewModel :BaseViewModel(){
 
     //联系我们-官方电话
     val officialTel = MutableLiveData<String>()
-    fun getOfficialTel_2() {
+    fun fetchOfficialTel() {
         launch({
             val bean = RxHttp.postForm("app/config/public/getOfficialTel")
                 .toResponse<ConfigInfoBean>().await()
@@ -125,7 +125,7 @@ class SettingViewModel :BaseViewModel(){
 
     //查询是否开启~启停修改配置
     val switchConfig = MutableLiveData<SwitchConfigBean>()
-    fun getSwitchConfig_2() {
+    fun fetchSwitchConfig() {
         launch({
             switchConfig.value = RxHttp.postForm("app/switch/public/config")
                 .toResponse<SwitchConfigBean>().await()
