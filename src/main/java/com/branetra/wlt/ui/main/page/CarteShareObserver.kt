@@ -22,7 +22,7 @@ class CarteShareObserver(private val fragment: MineFragment) : Observer<CarteSha
         // The avatar download blocks on future.get, so it runs off the main thread; the bitmap is
         // then set on the UI thread. A failed download (no avatar, as for a new user) leaves the
         // logo as it is.
-        val activity = fragment.activity_2
+        val activity = fragment.hostActivity
         GlobalScope.launch {
             // 下载头像并显示
             val future = Glide.with(activity).downloadOnly().load(value.headImg).submit()

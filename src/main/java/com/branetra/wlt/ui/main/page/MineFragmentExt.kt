@@ -25,7 +25,7 @@ fun MineFragment.homeDataObserver() = UserHomeObserver(this)
 fun MineFragment.carteShareObserver() = CarteShareObserver(this)
 
 // 名片头像下载所在的页面
-val MineFragment.activity_2: FragmentActivity get() = requireActivity()
+val MineFragment.hostActivity: FragmentActivity get() = requireActivity()
 
 // 还在用默认头像（没有上传过）
 fun UserInfoBean.defHeadImg() = headImg.isEmpty()
