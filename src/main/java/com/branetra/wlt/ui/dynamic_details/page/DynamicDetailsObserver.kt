@@ -208,8 +208,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
 
             // A non-empty owner.comment opens the comment dialog once on first entry. Banned
             // accounts get the appeal alert instead of the input.
-            val content211 = owner.comment
-            if (!content211.isNullOrEmpty()) {
+            if (!owner.comment.isNullOrEmpty()) {
                 owner.publishCommentDialog = PublishCommentDialog(owner.context, callback = DynamicReplyClickCallback(this))
                 //判断是否被ban
                 val bean = AccountManager.instance().userInfo()!!
