@@ -3,16 +3,16 @@ package com.branetra.wlt
 object RunningStateManager {
 
     /**
-     * Holds a string, not a flag. It stays empty until setPublishing is called.
+     * Holds the publishing source, not a flag. It stays empty until setPublishingFrom is called.
      */
-    private var isPublishing = ""
+    private var publishingFrom = ""
 
-    fun isPublishing(): String {
-        return isPublishing
+    fun publishingFrom(): String {
+        return publishingFrom
     }
 
-    fun setPublishing(isPublishing: String) {
-        this.isPublishing = isPublishing
+    fun setPublishingFrom(from: String) {
+        this.publishingFrom = from
     }
 
 }

@@ -490,9 +490,9 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
                 viewModel.saveShare(publish)
             }
         }
-        // Flags this source as publishing and sets isPublish before finish(), so the onPause that
+        // Records the publishing source and sets isPublish before finish(), so the onPause that
         // follows does not save another draft.
-        RunningStateManager.setPublishing(from)
+        RunningStateManager.setPublishingFrom(from)
         isPublish = true
         setResult(Activity.RESULT_OK)
         finish()

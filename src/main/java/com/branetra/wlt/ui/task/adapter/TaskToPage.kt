@@ -36,7 +36,7 @@ object TaskToPage {
             "12" -> {
                 // Blocks opening a second publish screen while an earlier one is still being
                 // published.
-                if (TextUtils.equals("_PUBLISH", RunningStateManager.isPublishing())){
+                if (TextUtils.equals("_PUBLISH", RunningStateManager.publishingFrom())){
                     context.toast("正在发布上个作品，请稍后...")
                     return
                 }
@@ -56,7 +56,7 @@ object TaskToPage {
             }
             "21" -> {
                 // Same publish guard and screen as type "12".
-                if (TextUtils.equals("_PUBLISH", RunningStateManager.isPublishing())){
+                if (TextUtils.equals("_PUBLISH", RunningStateManager.publishingFrom())){
                     context.toast("正在发布上个作品，请稍后...")
                     return
                 }

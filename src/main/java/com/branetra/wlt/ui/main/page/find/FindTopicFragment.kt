@@ -291,7 +291,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         })
         //发布完成
         LiveEventBus.get("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_FINISH", SharePublishBean::class.java).observe(this, Observer {
-            RunningStateManager.setPublishing("")
+            RunningStateManager.setPublishingFrom("")
             requireView().findViewById<FrameLayout>(R.id.fl_publish_progress).gone()
             if (it == null || !it.submitSuccess) {
                 mActivity.toast("发布失败,已保存至草稿")
