@@ -6,7 +6,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 internal object BreakTaskRunnable : Runnable {
 
     override fun run() {
-        var callback = false
+        var posted = false
 
         // Cancels every tracked upload and posts each cached bean so listeners can end that item's
         // progress.
@@ -16,7 +16,7 @@ internal object BreakTaskRunnable : Runnable {
 
             if (it.value != null) {
                 LiveEventBus.get<SharePublishBean>("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_FINISH").post(it.value)
-                callback = true
+                posted = true
             }
         }
 
@@ -25,7 +25,7 @@ internal object BreakTaskRunnable : Runnable {
 
         // When no bean was posted, a single null still tells listeners the interrupted publishing
         // has ended.
-        if (!callback) {
+        if (!posted) {
             LiveEventBus.get<SharePublishBean>("EVENT_MAIN_TO_HOME_SHOW_PUBLISH_FINISH").post(null)
         }
     }
