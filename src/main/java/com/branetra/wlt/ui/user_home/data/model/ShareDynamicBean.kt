@@ -188,8 +188,8 @@ data class ShareDynamicBean(
     fun detailMediaType(): String {
         // Unlike mediaType, this ignores liveOnlineStatus and reports live only when at least one
         // listed camera is online.
-        val booleanValue = listCamera.any { it.isOnLine }
-        return if (cameraCount > 0 && listCamera.isNotEmpty() && booleanValue) {
+        val anyCameraOnline = listCamera.any { it.isOnLine }
+        return if (cameraCount > 0 && listCamera.isNotEmpty() && anyCameraOnline) {
             "live"
         } else {
             if (shareVideo.isNotEmpty() && shareVideo != "null") "video" else "photo"
@@ -241,8 +241,8 @@ data class ShareDynamicBean(
         if (imgSize.isEmpty() || width <= 0) return 240.toPx()
         val imgSizeJson = JSONObject(imgSize)
         val height = imgSizeJson.getDouble("height")
-        val widthLong = imgSizeJson.getDouble("width")
-        val logoHeight = (width * (height / widthLong)).toInt()
+        val imageWidth = imgSizeJson.getDouble("width")
+        val logoHeight = (width * (height / imageWidth)).toInt()
         return if (maxHeight == Int.MAX_VALUE || logoHeight <= maxHeight) logoHeight else maxHeight
     }
 
@@ -294,10 +294,8 @@ data class ShareDynamicBean(
         bdLocation?.let {
             val lat = latitude.toDouble()
             val lon = longitude.toDouble()
-            val toDouble = lat
-            val toDouble2 = lon
 
-            val distance = DistanceUtil.getDistance(LatLng(toDouble, toDouble2), LatLng(it.latitude, it.longitude))
+            val distance = DistanceUtil.getDistance(LatLng(lat, lon), LatLng(it.latitude, it.longitude))
             // DistanceUtil returns metres, so 2500.0 becomes 2.5 before formatting and appending
             // "km".
             return "$prefix${StringUtils.double2String(distance / 1000)}km"
