@@ -182,12 +182,12 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
              * 用户主页相同索引，需要滚动的位置
              */
             if (from == "user_home") {
-                val indexOf = it.indexOf(adapter.getItem(0))
-                if (indexOf != -1) {
+                val seedIndex = it.indexOf(adapter.getItem(0))
+                if (seedIndex != -1) {
                     // With seed S, page [A, S, B] gives [S, A, S, B]. Removing index 0 leaves [A,
                     // S, B], and S sits at index 1.
                     adapter.remove(0)
-                    layoutManager.scrollToPosition(indexOf)
+                    layoutManager.scrollToPosition(seedIndex)
                     // Posted so the scroll has laid out before the snap view is looked up. This
                     // repeats the idle-scroll playback switch.
                     findViewById<RecyclerView>(R.id.recyclerView).post(object : Runnable {
