@@ -365,12 +365,12 @@ class SharePublishActivity : BaseVmActivity<SharePublishViewModel>() {
         AlertDialog.Builder(context)
                 .setTitle("温馨提示")
                 .setMessage("是否保留此次编辑？")
-                .setCancelButton("不保留") { p0 ->
+                .setCancelButton("不保留") { _ ->
                     back = true
                     // Saving null under the key removes this source's draft.
                     SharePublishBean.save(null, "${AccountManager.instance().userInfo()!!.userId}$from")
                     super.onBackPressed()
-                }.setSubmitButton("保留") { p0 ->
+                }.setSubmitButton("保留") { _ ->
                     saveDraft(buildPublishInfo())
                     super.onBackPressed()
                 }

@@ -163,8 +163,8 @@ class FindFragment : BaseVmFragment<FindViewModel>() {
             }
         }
 
-        LiveEventBus.get("EVENT_UPDATE_CITY", String::class.java).observe(this) { it1 ->
-            if (it1 == "EVENT_UPDATE_CITY") {
+        LiveEventBus.get("EVENT_UPDATE_CITY", String::class.java).observe(this) { event ->
+            if (event == "EVENT_UPDATE_CITY") {
                 // Request parameters are rebuilt before the label is refreshed, so later calls
                 // carry the new city.
                 App.insance.addHttpParams()
