@@ -208,12 +208,12 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             val styleableClass = Class.forName("com.android.internal.R\$styleable")
             val windowStyleable = styleableClass.getField("Window")[null] as IntArray
             val ta = obtainStyledAttributes(windowStyleable)
-            val m = ActivityInfo::class.java.getMethod(
+            val method = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating", TypedArray::class.java
             )
-            m.isAccessible = true
-            isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-            m.isAccessible = false
+            method.isAccessible = true
+            isTranslucentOrFloating = method.invoke(null, ta) as Boolean
+            method.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -229,8 +229,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             // orientation cannot be reset through public calls in this state.
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val o = field[this] as ActivityInfo
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            val activityInfo = field[this] as ActivityInfo
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             field.isAccessible = false
             return true
         } catch (e: java.lang.Exception) {

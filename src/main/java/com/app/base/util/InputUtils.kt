@@ -139,9 +139,9 @@ object InputUtils {
                 before: Int,
                 count: Int
             ) { // 输入中
-                val s1 = editText.text.toString()
-                val content = if (TextUtils.isEmpty(s1)) "0"
-                else s1.length.toString() + ""
+                val text = editText.text.toString()
+                val content = if (TextUtils.isEmpty(text)) "0"
+                else text.length.toString() + ""
                 tvLabel.text = "$content/$maxLeng"
             }
 

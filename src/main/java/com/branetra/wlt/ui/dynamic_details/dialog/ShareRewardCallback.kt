@@ -2,13 +2,13 @@ package com.branetra.wlt.ui.dynamic_details.dialog
 
 import com.branetra.wlt.tools.onRecEventSubscribe
 
-internal class ShareRewardCallback(private val lambda: ShareRewardLambda) : BottomRewardDialog.ClickCallback {
+internal class ShareRewardCallback(private val owner: ShareRewardLambda) : BottomRewardDialog.ClickCallback {
     override fun onClickOperate(wanCoin: Int) {
 
         // Sends the coin amount the user picked in the reward dialog for this post, then logs a
         // recommendation event tagged "103".
-        lambda.dialog.viewModel.addShareReward(lambda.dialog.dynamic.shareId, wanCoin)
+        owner.dialog.viewModel.addShareReward(owner.dialog.dynamic.shareId, wanCoin)
 
-        lambda.dialog.context.onRecEventSubscribe(lambda.dialog.dynamic?.ailAireTrace, lambda.dialog.dynamic.shareId, lambda.dialog.dynamic.recItemType, "103")
+        owner.dialog.context.onRecEventSubscribe(owner.dialog.dynamic?.ailAireTrace, owner.dialog.dynamic.shareId, owner.dialog.dynamic.recItemType, "103")
     }
 }

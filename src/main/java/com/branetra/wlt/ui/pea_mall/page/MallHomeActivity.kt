@@ -53,15 +53,15 @@ class MallHomeActivity : ListActivity<PeaMallViewModel, PeaMallBean>() {
 
         adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val b = Bundle()
+                val bundle = Bundle()
                 // goodsId is passed to the detail page as a String under the key "id".
                 val id = adapter.allData[position].goodsId
-                b.putString("id", id.toString())
+                bundle.putString("id", id.toString())
                 startActivity(
                     Intent(
                         this@MallHomeActivity,
                         MallDetailActivity::class.java
-                    ).putExtras(b)
+                    ).putExtras(bundle)
                 )
             }
         })

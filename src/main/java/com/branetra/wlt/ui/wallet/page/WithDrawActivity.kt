@@ -86,9 +86,9 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
                 // Converts the coin balance to an approximate cash amount at the rule's ratio,
                 // e.g. 1500 coins at ratio 100 shows "约15.00 元". A ratio of 0 would produce a
                 // non-numeric result rather than an exception.
-                val m = String.format("%.2f", this.wanCoin.toDouble() / it.ratio)
+                val cashAmount = String.format("%.2f", this.wanCoin.toDouble() / it.ratio)
                 findViewById<SuperButton>(R.id.sbWanB).text =
-                    "约" + m + " 元"
+                    "约" + cashAmount + " 元"
                 findViewById<SuperButton>(R.id.sbWanB).visible()
                 // The list is rebuilt on every emission, so a repeated rule update does not
                 // duplicate the amount options.

@@ -23,7 +23,7 @@ class ProfileViewModel : BaseViewModel() {
     fun update(key: String, name: String) {
         val map = hashMapOf(key to name)
         launch {
-            val s = RxHttp.postForm("app/user/updateUserData")
+            val result = RxHttp.postForm("app/user/updateUserData")
                 .addAll(map)
                 .toParser(UpdateResultParser()).await()
             // The user is fetched again after the update so AccountManager holds the server's
@@ -32,7 +32,7 @@ class ProfileViewModel : BaseViewModel() {
             AccountManager.instance().userInfo(bean)
             // Posted only after the cached user is refreshed, so a screen that finishes on this
             // value leaves fresh data behind.
-            updateUserDataSuccess.value = s
+            updateUserDataSuccess.value = result
         }
     }
 
