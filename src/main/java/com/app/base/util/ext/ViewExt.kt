@@ -83,11 +83,11 @@ fun View.toBitmap(): Bitmap {
 }
 
 /**
- * 把endIndex范围内的文字加粗
+ * 把range范围内的文字加粗
  */
-fun String.toStyleSpan(endIndex: IntRange): SpannableString =
+fun String.toStyleSpan(range: IntRange): SpannableString =
     SpannableString(this).apply {
-        setSpan(StyleSpan(Typeface.BOLD), endIndex.first, endIndex.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        setSpan(StyleSpan(Typeface.BOLD), range.first, range.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
 private val viewScopes = WeakHashMap<View, CloseableCoroutineScope>()

@@ -157,7 +157,7 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
                 // string has length 10 and the range is 8..10.
                 val dynamicTitle = "${data.shareTitle}...展开"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_title).text =
-                    dynamicTitle.toStyleSpan(endIndex = IntRange(dynamicTitle.length -2,dynamicTitle.length))
+                    dynamicTitle.toStyleSpan(range = IntRange(dynamicTitle.length -2,dynamicTitle.length))
             }
             // Hides the topic label when the topic is null or its name is empty; otherwise shows
             // it prefixed with "#".
@@ -225,7 +225,7 @@ class VideoDetailsAdapter(var activity: VideoDetailsActivity,var viewModel: Dyna
             }else{
                 val dynamicTitle = "${data.shareTitle}...展开"
                 itemView.findViewById<TextView>(R.id.tv_dynamic_title).text =
-                    dynamicTitle.toStyleSpan(endIndex = IntRange(dynamicTitle.length -2,dynamicTitle.length))
+                    dynamicTitle.toStyleSpan(range = IntRange(dynamicTitle.length -2,dynamicTitle.length))
             }
             if ( data.shareTopic?.topicName.isNullOrEmpty()){
                 itemView.findViewById<TextView>(R.id.tv_dynamic_theme).gone()
