@@ -12,6 +12,7 @@ import com.app.base.base.BaseActivity
 import com.app.base.util.AvilibleUtils
 import com.app.base.util.StatusBarHelper
 import com.app.base.util.ext.toast
+import com.branetra.wlt.Constants
 import com.branetra.wlt.ui.wallet.data.model.PayResult
 import com.branetra.wlt.ui.wallet.data.model.WxOrderBean
 import com.google.gson.Gson
@@ -46,7 +47,7 @@ class TransparentPayActivity : BaseActivity() {
             intent.putExtras(bundle)
             // Callers match request code 66 in onActivityResult; RESULT_OK means paid, anything
             // else means cancelled or failed.
-            activity.startActivityForResult(intent, 66)
+            activity.startActivityForResult(intent, Constants.REQUEST_PAY)
         }
     }
 

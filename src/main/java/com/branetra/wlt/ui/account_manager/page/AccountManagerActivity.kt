@@ -15,6 +15,7 @@ import com.app.base.base.BaseVmActivity
 import com.app.base.util.ext.AppColor
 import com.app.base.util.ext.privacyShow
 import com.app.base.util.ext.toast
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.tools.jshare.JShareHelper
@@ -275,7 +276,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                                     this@AccountManagerActivity,
                                     UpdateMobileActivity::class.java
                                 ),
-                                12
+                                Constants.REQUEST_BIND_MOBILE
                             )
                         } else {
                             setPayPassword()
@@ -429,7 +430,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
         val card = AccountManager.instance().userInfo()?.cardNo ?: ""
         if (card.isEmpty()) {
             toast("为了你的资产安全，请先实名认证")
-            CertificationActivity.start(activity, 13)
+            CertificationActivity.start(activity, Constants.REQUEST_TO_CERTIFICATION)
             return
         } else {
             // With a card on file, SMS verification opens under request code 11. Codes 11, 12 and
@@ -438,7 +439,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                 Intent(
                     this,
                     SendSmsActivity::class.java
-                ), 11
+                ), Constants.REQUEST_SET_PAY_PASSWORD
             )
         }
     }
@@ -449,12 +450,12 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
             RESULT_OK -> {
                 when (requestCode) {
                     //修改手机号回来
-                    12 -> {
+                    Constants.REQUEST_BIND_MOBILE -> {
                         setPayPassword()
                     }
                     //认证成功 回来
-                    13 -> {
-                        startActivityForResult(Intent(this, SendSmsActivity::class.java), 11)
+                    Constants.REQUEST_TO_CERTIFICATION -> {
+                        startActivityForResult(Intent(this, SendSmsActivity::class.java), Constants.REQUEST_SET_PAY_PASSWORD)
                     }
                 }
             }

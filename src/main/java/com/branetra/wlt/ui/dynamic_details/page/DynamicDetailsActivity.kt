@@ -9,6 +9,7 @@ import com.app.base.base.BaseVmActivity
 import com.app.base.util.StatusBarHelper
 import com.app.base.util.ext.toPx
 import com.app.base.util.ext.toast
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.ItemDecorationHelper
 import com.branetra.wlt.ui.dynamic_details.DynamicPlayerHelper
@@ -243,7 +244,7 @@ class DynamicDetailsActivity : BaseVmActivity<DynamicViewModel>() {
             // 编辑后重新加载
             0 -> if (resultCode == RESULT_OK) viewModel.getDynamic(shareId)
             // 付费置顶：未支付则取消订单
-            66 -> if (resultCode == RESULT_OK) {
+            Constants.REQUEST_PAY -> if (resultCode == RESULT_OK) {
                 toast("付费置顶成功")
                 viewModel.getDynamic(shareId)
             } else {

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.app.base.base.BaseVmActivity
 import com.app.base.util.VerifyCodeTimer
 import com.app.base.util.ext.bold
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.setting.data.vm.SendSmsViewModel
@@ -59,7 +60,7 @@ class SendSmsActivity : BaseVmActivity<SendSmsViewModel>() {
                 // Request code 11 is not checked on return; any RESULT_OK closes this screen.
                 startActivityForResult(
                     Intent(this, SetPayPasswordActivity::class.java),
-                    11
+                    Constants.REQUEST_SET_PAY_PASSWORD
                 )
             }
         }

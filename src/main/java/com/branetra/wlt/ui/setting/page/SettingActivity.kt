@@ -7,6 +7,7 @@ import com.app.base.base.BaseVmActivity
 import com.app.base.util.CacheUtil
 import com.app.base.util.ext.call
 import com.app.base.util.ext.toast
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.account_manager.page.AccountManagerActivity
@@ -75,7 +76,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
                     // return, so the real-name check still applies after binding.
                     if ((AccountManager.instance().userInfo()?.mobile ?: "") == "") {
                         toast("为了你的资产安全，请先绑定手机号")
-                        startActivityForResult(Intent(this, UpdateMobileActivity::class.java), 12)
+                        startActivityForResult(Intent(this, UpdateMobileActivity::class.java), Constants.REQUEST_BIND_MOBILE)
                     } else {
                         setPayPassword()
                     }
@@ -164,11 +165,11 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
             toast("为了你的资产安全，请先实名认证")
             // Request code 13 brings the user back through onActivityResult, which opens the SMS
             // step directly without checking cardNo again.
-            CertificationActivity.start(activity, 13)
+            CertificationActivity.start(activity, Constants.REQUEST_TO_CERTIFICATION)
         } else {
             // Mobile and real-name checks have both passed, so the SMS step opens with request
             // code 11.
-            startActivityForResult(Intent(this, SendSmsActivity::class.java), 11)
+            startActivityForResult(Intent(this, SendSmsActivity::class.java), Constants.REQUEST_SET_PAY_PASSWORD)
         }
 
     }
@@ -182,14 +183,14 @@ class SettingActivity : BaseVmActivity<SettingViewModel>() {
             RESULT_OK -> {
                 when (requestCode) {
                     //修改手机号回来
-                    12 -> {
+                    Constants.REQUEST_BIND_MOBILE -> {
                         // Goes through setPayPassword again instead of straight to SMS, so a user
                         // who is still not verified is sent on to certification.
                         setPayPassword()
                     }
                     //认证成功 回来
-                    13 -> {
-                        startActivityForResult(Intent(this, SendSmsActivity::class.java), 11)
+                    Constants.REQUEST_TO_CERTIFICATION -> {
+                        startActivityForResult(Intent(this, SendSmsActivity::class.java), Constants.REQUEST_SET_PAY_PASSWORD)
                     }
                 }
             }

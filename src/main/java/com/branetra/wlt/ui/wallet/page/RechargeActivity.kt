@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 
 import com.app.base.base.BaseVmActivity
 import com.app.base.util.DisplayUtil
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.ui.pay.TransparentPayActivity
 import com.branetra.wlt.ui.wallet.adapter.MoneyListAdapter
@@ -146,7 +147,7 @@ class RechargeActivity : BaseVmActivity<WalletViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 66 with RESULT_OK counts as a completed payment. Other results are
         // ignored.
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == Constants.REQUEST_PAY) {
             XPopup.Builder(context)
 .asCustom(RequestSuccessDialog(context, "充值成功")).show()
             // 延迟刷新用户信息

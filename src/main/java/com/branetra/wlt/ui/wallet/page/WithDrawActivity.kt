@@ -9,6 +9,7 @@ import com.allen.library.SuperButton
 import com.app.base.base.BaseVmActivity
 import com.app.base.util.DisplayUtil
 import com.app.base.util.ext.visible
+import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.account_manager.page.AccountManagerActivity
@@ -234,7 +235,7 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
             }
         } else if (payType == 2) {
             if (aliPay == "") {
-                startActivityForResult(Intent(this, AddAliPayActivity::class.java), 14)
+                startActivityForResult(Intent(this, AddAliPayActivity::class.java), Constants.REQUEST_ADD_ALI_PAY)
                 return
             }
         } else {
@@ -267,7 +268,7 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
                                 // (mobile) → setPayPassword → 13 (certification) → 11 (SMS), or 12
                                 // → 11 directly.
                                 tixian=method
-                                startActivityForResult(Intent(this, UpdateMobileActivity::class.java),12)
+                                startActivityForResult(Intent(this, UpdateMobileActivity::class.java),Constants.REQUEST_BIND_MOBILE)
                             }
                             .build()
                             .show()
@@ -294,12 +295,12 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
                 .setMessage("为了你的资产安全，请先实名认证")
                 .setCancelButton("取消")
                 .setSubmitButton("我知道了") {
-                   CertificationActivity.start(activity,13)
+                   CertificationActivity.start(activity,Constants.REQUEST_TO_CERTIFICATION)
                 }
                 .build()
                 .show()
         }else{
-            startActivityForResult(Intent(this, SendSmsActivity::class.java),11)
+            startActivityForResult(Intent(this, SendSmsActivity::class.java),Constants.REQUEST_SET_PAY_PASSWORD)
         }
 
     }
@@ -309,7 +310,7 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
         // Cancelled or failed results are ignored, so the pending withdrawal is silently dropped.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                11 -> {
+                Constants.REQUEST_SET_PAY_PASSWORD -> {
                     userInfo = AccountManager.instance().userInfo()
                     userInfo?.run {
                         this@WithDrawActivity.tradePwd = this.tradePwd
@@ -319,15 +320,15 @@ class WithDrawActivity : BaseVmActivity<WalletViewModel>() {
 
                     }
                 }
-                12->{
+                Constants.REQUEST_BIND_MOBILE->{
                     // Re-checks certification only after a short delay instead of directly inside
                     // the result callback.
                     Handler().postDelayed({ setPayPassword() },300)
                 }
-                13->{
-                    startActivityForResult(Intent(this, SendSmsActivity::class.java),11)
+                Constants.REQUEST_TO_CERTIFICATION->{
+                    startActivityForResult(Intent(this, SendSmsActivity::class.java),Constants.REQUEST_SET_PAY_PASSWORD)
                 }
-                14 -> {
+                Constants.REQUEST_ADD_ALI_PAY -> {
                     // Request 14 expects both "name" and "account" extras. If either is missing,
                     // the !! throws.
                     val name = data!!.getStringExtra("name")
