@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.app.base.util.ext.drawable
 import com.branetra.wlt.R
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventLike
 import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 
@@ -16,7 +17,7 @@ internal class LikeClickHandler(
     override fun invoke(view: TextView) {
         onRecEventLike(
             itemView.context, bean.ailAireTrace, bean.shareId,
-            bean.recItemType, "103", !bean.isLike
+            bean.recItemType, RECBizid.DETAIL, !bean.isLike
         )
         holder.adapter.viewModel.like(bean, true)
         if (bean.isLike) {

@@ -1,5 +1,6 @@
 package com.branetra.wlt.ui.dynamic_details.dialog
 
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventSubscribe
 
 internal class ShareRewardCallback(private val owner: ShareRewardLambda) : BottomRewardDialog.ClickCallback {
@@ -9,6 +10,6 @@ internal class ShareRewardCallback(private val owner: ShareRewardLambda) : Botto
         // recommendation event tagged "103".
         owner.dialog.viewModel.addShareReward(owner.dialog.dynamic.shareId, wanCoin)
 
-        owner.dialog.context.onRecEventSubscribe(owner.dialog.dynamic?.ailAireTrace, owner.dialog.dynamic.shareId, owner.dialog.dynamic.recItemType, "103")
+        owner.dialog.context.onRecEventSubscribe(owner.dialog.dynamic?.ailAireTrace, owner.dialog.dynamic.shareId, owner.dialog.dynamic.recItemType, RECBizid.DETAIL)
     }
 }

@@ -21,6 +21,7 @@ import com.branetra.wlt.Constants
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.tools.ImageLoad
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventExpose
 import com.branetra.wlt.ui.dynamic_details.adapter.DetailLiveAdapter
 import com.branetra.wlt.ui.dynamic_details.dialog.PublishCommentDialog
@@ -53,7 +54,7 @@ internal class DynamicDetailsObserver(private val owner: DynamicDetailsActivity)
         }
         // Sends the exposure event for this share before the view is filled. It runs once per
         // emission, not only on first load.
-        owner.context.onRecEventExpose(bean.ailAireTrace, bean.shareId, bean.recItemType, "103")
+        owner.context.onRecEventExpose(bean.ailAireTrace, bean.shareId, bean.recItemType, RECBizid.DETAIL)
 
         // Marks that data has arrived, which then switches the load service to its success state.
         owner.hasData = true

@@ -3,6 +3,7 @@ package com.branetra.wlt.ui.dynamic_details.page
 import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventShare
 import com.branetra.wlt.ui.dynamic_details.dialog.BottomPayToTopDialog
 import com.branetra.wlt.ui.dynamic_publish.page.SharePublishActivity
@@ -23,7 +24,7 @@ internal class DynamicDetailsShareObserver(private val activity: DynamicDetailsA
      */
     override fun onChanged(bean: ShareDynamicBean) {
         activity.viewModel.dynamic.value?.apply {
-            activity.context.onRecEventShare(ailAireTrace, shareId, recItemType, "103")
+            activity.context.onRecEventShare(ailAireTrace, shareId, recItemType, RECBizid.DETAIL)
         }
         ShareOutDialog(activity.activity).setIsOwn(activity.viewModel.dynamic.value!!.isOwn)
             .setDynamicMethod(bean, activity.showEdit, activity.viewModel.dynamic.value!!.cameraCount>0)

@@ -1,6 +1,7 @@
 package com.branetra.wlt.ui.dynamic_details.page
 
 import android.widget.ImageView
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventSubscribe
 import com.branetra.wlt.ui.dynamic_details.dialog.BottomRewardDialog
 
@@ -26,7 +27,7 @@ internal class RewardClickListener(private val activity: DynamicDetailsActivity)
                             it.ailAireTrace,
                             it.shareId,
                             it.recItemType,
-                            "103"
+                            RECBizid.DETAIL
                         )
                     }
 

@@ -12,6 +12,7 @@ import com.app.base.util.StatusBarHelper
 import com.app.base.util.ext.toast
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.AccountManager
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.onRecEventShare
 import com.branetra.wlt.tools.onRecEventSubscribe
 import com.branetra.wlt.ui.dynamic_details.adapter.VideoDetailsAdapter
@@ -220,7 +221,7 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
         }
         // Every dynamic result, initial or refreshed, records a recommendation event tagged "103".
         viewModel.dynamic.observe(this) { dynamic ->
-            onRecEventShare(context, dynamic.ailAireTrace, dynamic.shareId, dynamic.recItemType, "103")
+            onRecEventShare(context, dynamic.ailAireTrace, dynamic.shareId, dynamic.recItemType, RECBizid.DETAIL)
             if (isFirst) {
                 isFirst = false
                 adapter.add(dynamic)
@@ -247,7 +248,7 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
         }
 
         viewModel.retweetShare.observe(this) { retweet ->
-            onRecEventShare(context, retweet.ailAireTrace, retweet.shareId, retweet.recItemType, "103")
+            onRecEventShare(context, retweet.ailAireTrace, retweet.shareId, retweet.recItemType, RECBizid.DETAIL)
             ShareOutDialog(activity)
                 .setIsOwn(retweet.isOwn)
                 .setDynamicMethod(retweet, retweet.isOwn)
@@ -309,7 +310,7 @@ class VideoDetailsActivity : BaseVmActivity<DynamicViewModel>() {
                 this.connentCount += 1
             }
             viewModel.dynamic.value?.apply {
-                onRecEventSubscribe(context, ailAireTrace, shareId, recItemType, "103")
+                onRecEventSubscribe(context, ailAireTrace, shareId, recItemType, RECBizid.DETAIL)
             }
             bottomCommentDialog?.addPublishComment(comment)
         }

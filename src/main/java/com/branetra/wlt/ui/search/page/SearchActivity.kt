@@ -22,6 +22,7 @@ import com.app.base.util.ext.visible
 import com.app.base.util.ext.toast
 import com.branetra.wlt.R
 import com.branetra.wlt.helper.ItemDecorationHelper
+import com.branetra.wlt.tools.RECBizid
 import com.branetra.wlt.tools.map
 import com.branetra.wlt.tools.onEvent
 import com.branetra.wlt.tools.onRecEventExpose
@@ -521,7 +522,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
                 // next load-more asking for the same page again.
                 pageShare++
                 it.map {
-                    onRecEventExpose(context,it.ailAireTrace,it.shareId,it.recItemType,"102")
+                    onRecEventExpose(context,it.ailAireTrace,it.shareId,it.recItemType,RECBizid.SEARCH)
                 }
             }
         })
@@ -562,7 +563,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             if (!it.isNullOrEmpty()) {
                 pageGoods++
                 it.map {
-                    onRecEventExpose(context,it.ailAireTrace,it.shareId,it.recItemType,"102")
+                    onRecEventExpose(context,it.ailAireTrace,it.shareId,it.recItemType,RECBizid.SEARCH)
                 }
             }
         })
