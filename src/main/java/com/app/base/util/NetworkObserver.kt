@@ -39,7 +39,7 @@ object NetworkObserver {
      * Starts as NONE. On the callback path it changes when a validated network reports its
      * capabilities, and resets to NONE when the last network is lost.
      */
-    var netType: Int = 0
+    var netType: Int = NONE
         private set
 
     fun addListener(listener: (offline: Boolean, type: Int) -> Unit) {
