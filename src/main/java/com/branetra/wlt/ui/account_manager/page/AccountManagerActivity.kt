@@ -80,7 +80,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
     override fun initListener() {
         adapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val entity = adapter.getItem(position) as ItemMenu
+                val entity = adapter.getItem(position)
                 when (entity.type) {
                     ItemMenu.Key.ACCOUNT_MOBILE -> {
                         startActivity(

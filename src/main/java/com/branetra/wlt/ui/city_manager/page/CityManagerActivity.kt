@@ -10,7 +10,6 @@ import com.app.base.util.ext.visible
 import com.branetra.wlt.App
 import com.branetra.wlt.R
 import com.branetra.wlt.ui.city_manager.adapter.CityManagerAdapter
-import com.branetra.wlt.ui.city_manager.data.model.CityBean
 import com.branetra.wlt.ui.city_manager.data.model.CityGroupBean
 import com.branetra.wlt.ui.city_manager.data.vm.CityViewModel
 import com.branetra.wlt.widget.loadsir.LoadingCallback
@@ -101,14 +100,14 @@ class CityManagerActivity : BaseVmActivity<CityViewModel>() {
 
         // A pick from the full list becomes the current city and is also saved to history.
         adapter.setOnItemClickListener { position ->
-            viewModel.updateCurrCity(adapter.getItem(position) as CityBean)
-            viewModel.saveUserCityHistory(adapter.getItem(position) as CityBean)
+            viewModel.updateCurrCity(adapter.getItem(position))
+            viewModel.saveUserCityHistory(adapter.getItem(position))
             finish()
         }
 
         // A pick from history only changes the current city; it is not saved again.
         historyAdapter.setOnItemClickListener { position ->
-            viewModel.updateCurrCity(historyAdapter.getItem(position) as CityBean)
+            viewModel.updateCurrCity(historyAdapter.getItem(position))
             finish()
         }
     }

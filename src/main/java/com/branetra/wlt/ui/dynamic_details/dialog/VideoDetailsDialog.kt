@@ -195,7 +195,7 @@ class VideoDetailsDialog(
                 DynamicDetailsActivity.launch(context, bean.shareId, mediaType = bean.realMediaType())
             }
             override fun onUserClick(position: Int) {
-                val bean = recommendAdapter.getItem(position) as ShareDynamicBean
+                val bean = recommendAdapter.getItem(position)
                 if (!bean.isOwn) {
                     val intentHomeMain = Intent(activity, HomePageActivity::class.java)
                     intentHomeMain.putExtra("userId", bean.userId)

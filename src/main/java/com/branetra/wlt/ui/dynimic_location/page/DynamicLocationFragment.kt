@@ -13,7 +13,6 @@ import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynimic_location.data.vm.DynamicLocationViewModel
 import com.branetra.wlt.ui.main.data.EMainPages
 import com.branetra.wlt.ui.user_home.adapter.ShareFlowItemAdapter
-import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.branetra.wlt.widget.loadsir.EmptyCallback
 import com.branetra.wlt.widget.loadsir.EmptyTransport
@@ -94,13 +93,13 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
     override fun initListener() {
         adapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
-                (adapter.getItem(position) as ShareDynamicBean).apply {
+                adapter.getItem(position).apply {
                     DynamicDetailsActivity.launch(context!!, shareId, mediaType = realMediaType())
                 }
             }
 
             override fun onUserClick(position: Int) {
-                (adapter.getItem(position) as ShareDynamicBean).apply {
+                adapter.getItem(position).apply {
                     (("userId" to userId)).let {
                         startActivity(Intent(activity, HomePageActivity::class.java).apply {
                             putExtra(it.first, it.second)
@@ -110,7 +109,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
             }
 
             override fun onLikeClick(position: Int) {
-                viewModel.like(adapter.getItem(position) as ShareDynamicBean)
+                viewModel.like(adapter.getItem(position))
             }
         })
 

@@ -28,7 +28,6 @@ import com.branetra.wlt.tools.onEvent
 import com.branetra.wlt.tools.onRecEventExpose
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynimic_location.page.DynamicLocationActivity
-import com.branetra.wlt.ui.follow_or_fans.data.model.FollowOrFansBean
 import com.branetra.wlt.ui.main.data.model.FindTypeBean
 import com.branetra.wlt.ui.search.adapter.SearchTopicAdapter
 import com.branetra.wlt.ui.search.adapter.SearchUserAdapter
@@ -36,7 +35,6 @@ import com.branetra.wlt.ui.search.data.model.SearchHotBean
 import com.branetra.wlt.ui.search.data.vm.SearchHistoryManager
 import com.branetra.wlt.ui.search.data.vm.SearchViewModel
 import com.branetra.wlt.ui.user_home.adapter.ShareFlowItemAdapter
-import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 import com.branetra.wlt.ui.user_home.page.HomePageActivity
 import com.branetra.wlt.widget.loadsir.EmptyCallback
 import com.branetra.wlt.widget.loadsir.EmptyTransport
@@ -325,10 +323,10 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
 
         shareAdapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
-                val map = map("id", (shareAdapter.getItem(position) as ShareDynamicBean).shareId)
+                val map = map("id", shareAdapter.getItem(position).shareId)
                 map["类型"]="内容"
                 onEvent(context, "浏览搜索结果", map)
-                var item = shareAdapter.getItem(position) as ShareDynamicBean
+                var item = shareAdapter.getItem(position)
                 DynamicDetailsActivity.launch(
                     context,
                     item.shareId,
@@ -339,7 +337,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             override fun onUserClick(position: Int) {
                 startActivity(
                     Intent(this@SearchActivity, HomePageActivity::class.java).apply {
-                        val item = shareAdapter.getItem(position) as ShareDynamicBean
+                        val item = shareAdapter.getItem(position)
                         putExtra("userId", item.userId)
                     }
                 )
@@ -352,10 +350,10 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
         })
         goodsAdapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
-                val map = map("id", (goodsAdapter.getItem(position) as ShareDynamicBean).shareId)
+                val map = map("id", goodsAdapter.getItem(position).shareId)
                 map["类型"]="内容"
                 onEvent(context, "浏览搜索结果", map)
-                var item = goodsAdapter.getItem(position) as ShareDynamicBean
+                var item = goodsAdapter.getItem(position)
                 DynamicDetailsActivity.launch(
                     context,
                     item.shareId,
@@ -366,7 +364,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             override fun onUserClick(position: Int) {
                 startActivity(
                     Intent(this@SearchActivity, HomePageActivity::class.java).apply {
-                        val item = goodsAdapter.getItem(position) as ShareDynamicBean
+                        val item = goodsAdapter.getItem(position)
                         putExtra("userId", item.userId)
                     }
                 )
@@ -379,7 +377,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
         })
         userAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val map = map("id", (userAdapter.getItem(position) as FollowOrFansBean).userId)
+                val map = map("id", userAdapter.getItem(position).userId)
                 map["类型"]="用户"
                 onEvent(context, "浏览搜索结果", map)
                 startActivity(
@@ -451,7 +449,7 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             // Hot items get the hot icon above the label; others get their drawables cleared,
             // since label views can be reused.
             labels_hot.setLabels(it) { label, position, data ->
-                if ((data as SearchHotBean).isHot()) {
+                if (data.isHot()) {
                     label.drawable(
                         top = ContextCompat.getDrawable(context, R.mipmap.ic_item_hot),
                         padding = 3
@@ -577,13 +575,13 @@ class SearchActivity  :BaseVmActivity<SearchViewModel>() {
             // unchanged but the row is still redrawn.
             when (userAdapter.getItem(it).mutualFollow) {
                 0 -> {
-                    (userAdapter.getItem(it) as FollowOrFansBean).mutualFollow = 1
+                    userAdapter.getItem(it).mutualFollow = 1
                 }
                 1 -> {
-                    (userAdapter.getItem(it) as FollowOrFansBean).mutualFollow = 0
+                    userAdapter.getItem(it).mutualFollow = 0
                 }
                 2 -> {
-                    (userAdapter.getItem(it) as FollowOrFansBean).mutualFollow = 0
+                    userAdapter.getItem(it).mutualFollow = 0
                 }
             }
             userAdapter.notifyItemChanged(it)

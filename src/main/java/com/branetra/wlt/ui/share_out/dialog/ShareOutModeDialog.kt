@@ -26,7 +26,6 @@ import com.branetra.wlt.helper.ItemDecorationHelper
 import com.branetra.wlt.tools.jshare.JShareHelper
 import com.branetra.wlt.ui.share_out.adapter.ShareOutMethodAdapter
 import com.branetra.wlt.ui.share_out.data.model.ShareMethod
-import com.branetra.wlt.ui.share_out.data.model.ShareOutMethodBean
 import com.branetra.wlt.ui.share_out.data.model.ShareOutMethodInvoke
 import com.branetra.wlt.widget.PhotoBrowse
 import com.lxj.xpopup.XPopup
@@ -158,7 +157,7 @@ class ShareOutModeDialog(val activity: BaseActivity) : BottomPopupView(activity)
             dismiss()
         }
         adapter.setOnItemClickListener {
-            val item = adapter.getItem(it) as ShareOutMethodBean
+            val item = adapter.getItem(it)
             // Only these three types get a platform name; every other type passes "" as the
             // method.
             val method = when (item.type) {

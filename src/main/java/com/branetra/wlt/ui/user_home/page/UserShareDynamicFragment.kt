@@ -15,7 +15,6 @@ import com.branetra.wlt.helper.ItemDecorationHelper
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.main.data.EMainPages
 import com.branetra.wlt.ui.user_home.adapter.ShareFlowItemAdapter
-import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 import com.branetra.wlt.ui.user_home.data.vm.UserHomeViewModel
 import com.branetra.wlt.widget.loadsir.EmptyCallback
 import com.branetra.wlt.widget.loadsir.EmptyTransport
@@ -148,7 +147,7 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
         }
         adapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
-                val shareDynamicBean = adapter.getItem(position) as ShareDynamicBean
+                val shareDynamicBean = adapter.getItem(position)
                 DynamicDetailsActivity.launch(
                     context!!,
                     shareDynamicBean.shareId,
@@ -158,13 +157,13 @@ class UserShareDynamicFragment : BaseVmFragment<UserHomeViewModel>() {
             }
 
             override fun onUserClick(position: Int) {
-                val shareDynamicBean = adapter.getItem(position) as ShareDynamicBean
+                val shareDynamicBean = adapter.getItem(position)
                 val intent = Intent(activity, HomePageActivity::class.java)
                 intent.putExtra("userId", shareDynamicBean.userId)
                 startActivity(intent)
             }
             override fun onLikeClick(position: Int) {
-                viewModel.like(adapter.getItem(position) as ShareDynamicBean)
+                viewModel.like(adapter.getItem(position))
             }
         })
     }

@@ -57,7 +57,7 @@ class ProfileActivity : BaseVmActivity<ProfileViewModel>() {
             override fun onItemClick(position: Int) {
                 // Only the item's type key picks the action; a type matching none of the branches
                 // does nothing.
-                val item = (adapter.getItem(position) as ItemMenu).type
+                val item = adapter.getItem(position).type
                 if (item == ItemMenu.Key.PROFILE_AVATAR) {
                     // Storage permission is asked before opening the picker; the callback gets
                     // true only when the request is granted.

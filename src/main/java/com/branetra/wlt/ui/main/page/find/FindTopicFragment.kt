@@ -180,7 +180,7 @@ class FindTopicFragment : BaseVmFragment<FindViewModel>() {
         adapter.callBack = (object : ShareFlowItemAdapter.ClickCallBack {
             override fun onItemClick(position: Int) {
                 adapter.getItem(position).let {
-                    DynamicDetailsActivity.launch(context!!, (it as ShareDynamicBean).shareId, mediaType = it.realMediaType())
+                    DynamicDetailsActivity.launch(context!!, it.shareId, mediaType = it.realMediaType())
                 }
             }
 
