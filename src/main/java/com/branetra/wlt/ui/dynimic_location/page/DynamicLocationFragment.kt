@@ -3,7 +3,6 @@ package com.branetra.wlt.ui.dynimic_location.page
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.app.base.base.BaseVmFragment
 import com.app.base.util.ext.toPx
@@ -21,7 +20,6 @@ import com.branetra.wlt.widget.loadsir.TimeoutCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_find_topic.view.*
 
 class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
@@ -72,22 +70,22 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
 
     override fun initView() {
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        (requireView().recyclerView as RecyclerView).layoutManager = layoutManager
+        requireView().recyclerView.layoutManager = layoutManager
 
         // initView can run again on the same RecyclerView, and adding the decoration a second time
         // would double the spacing.
-        if ((requireView().recyclerView as RecyclerView).itemDecorationCount == 0){
-            (requireView().recyclerView as RecyclerView).addItemDecoration(
+        if (requireView().recyclerView.itemDecorationCount == 0){
+            requireView().recyclerView.addItemDecoration(
                 ItemDecorationHelper.GridDecoration(12.toPx()))
         }
 
-        (requireView().recyclerView as RecyclerView).adapter = adapter
+        requireView().recyclerView.adapter = adapter
 
-        (requireView().srl as SmartRefreshLayout?)?.setEnableRefresh(true) //是否启用下拉刷新功能
-        (requireView().srl as SmartRefreshLayout?)?.setEnablePureScrollMode(false) //是否启用纯滚动模式
-        (requireView().srl as SmartRefreshLayout?)?.setEnableLoadMoreWhenContentNotFull(false) //是否在列表不满一页时候开启上拉加载功能
-        (requireView().srl as SmartRefreshLayout?)?.setEnableAutoLoadMore(true) //是否开启列表滚动到底自动加载功能（纯滚动模式，列表的内容小于列表视图，则不会触发自动加载）
-        (requireView().srl as SmartRefreshLayout?)?.setEnableLoadMore(true) //是否启用上拉加载功能
+        requireView().srl?.setEnableRefresh(true) //是否启用下拉刷新功能
+        requireView().srl?.setEnablePureScrollMode(false) //是否启用纯滚动模式
+        requireView().srl?.setEnableLoadMoreWhenContentNotFull(false) //是否在列表不满一页时候开启上拉加载功能
+        requireView().srl?.setEnableAutoLoadMore(true) //是否开启列表滚动到底自动加载功能（纯滚动模式，列表的内容小于列表视图，则不会触发自动加载）
+        requireView().srl?.setEnableLoadMore(true) //是否启用上拉加载功能
     }
 
     override fun initListener() {
@@ -113,13 +111,13 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
             }
         })
 
-        (requireView().srl as SmartRefreshLayout?)?.setOnRefreshListener { it.run {
+        requireView().srl?.setOnRefreshListener { it.run {
             // Pull-to-refresh restarts from the first page; load-more reuses the current page,
             // which the data observer has already advanced.
             page = 1
             viewModel.getShareList(longitude,latitude,name,sortType,page)
         } }
-        (requireView().srl as SmartRefreshLayout?)?.setOnLoadMoreListener { it.run {
+        requireView().srl?.setOnLoadMoreListener { it.run {
             viewModel.getShareList(longitude,latitude,name,sortType,page)
         } }
     }
@@ -147,8 +145,8 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
 
     override fun hideLoading() {
         super.hideLoading()
-        (requireView().srl as SmartRefreshLayout?)?.finishRefresh()
-        (requireView().srl as SmartRefreshLayout?)?.finishLoadMore()
+        requireView().srl?.finishRefresh()
+        requireView().srl?.finishLoadMore()
     }
 
     override fun ApiException(code: Int, error: String) {
@@ -165,10 +163,10 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
             // Only a first-page failure replaces the list with the timeout view; a later page
             // keeps the loaded items and just ends the load-more spinner as failed.
             if (page == 1){
-                (requireView().srl as SmartRefreshLayout?)?.finishRefresh()
+                requireView().srl?.finishRefresh()
                 loadService?.showCallback(TimeoutCallback::class.java)
             }else{
-                (requireView().srl as SmartRefreshLayout?)?.finishLoadMore(false)
+                requireView().srl?.finishLoadMore(false)
             }
         }
     }
@@ -189,8 +187,8 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
                         // The page is reset to 1 here so the results replace the list and it
                         // scrolls back to the top.
                         page = 1
-                        (requireView().srl as SmartRefreshLayout?)?.autoRefresh()
-                        (requireView().recyclerView as RecyclerView).scrollToPosition(0)
+                        requireView().srl?.autoRefresh()
+                        requireView().recyclerView.scrollToPosition(0)
                     }
                 })
 
@@ -207,7 +205,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
             // An empty or null page stops further auto load-more until the next refresh resets the
             // footer.
             if (it.isNullOrEmpty()) {
-                (requireView().srl as SmartRefreshLayout?)?.finishLoadMoreWithNoMoreData()
+                requireView().srl?.finishLoadMoreWithNoMoreData()
             }
             adapter.addAll(it)
             // The count is checked after adding so the empty view appears only when the whole list
@@ -219,7 +217,7 @@ class DynamicLocationFragment : BaseVmFragment<DynamicLocationViewModel>() {
                 loadService?.showCallback(EmptyCallback::class.java)
             }
             if (page == 1) {
-                (requireView().recyclerView as RecyclerView).scrollToPosition(0)
+                requireView().recyclerView.scrollToPosition(0)
             }
             // The page number advances only after a successful result, so load-more requests the
             // next page and a failed request retries the same page.
