@@ -56,11 +56,10 @@ public class TimeoutCallback extends Callback {
      */
     public static Object get(Object object,String name) {
           Class<? extends Object> clazz = object.getClass().getSuperclass();
-          Object object1 =  clazz.cast(object);
           try {
               Field field= clazz.getDeclaredField(name);
               field.setAccessible(true);
-              return field.get(object1);
+              return field.get(object);
           } catch (Exception e) {
               e.printStackTrace();
           }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.branetra.wlt.ui.main.page.find.TopicDetailActivity
-import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 
 /**
  * The topic id comes from the view model's current dynamic, not from a bound item; both the value
@@ -14,7 +13,7 @@ import com.branetra.wlt.ui.user_home.data.model.ShareDynamicBean
 internal class TopicClickListener(private val anchor:View, private val holder: VideoDetailsAdapter.ViewHolder) : (TextView?) -> Unit {
     override fun invoke(it: TextView?) {
         val bundle = Bundle()
-        bundle.putString("id", (holder.adapter.viewModel.dynamic.value!! as ShareDynamicBean).shareTopic!!.topicId)
+        bundle.putString("id", holder.adapter.viewModel.dynamic.value!!.shareTopic!!.topicId)
         // Uses the anchor's context rather than the clicked view, so a null TextView argument is
         // fine.
         val context = anchor.context!!

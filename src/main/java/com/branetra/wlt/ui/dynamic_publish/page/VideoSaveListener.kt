@@ -4,7 +4,6 @@ import android.util.Log
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.base.base.BaseActivity
 import com.app.base.util.ext.gone
 import com.app.base.util.ext.loadRound
 import com.app.base.util.ext.toast
@@ -35,7 +34,7 @@ internal class VideoSaveListener(
     override fun onSaveVideoSuccess(path: String) {
         Log.d("onSaveVideoSuccess", path)
         //设置gif到封面
-        GifCreater().start(chooser.activity as BaseActivity, path) {
+        GifCreater().start(chooser.activity, path) {
             coverGif.element = File(it)
             Log.e("gif", "coverGif->${coverGif.element}")
             chooser.activity.findViewById<ImageView>(R.id.iv_video_photo).tag = coverGif.element
@@ -55,7 +54,7 @@ internal class VideoSaveListener(
     override fun onSaveVideoFailed(p0: Int) {
         chooser.activity.activity.runOnUiThread {
             // On failure the unedited source file is used for both the gif and the video tag.
-            GifCreater().start(chooser.activity as BaseActivity, files.element[0].path, CoverGifCallback(this@VideoSaveListener))
+            GifCreater().start(chooser.activity, files.element[0].path, CoverGifCallback(this@VideoSaveListener))
             // Runs before the gif callback may finish, so the tag can still hold the still cover.
             chooser.activity.activity.runOnUiThread {
                 chooser.activity.findViewById<ImageView>(R.id.iv_video_photo).tag = coverGif.element

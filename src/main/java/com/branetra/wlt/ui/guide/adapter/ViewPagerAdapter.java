@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -29,12 +28,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem( ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager)container).removeView(views.get(position));
+        container.removeView(views.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager)container).addView(views.get(position));
+        container.addView(views.get(position));
         return views.get(position);
     }
 

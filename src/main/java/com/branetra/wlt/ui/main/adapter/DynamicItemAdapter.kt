@@ -204,7 +204,7 @@ class DynamicItemAdapter(context: Context?) : RecyclerArrayAdapter<Any>(context)
 
             when (data) {
                 is ShareDynamicBean -> {
-                    val bean = data as ShareDynamicBean
+                    val bean = data
                     itemView.findViewById<ImageView>(R.id.iv_user_avatar).loadAvatar(bean.headImg)
                     itemView.findViewById<ImageView>(R.id.iv_auth_type).setImageResource(Constants.authTypeResId(bean.authType))
                     itemView.findViewById<TextView>(R.id.tv_user_name).text = bean.nickname

@@ -1,6 +1,5 @@
 package com.branetra.wlt.ui.wallet.page
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.view.View
@@ -134,7 +133,7 @@ class RechargeActivity : BaseVmActivity<WalletViewModel>() {
         // Pay info from the server is handed to the pay screen with the current payType. The
         // result comes back through onActivityResult.
         viewModel.payInfo.observe(this, Observer {
-            TransparentPayActivity.start(activity as Activity, payType, it)
+            TransparentPayActivity.start(activity, payType, it)
         })
     }
 
