@@ -60,8 +60,7 @@ object StringUtils {
 
     fun getTime(time: Long, type: String?): String {
         val sdf = SimpleDateFormat(type)
-        val d2 = Date(time)
-        return sdf.format(d2)
+        return sdf.format(Date(time))
     }
 
     /**
@@ -196,13 +195,11 @@ object StringUtils {
      * Non-numeric or out-of-range text yields 0, so 0 cannot be told apart from a failed parse.
      */
     fun toLong(obj: String): Long {
-        val aLong: Long
-        aLong = try {
+        return try {
             obj.toLong()
         } catch (e: Exception) {
             0
         }
-        return aLong
     }
 
     fun toBool(b: String?): Boolean {

@@ -25,8 +25,7 @@ class NotificationHelper {
     }
 
     fun notificationsIsEnabled(): Boolean {
-        val from = NotificationManagerCompat.from(App.insance)
-        return from.areNotificationsEnabled()
+        return NotificationManagerCompat.from(App.insance).areNotificationsEnabled()
     }
     /*调用系统设置打开设置的推送*/
     fun openSystemAppSetting(context: Context?) {

@@ -313,8 +313,7 @@ class AccountManagerActivity : BaseVmActivity<AccountManagerViewModel>() {
                 // "unionid" key. The exception is logged and the flow goes on.
                 var unionId = ""
                 try {
-                    val rawData = JSONObject(data?.originData).getString("unionid")
-                    unionId = rawData
+                    unionId = JSONObject(data?.originData).getString("unionid")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -175,10 +175,9 @@ class BottomPayToTopDialog(context: Context) : BottomPopupView(context) {
 
     fun showPrice() {
         if (price == null) return;
-        val checked: Boolean = if (cb_coin_deduction.isChecked) true else false
         // The server expects a 0/1 flag rather than a coin count; it replies with the number of
         // coins actually deducted.
-        val deduction = if (checked) 1 else 0
+        val deduction = if (cb_coin_deduction.isChecked) 1 else 0
         val params = HashMap<String, Any>()
         params["cityId"] = cityId
         params["deductCoin"] = deduction

@@ -109,7 +109,6 @@ class MallDetailActivity : BaseVmActivity<PeaMallViewModel>() {
             // Kept so the buy click can pass the loaded detail on to MallBuyActivity.
             data = it
 
-            val tempData = viewModel.detailData.value
             var paint = tvMarketPrice.paint
             // Reapplied on each load so the market price always shows struck through.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG

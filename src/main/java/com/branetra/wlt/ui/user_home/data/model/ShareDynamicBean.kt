@@ -268,7 +268,7 @@ data class ShareDynamicBean(
 
     val recItemType: String get() {
         // Live posts are grouped with videos, so only "video" or "image" is returned.
-        val type = when (realMediaType()) {
+        return when (realMediaType()) {
             "video" -> {
                 "video"
             }
@@ -279,7 +279,6 @@ data class ShareDynamicBean(
                 "image"
             }
         }
-        return type
     }
 
     /**
