@@ -12,6 +12,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import android.os.Handler
 import android.util.Log
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.Job
 
 /**
@@ -22,9 +23,9 @@ object NetworkObserver {
 
     /**
      * Listeners are removed by instance, so removeListener needs the same lambda object that was
-     * passed to addListener.
+     * passed to addListener. The set is safe to change while a network callback iterates it.
      */
-    val netListener = HashSet<(Boolean, Int) -> Unit>()
+    val netListener = CopyOnWriteArraySet<(Boolean, Int) -> Unit>()
     private var netStateReceiver: NetStateReceiver? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
     var isOffline = false
@@ -43,11 +44,11 @@ object NetworkObserver {
         private set
 
     fun addListener(listener: (offline: Boolean, type: Int) -> Unit) {
-        synchronized(netListener) { netListener.add(listener) }
+        netListener.add(listener)
     }
 
     fun removeListener(listener: (offline: Boolean, type: Int) -> Unit) {
-        synchronized(netListener) { netListener.remove(listener) }
+        netListener.remove(listener)
     }
 
     fun init(context: Context) {
@@ -84,7 +85,7 @@ object NetworkObserver {
                     // last recorded one, which can predate this network's capabilities.
                     if (isOffline) {
                         isOffline = false
-                        synchronized(netListener) { netListener.toList() }.forEach {
+                        netListener.forEach {
                             it.invoke(false, netType)
                         }
                     }
@@ -98,13 +99,13 @@ object NetworkObserver {
                 override fun onLost(network: Network) {
                     super.onLost(network)
                     availableNetworks.remove(network)
-                    Log.i("networkobserver", "网络状态：onLost-> ${synchronized(netListener) { netListener.toString() }} - $isOffline")
+                    Log.i("networkobserver", "网络状态：onLost-> $netListener - $isOffline")
                     // Listeners are notified once per online-to-offline transition, not once per
                     // lost network.
                     if (!isOffline && availableNetworks.isEmpty()) {
                         isOffline = true
                         netType = NONE
-                        synchronized(netListener) { netListener.toList() }.forEach {
+                        netListener.forEach {
                             it.invoke(true, netType)
                         }
                     }
@@ -172,7 +173,7 @@ object NetworkObserver {
             networkCallback = null
         }
         // Listeners must be added again after a later start.
-        synchronized(netListener) { netListener.clear() }
+        netListener.clear()
     }
 
     private class NetStateReceiver : BroadcastReceiver() {
@@ -201,13 +202,13 @@ object NetworkObserver {
                 if (isOffline && isNetworkAvailable(context)) {
                     Log.i("networkobserver", "网络状态 - 初始离线 -> 在线")
                     isOffline = false
-                    synchronized(netListener) { netListener.toList() }.forEach {
+                    netListener.forEach {
                         it.invoke(false, netType)
                     }
                 } else if (!isOffline && !isNetworkAvailable(context)) {
                     Log.i("networkobserver", "网络状态 - 初始在线 -> 离线")
                     isOffline = true
-                    synchronized(netListener) { netListener.toList() }.forEach {
+                    netListener.forEach {
                         it.invoke(true, netType)
                     }
                 }
