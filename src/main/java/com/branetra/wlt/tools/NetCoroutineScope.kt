@@ -10,7 +10,6 @@ import com.branetra.wlt.helper.AccountManager
 import com.branetra.wlt.ui.sign_in.page.SignInEntranceActivity
 import com.rxlife.coroutine.RxLifeScope
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 import rxhttp.RxHttp
 import rxhttp.toParser
 

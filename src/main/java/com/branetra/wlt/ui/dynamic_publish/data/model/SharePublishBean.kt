@@ -144,8 +144,8 @@ data class SharePublishBean(
             val options = BitmapFactory.Options()
             // With this option set, decodeFile only fills outWidth and outHeight in the options.
             options.inJustDecodeBounds = true // 设置为 true，只获取图片的尺寸，不加载图片内容
-            val bitmap = BitmapFactory.decodeFile(path, options)
-            if(bitmap!=null || (options.outWidth > 0 && options.outHeight > 0)){
+            BitmapFactory.decodeFile(path, options)
+            if(options.outWidth > 0 && options.outHeight > 0){
                 return JSONObject().apply {
                     put("width", options.outWidth)
                     put("height", options.outHeight)
