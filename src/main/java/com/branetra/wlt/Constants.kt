@@ -2,6 +2,7 @@ package com.branetra.wlt
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import androidx.core.content.ContextCompat
 
 object Constants {
@@ -69,6 +70,12 @@ object Constants {
 
     var AGREEMENT_URL = "https://app.example/mobile/#/userAgreement?page=userAgreement"
         private set
+
+    /**
+     * 是否本应用的网页（与用户协议页同一主机）；只有这类链接才拼接用户token
+     */
+    @JvmStatic
+    fun isAppPage(url: String): Boolean = Uri.parse(url).host == Uri.parse(AGREEMENT_URL).host
 
     /**
      * This block assigns the same values as the initialisers above, so the effective values are

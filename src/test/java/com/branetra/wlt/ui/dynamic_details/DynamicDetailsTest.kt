@@ -298,6 +298,10 @@ class DynamicDetailsTest : ServerTest() {
         assertTrue(web.keySet().map { web.get(it) }.toString().contains("https://app.example/mall/good/9001?token=$token"))
         tap(a, "南山泉水鸡")
         follow(a, DynamicDetailsActivity::class.java)
+        server.table("products")[0].addProperty("goodUrl", "https://shop.example.net/good/9001") // an outside shop gets no token
+        val outside = details("102")
+        click(outside, R.id.ll_goods)
+        assertEquals("https://shop.example.net/good/9001", shadowOf(outside).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test

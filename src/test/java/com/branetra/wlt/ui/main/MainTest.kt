@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -126,6 +127,7 @@ class MainTest : ServerTest() {
     @Config(qualifiers = "w360dp-h2000dp") // the header and the whole first page of the grid on screen
     fun discoverShowsHeaderAndGridLikesACardAndOpensCardAvatarAndLottery() {
         signIn()
+        server.table("adverts").forEach { it.addProperty("adJump", 2); it.addProperty("adVal", "https://ads.example.net/may") } // an outside host gets no token
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = discover(main, "-1")
         see(page, "热门话题", "#周末去哪儿", "解放碑老火锅")
@@ -136,6 +138,8 @@ class MainTest : ServerTest() {
         assertTrue(waitFor { page.findViewById<View>(R.id.fl_lottery).isShown })
         page.findViewById<View>(R.id.iv_lottery).performClick()
         assertEquals("https://app.example/lottery/index.html?token=" + token(), started(main, WebActivity::class.java)!!.getStringExtra("url"))
+        views(page.findViewById(R.id.banner_top), ImageView::class.java).first { it.id == R.id.img }.performClick()
+        assertEquals("https://ads.example.net/may", started(main, WebActivity::class.java)!!.getStringExtra("url"))
     }
 
     @Test
@@ -183,8 +187,11 @@ class MainTest : ServerTest() {
         val page = discover(main, "-1")
         see(page, "#周末去哪儿")
         clickable(views(page, TextView::class.java).first { it.text.toString() == "#周末去哪儿" }).performClick()
+        server.table("topics")[0].addProperty("adUrl", "https://ads.example.net/weekend") // an outside host gets no token
         val topic = follow(main, TopicDetailActivity::class.java)
         see(topic.window.decorView, "周末去哪儿", "分享你的周末好去处", "宽窄巷子慢慢逛")
+        topic.findViewById<View>(R.id.iv_ad).performClick()
+        assertEquals("https://ads.example.net/weekend", started(topic, WebActivity::class.java)!!.getStringExtra("url"))
         assertFalse(texts(topic.window.decorView).contains("解放碑老火锅"))
         topic.findViewById<View>(R.id.btn_join_topic).performClick()
         val join = started(topic, SharePublishActivity::class.java)!!

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.app.base.util.AppManager;
 import com.app.base.util.DisplayUtil;
 import com.app.base.util.ext.ImageLoadKt;
+import com.branetra.wlt.Constants;
 import com.branetra.wlt.R;
 import com.branetra.wlt.helper.AccountManager;
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity;
@@ -28,7 +29,7 @@ public class FindBannerViewHolder extends BaseViewHolder<FindBannereBean> {
             switch (data.getAdJump()) {
                 case 2:
                     String url = (data.getAdVal().contains("?") || data.getAdVal().contains("&")) ? "&token=" : "?token=";
-                    url = data.getAdVal() + url + AccountManager.Companion.instance().token();
+                    url = Constants.isAppPage(data.getAdVal()) ? data.getAdVal() + url + AccountManager.Companion.instance().token() : data.getAdVal();
                     WebActivity.Companion.start(AppManager.getAppManager().currentActivity(),url,true);
                     break;
                 case 4:

@@ -1,5 +1,6 @@
 package com.branetra.wlt.ui.dynamic_publish.data.model
 
+import com.branetra.wlt.Constants
 import com.branetra.wlt.helper.AccountManager
 import java.io.Serializable
 import java.net.URLEncoder
@@ -32,10 +33,12 @@ data class ShareThemeBean(
         return hot == 2
     }
 
-    // 广告链接后拼接当前用户的token参数
+    // 本应用的广告链接后拼接当前用户的token参数，外部链接原样返回
     fun buildAdUrl(): String{
         if (adUrl.isNotEmpty()) {
-            return if (adUrl.indexOf("?") == -1) {
+            return if (!Constants.isAppPage(adUrl)) {
+                adUrl
+            } else if (adUrl.indexOf("?") == -1) {
                 adUrl + "?token=" + URLEncoder.encode(AccountManager.instance().token(), "utf-8")
             } else {
                 adUrl + "&token=" + URLEncoder.encode(AccountManager.instance().token(), "utf-8")
