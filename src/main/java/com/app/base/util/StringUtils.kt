@@ -371,7 +371,7 @@ object StringUtils {
         val df = if (text.indexOf(".", 0) > 0) {
             //截取小数点后面的位数
             if (text.split(".").toTypedArray().size > 1 && text.split(".")
-                    .toTypedArray()[1].toInt() > 0
+                    .toTypedArray()[1].any { it in '1'..'9' }
             ) {
                 if (text.length - text.indexOf(".", 0) - 1 == 0) {
                     DecimalFormat("##0.")
@@ -405,7 +405,7 @@ object StringUtils {
         val df = if (text.indexOf(".", 0) > 0) {
             //截取小数点后面的位数
             if (text.split(".").toTypedArray().size > 1 && text.split(".")
-                    .toTypedArray()[1].toInt() > 0
+                    .toTypedArray()[1].any { it in '1'..'9' }
             ) {
                 if (text.length - text.indexOf(".", 0) - 1 == 0) {
                     DecimalFormat("###,##0.")
