@@ -112,14 +112,14 @@ const val DISABLE_LOCATION = 0.0
  *  activity.requestLocation {}
  */
 fun Activity.requestLocation(_callback: ((bdLocation: BDLocation) -> Unit)? = null) {
+    _callback?.let {
+        onceLocation.put(it, Unit)
+    }
     // Before the agreement is accepted the SDK is never started; callers get the default location
     // with latitude and longitude 0.0.
     if (!AppConfig.isAggrementAccepted()) {
         setDefaultLocation()
         return
-    }
-    _callback?.let {
-        onceLocation.put(it, Unit)
     }
     if (hasLocationPermissions()) {
         startLocation()

@@ -1,6 +1,7 @@
 package com.branetra.wlt.ui.main
 
 import android.Manifest
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,9 +15,12 @@ import com.branetra.wlt.App
 import com.branetra.wlt.AppConfig
 import com.branetra.wlt.Constants
 import com.app.base.util.ext.md5
+import com.baidu.location.BDLocation
 import com.branetra.wlt.R
 import com.branetra.wlt.ServerTest
 import com.branetra.wlt.helper.AccountManager
+import com.branetra.wlt.tools.baidu_location.LOCATION_NO_PERMISSION
+import com.branetra.wlt.tools.baidu_location.requestLocation
 import com.branetra.wlt.ui.dynamic_details.page.DynamicDetailsActivity
 import com.branetra.wlt.ui.dynamic_publish.page.SharePublishActivity
 import com.branetra.wlt.ui.follow_or_fans.page.FollowOrFansActivity
@@ -151,6 +155,14 @@ class MainTest : ServerTest() {
         assertTrue(waitFor { label.text.toString() == "成都" })
         assertEquals("成都", App.insance.currCity!!.name)
         assertTrue(MMKV.defaultMMKV().decodeString(Constants.MMKV_CURR_CITY, "")!!.contains("\"name\":\"成都\""))
+    }
+
+    @Test
+    fun beforeTheAgreementIsAcceptedALocationRequestGetsTheDefaultLocation() {
+        var fix: BDLocation? = null
+        Robolectric.buildActivity(Activity::class.java).setup().get().requestLocation { fix = it }
+        assertTrue(waitFor { fix != null })
+        assertTrue(fix!!.extrainfo.getBoolean(LOCATION_NO_PERMISSION))
     }
 
     @Test
